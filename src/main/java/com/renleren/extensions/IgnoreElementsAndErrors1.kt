@@ -1,0 +1,10 @@
+package com.renleren.extensions
+
+import io.reactivex.functions.Function
+
+/**
+ * Maps any item to Unit and discards its value, so only the signal passes on.
+ */
+object IgnoreElementsAndErrors1 : Function<Any, Unit> {
+    override fun apply(t: Any) {}
+}

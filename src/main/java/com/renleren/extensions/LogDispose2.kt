@@ -1,0 +1,14 @@
+package com.renleren.extensions
+
+import com.renleren.utils.Log
+
+import io.reactivex.functions.Action
+
+/**
+ * Writes a verbose log line when the subscription is disposed.
+ */
+class LogDispose2(private val tag: String, private val msg: String) : Action {
+    override fun run() {
+        Log.v(tag, "$msg [Disposed]")
+    }
+}

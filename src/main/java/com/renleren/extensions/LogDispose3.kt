@@ -1,0 +1,14 @@
+package com.renleren.extensions
+
+import com.renleren.utils.Log
+
+import io.reactivex.functions.Action
+
+/**
+ * Records disposal at verbose level, tagged with tag.
+ */
+class LogDispose3(private val tag: String, private val msg: String) : Action {
+    override fun run() {
+        Log.v(tag, "$msg [Disposed]")
+    }
+}

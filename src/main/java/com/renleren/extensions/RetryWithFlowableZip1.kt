@@ -1,0 +1,10 @@
+package com.renleren.extensions
+
+import io.reactivex.functions.BiFunction
+
+/**
+ * Pairs a failure with its zipped delay, with the failure first.
+ */
+class RetryWithFlowableZip1 : BiFunction<Throwable, Long, Pair<Throwable, Long>> {
+    override fun apply(t: Throwable, u: Long): Pair<Throwable, Long> = t to u
+}

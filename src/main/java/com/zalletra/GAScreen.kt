@@ -1,0 +1,14 @@
+package com.zalletra
+
+/**
+ * LOGIN, CALL, CHAT and REQUESTS have no matching GACategory constant.
+ */
+enum class GAScreen {
+    HOME,
+    PHONE,
+    SETTINGS,
+    LOGIN,
+    CALL,
+    CHAT,
+    REQUESTS
+}

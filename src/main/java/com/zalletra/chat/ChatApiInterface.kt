@@ -1,0 +1,61 @@
+package com.zalletra.chat
+
+import com.zalletra.teams.ChatConversationDTO
+import com.zalletra.teams.ChatConversationFullDTO
+import com.zalletra.teams.ChatMessageFullDTO
+import com.zalletra.teams.ChatUserUpdateStateDTO
+
+import io.reactivex.Completable
+import io.reactivex.Single
+
+interface ChatApiInterface {
+
+    /**
+     * Defaults sent with every message; implementers may override medium, source and type.
+     */
+    val medium: String get() = "IP"
+    val source: String get() = "ZalleTra"
+    val type: String get() = "TEXT"
+
+    fun sendMsg(
+        conversationIdentifier: String,
+        message: String
+    ): Single<ChatMessageFullDTO> {
+
+        return ApiChats().sendMessage(
+            conversationIdentifier = conversationIdentifier,
+            contents = message,
+            source = source,
+            type = type,
+            medium = medium
+        )
+    }
+
+    fun setConversationAsRead(conversationIdentifier: String, beforeDateTime: String?): Completable {
+        return ApiChats().setConversationAsRead(conversationIdentifier, beforeDateTime)
+    }
+
+    fun updateState(conversationIdentifier: String, state: ChatUserUpdateStateDTO): Single<ChatConversationFullDTO> {
+        return ApiChats().updateState(conversationIdentifier, state)
+    }
+
+    fun getOpenChats(entityId: Long?): Single<List<ChatConversationDTO>> {
+
+        // Requests only conversations in the "Open" state and passes shouldMarkAsRead as true.
+        return ApiChats().getOpenChats(entityId, state = arrayListOf("Open"), shouldMarkAsRead = true)
+    }
+
+    fun getConversation(conversationIdentifier: String, entityId: Long?): Single<List<ChatMessageFullDTO>> {
+        // Fetches at most 100 messages; entityId is passed on as the sourceId filter.
+        return ApiChats().getChatConversation(
+            conversationIdentifier,
+            sourceId = entityId,
+            limit = 100
+        )
+    }
+
+    fun getClosedChats(entityId: Long?): Single<List<ChatConversationDTO>> {
+
+        return ApiChats().getClosedChats(entityId = entityId, state = arrayListOf("Closed"), shouldMarkAsRead = true)
+    }
+}

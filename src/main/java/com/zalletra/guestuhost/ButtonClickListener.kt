@@ -1,0 +1,19 @@
+package com.zalletra.guestuhost
+
+import android.view.View
+import com.zalletra.NetworkObservable
+
+internal class ButtonClickListener(
+
+        val adapter: DeviceListFragment.DeviceListAdapter,
+
+        val device: Device,
+
+        val vh: DeviceListFragment.DetailsRowHolder) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        // Only the first connectivity value is taken, so each click decides once.
+        NetworkObservable.getInternetConnectionObservable().firstElement()
+                .subscribe(ConfirmClickConsumer(this, view))
+    }
+}

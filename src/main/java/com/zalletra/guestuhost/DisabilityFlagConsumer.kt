@@ -1,0 +1,13 @@
+package com.zalletra.guestuhost
+
+import com.zalletra.Firebase
+import io.reactivex.functions.Consumer
+
+/**
+ * Holds the device and flag until an instance is emitted, then writes.
+ */
+internal class DisabilityFlagConsumer(val device: Device, val disability: Boolean) : Consumer<Firebase> {
+    override fun accept(firebase: Firebase) {
+        firebase.setDisabilityFlag(device, disability)
+    }
+}

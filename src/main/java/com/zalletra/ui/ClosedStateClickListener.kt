@@ -1,0 +1,17 @@
+package com.zalletra.ui
+
+import android.view.View
+import android.widget.PopupWindow
+
+internal class ClosedStateClickListener(
+    private val fragment: ChatConversationFragment,
+    private val popUp: PopupWindow
+) : View.OnClickListener {
+    /**
+     * Asks the fragment to set the state to "Closed", then dismisses the popup.
+     */
+    override fun onClick(v: View?) {
+        fragment.callUpdateState("Closed")
+        popUp.dismiss()
+    }
+}

@@ -1,0 +1,12 @@
+package com.zalletra.ui
+
+import android.support.v7.widget.RecyclerView
+import com.zalletra.guestuhost.R
+import io.reactivex.functions.Consumer
+
+internal class ScrollToBottomConsumer(private val step: SendTextStep) : Consumer<Boolean> {
+    override fun accept(empty: Boolean) {
+        // Scrolls the chat list to the bottom for every value; the Boolean itself is ignored.
+        step.fragment.smoothScrollToBottom(step.fragment.view!!.findViewById<RecyclerView>(R.id.chatList))
+    }
+}

@@ -1,0 +1,28 @@
+package com.zalletra.ui
+
+import android.support.v7.widget.RecyclerView
+import com.zalletra.GuestPreferences
+import com.zalletra.chat.ChatConversationAdapter
+import com.zalletra.guestuhost.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+
+internal class SendTextConsumer<T>(private val fragment: ChatConversationFragment) : Consumer<String> {
+    override fun accept(s: String) {
+        // Each emitted string is sent to the current conversation; the follow-up UI work runs on
+        // the main thread only after the send succeeds.
+        fragment.chatRepo.sendMsg(fragment.conversationIdentifier, s.toString())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess({
+                fragment.sendScrollDown = true
+                // A missing appInfo or entityId passes null as the entity id.
+                fragment.chatRepo.refreshConversation(
+                    fragment.conversationIdentifier,
+                    GuestPreferences.get().appInfo?.entityId?.toLong()
+                )
+                (fragment.view!!.findViewById<RecyclerView>(R.id.chatList).adapter as ChatConversationAdapter).notifyDataSetChanged()
+                fragment.smoothScrollToBottom(fragment.view!!.findViewById(R.id.chatList) as RecyclerView)
+            })
+            .subscribe()
+    }
+}

@@ -1,0 +1,11 @@
+package com.zalletra.voip
+
+import com.zalletra.chat.ChatApiInterface
+import com.zalletra.chat.ChatRepositoryImpl
+
+/**
+ * Builds a new repository on each call, backed by an API object with no overrides.
+ */
+private object ChatRepoFactory : () -> ChatRepositoryImpl {
+    override fun invoke(): ChatRepositoryImpl = ChatRepositoryImpl(object : ChatApiInterface {})
+}

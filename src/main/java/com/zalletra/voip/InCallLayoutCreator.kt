@@ -1,0 +1,84 @@
+package com.zalletra.voip
+
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import com.zalletra.AppTranslationKeys
+import com.zalletra.CFNumberKeyboard
+import com.zalletra.guestuhost.R
+import com.zalletra.mapNotNull
+import com.zalletra.subscribe
+import com.zalletra.subscribeOnUI
+import com.zalletra.tf
+import com.zalletra.voip.PhoneActivity.Companion.TAG
+import com.jakewharton.rxbinding2.internal.VoidToUnit
+import com.jakewharton.rxbinding2.view.RxView
+import java.util.concurrent.TimeUnit
+
+/**
+ * Each call inflates a new in-call screen, adds it hidden over the activity, and wires its
+ * controls to the VoIP interface.
+ */
+internal class InCallLayoutCreator(private val phoneActivity: PhoneActivity) : () -> ViewGroup {
+    /**
+     * Inflated with attach set to false so addContentView can add it with full-screen layout
+     * params.
+     */
+    override fun invoke(): ViewGroup = phoneActivity.layoutInflater.inflate(R.layout.in_call_screen
+      , phoneActivity.contentView, false).also { v ->
+        v.visibility = View.GONE
+        phoneActivity.addContentView(v, ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT))
+
+        // With no voipInterface, the screen is still added but none of its controls or labels are
+        // set up.
+        phoneActivity.voipInterface?.run {
+
+            val hangupAction = with(phoneActivity) {
+                // throttleFirst passes only the first hangup tap in each 500 ms, so a double tap
+                // sends one hangup.
+                RxView.clicks(v.findViewById<Button>(R.id.hangup_action_fab)).map(VoidToUnit)
+                        .throttleFirst(500, TimeUnit.MILLISECONDS).whenDisconnectable().doOnNext { Log.d(TAG, "inCall -> HANGUP") }
+            }
+
+            phoneActivity.bind( subscribe(hangupAction, TAG + ".hangup", hangupHandler(v, this@InCallLayoutCreator)))
+
+            phoneActivity.bind( subscribe(this.isMuted, TAG + ".mute1", muteStateHandler(v, this@InCallLayoutCreator)))
+
+            val muteAction = with(phoneActivity) {
+                RxView.clicks(v.findViewById<Button>(R.id.mute_toggle)).map(VoidToUnit)
+                    .whenDisconnectable().doOnNext { Log.d(TAG, "inCall -> TOGGLE MUTE") }
+            }
+            phoneActivity.bind( subscribe(muteAction, TAG + ".mute2", inCallMuteHandler(this)))
+
+            phoneActivity.bind( subscribe(this.isOnSpeaker, TAG + ".speaker1", speakerStateHandler(v, this@InCallLayoutCreator)))
+
+            val speakerAction = with(phoneActivity) {
+                RxView.clicks(v.findViewById<Button>(R.id.speaker_toggle)).map(VoidToUnit)
+                        .whenDisconnectable().doOnNext { Log.d(TAG, "inCall -> TOGGLE SPEAKER") }
+            }
+            phoneActivity.bind( subscribe(speakerAction, TAG + ".speaker2", inCallSpeakerHandler(this)))
+
+
+            // Time remaining is shown only if the activity has that observable; a null
+            // subscription is not bound.
+            phoneActivity.timeRemainingObs?.also {
+                subscribeOnUI(it, TAG + ".Phone:TimeRemaining", timeRemainingHandler(v, this@InCallLayoutCreator))?.also(phoneActivity::bind)
+            }
+
+            v.findViewById<TextView>(R.id.in_call_time_remaining).text = tf(AppTranslationKeys.REMAINING_CALL_TIME)
+            v.findViewById<TextView>(R.id.speaker_label).text = tf(AppTranslationKeys.SPEAKER)
+            v.findViewById<TextView>(R.id.mute_label).text = tf(AppTranslationKeys.MUTE)
+
+            // Each key press is paired with the latest call state, so presses before callState
+            // emits are dropped. callState!! throws if null, and presses mapped to null are
+            // dropped.
+            phoneActivity.bind(
+                    subscribe(v.findViewById<CFNumberKeyboard>(R.id.keyboard).subject.withLatestFrom(phoneActivity.callState!!, keypadCombiner()).mapNotNull(inCallKeypadMapper), TAG + ".keypad2", inCallKeypadHandler)
+            )
+        }
+    } as ViewGroup
+}

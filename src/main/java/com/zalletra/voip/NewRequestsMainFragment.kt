@@ -1,0 +1,10 @@
+package com.zalletra.voip
+
+import com.zalletra.ui.RequestsMainFragment
+
+/**
+ * Every invocation returns a new fragment; nothing is kept between calls.
+ */
+internal object NewRequestsMainFragment : () -> RequestsMainFragment {
+    override fun invoke(): RequestsMainFragment = RequestsMainFragment()
+}

@@ -1,0 +1,10 @@
+package com.zalletra.voip
+
+import com.zalletra.ui.SettingsFragment
+
+/**
+ * Each call returns a new SettingsFragment instance; none is reused.
+ */
+internal object NewSettingsFragment : () -> SettingsFragment {
+    override fun invoke(): SettingsFragment = SettingsFragment()
+}

@@ -1,0 +1,18 @@
+package com.zalletra.voip
+
+import io.reactivex.functions.Consumer
+import q.rorbin.badgeview.QBadgeView
+
+class OpenChatsBadgeUpdater<T>(private val badge: QBadgeView) : Consumer<T> {
+
+    /**
+     * A count of -1 displays as 0; a null count is ignored.
+     */
+    override fun accept(t: T) {
+        (t as Int?)
+                ?.also { n ->
+                    badge.setBadgeNumber(if (n == -1) 0 else n)
+                }
+    }
+
+}
