@@ -33,7 +33,7 @@ object CodeUtilsKotlin {
     }
 
 
-    @JvmStatic val isMainThread: Boolean get() = Looper.getMainLooper() == Looper.myLooper()
+    @JvmStatic fun isMainThread(): Boolean = Looper.getMainLooper() == Looper.myLooper()
     @JvmStatic fun hash(vararg objects: Any): Int = Arrays.hashCode(objects)
 
     /** Free memory in bytes, minus a 2 MB safety margin, never below zero. */
@@ -139,7 +139,7 @@ object CodeUtilsKotlin {
     const val LONG_L = "└─"
 
     @JvmStatic fun runOnUIThread(runnable: () -> Unit) {
-        if (isMainThread) {
+        if (isMainThread()) {
             runnable()
         } else {
             // Off the main thread this runs later, not before this call returns.

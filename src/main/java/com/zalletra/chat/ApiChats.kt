@@ -1,6 +1,7 @@
 package com.zalletra.chat
 
 import com.renleren.utils.JSON
+import com.zalletra.login.backendUrl
 import com.renleren.utils.PagedResults
 import com.renleren.utils.convert
 import com.renleren.utils.requestAll
@@ -63,7 +64,7 @@ class ApiChats {
         .addConverterFactory(GsonConverterFactory.create(gson))
         .client(okHttp)
         .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
-        .baseUrl("https://api.vendor.example/appgenerator/")
+        .baseUrl(backendUrl("https://api.vendor.example/appgenerator/"))
         .build()
 
     private val service: TeamsApiInterface = retrofit.create(TeamsApiInterface::class.java)

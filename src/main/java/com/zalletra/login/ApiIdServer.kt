@@ -50,7 +50,7 @@ class ApiIdServer(private val token: String) {
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(okHttp)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
-            .baseUrl("https://auth.hostapp.example/idserver/")
+            .baseUrl(backendUrl("https://auth.hostapp.example/idserver/"))
             .build()
 
     private val service = retrofit.create(TeamsApiInterface::class.java)

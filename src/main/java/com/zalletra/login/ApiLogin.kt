@@ -36,7 +36,7 @@ class ApiLogin() {
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(okHttp)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
-            .baseUrl("https://api.hostapp.example/identity/session/")
+            .baseUrl(backendUrl("https://api.hostapp.example/identity/session/"))
             .build()
 
     private val service = retrofit.create(TeamsApiInterface::class.java)

@@ -1,6 +1,7 @@
 package com.zalletra.requests
 
 import com.renleren.utils.JSON
+import com.zalletra.login.backendUrl
 import com.renleren.utils.PagedResults
 import com.renleren.utils.convert
 import com.renleren.utils.requestAll
@@ -71,7 +72,7 @@ class ApiRequests {
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(okHttp)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
-            .baseUrl("https://api.hotelapp.example/appgenerator/")
+            .baseUrl(backendUrl("https://api.hotelapp.example/appgenerator/"))
             .build()
     private val service = retrofit.create(TeamsApiInterface::class.java)
 

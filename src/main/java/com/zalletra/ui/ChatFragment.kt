@@ -62,7 +62,7 @@ class ChatFragment : BaseCallFragment() {
                 if (firstOrNull?.id != null) goToChatConversation(ChatConversationFragment(id = firstOrNull.id, chat = asRows(listOf(firstOrNull)).first()))
             } else {
                 // The entity id is not stored yet: fetch it, store it and then open the requested conversation
-                disposables += DownloadUrl.asObject(entityIdUrlBase + GuestPreferences.get().appId.toString() + ";entities=true", ChatEntityIdDTO::class.java)
+                disposables += DownloadUrl.asObject(backendUrl(entityIdUrlBase) + GuestPreferences.get().appId.toString() + ";entities=true", ChatEntityIdDTO::class.java)
                         .doOnSuccess { dto ->
                             GuestPreferences.get().entityIdChatPref = dto.entity?.id.toString()
                             // The fetched entity id has just been stored above, so later requests

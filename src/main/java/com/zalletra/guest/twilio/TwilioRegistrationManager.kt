@@ -97,7 +97,7 @@ class TwilioRegistrationManager(val deviceId: String, val context: Context) {
 
     private fun retrofit2Api(): Single<String> {
         val api = Retrofit.Builder()
-                .baseUrl(TOKEN_SERVICE_URL)
+                .baseUrl(backendUrl(TOKEN_SERVICE_URL))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
