@@ -349,7 +349,7 @@ class GuestPreferences(internal val prefs: SharedPreferences) {
             Firebase.stopDeviceSync()
             // A new subscription is added on every call, and each emission of Firebase.subj
             // uploads device info.
-            Firebase.subj.subscribe {
+            Firebase.subj.subscribe { it ->
                 it.uploadDeviceInfo()
             }
         }

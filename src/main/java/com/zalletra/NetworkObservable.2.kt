@@ -6,6 +6,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import com.renleren.utils.Log
 import io.reactivex.Completable
+import io.reactivex.Emitter
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -13,6 +14,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.rxkotlin.Flowables
 import retrofit2.HttpException
 import java.io.IOException
+import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 
 val Context.connectivityService
@@ -24,8 +26,8 @@ val Context.connectivityService
 val Context.hasInternet get() = connectivityService.activeNetworkInfo?.isConnected ?: false
 
 /** Emits delays in seconds: 0, 1, 5, 10, 30, 60, 120, ..., 540, then 600 forever. */
-fun infiniteSecondObservable(): Flowable<Long> = Flowables.generate(
-    { 0L }) { state, emitter ->
+fun infiniteSecondObservable(): Flowable<Long> = Flowable.generate<Long, Long>(
+    Callable { 0L }, BiFunction { state: Long, emitter: Emitter<Long> ->
         emitter.onNext(
             when {
                 state == 0L -> 0L
@@ -40,7 +42,7 @@ fun infiniteSecondObservable(): Flowable<Long> = Flowables.generate(
             }
         )
         state + 1
-    }
+    })
 
 /**
  * Pauses when there is no internet, restarts retry when there is internet.
@@ -49,7 +51,7 @@ fun infiniteSecondObservable(): Flowable<Long> = Flowables.generate(
 inline fun <T> Observable<T>.retryWithInternet(delay: Long, timeUnit: TimeUnit): Observable<T> = retryWhen { observable ->
         observable.flatMapSingle {
             // When there is internet, wait DELAY, then check internet
-            NetworkObservable.getInternetConnectionObservable()
+            NetworkObservable.internetConnectionObservable
                     .debounce(delay, timeUnit)
                     .filter { it }
                     .firstOrError()
@@ -62,7 +64,7 @@ inline fun <T> Observable<T>.retryWithInternet(delay: Long, timeUnit: TimeUnit):
 inline fun <T> Single<T>.retryWithInternet(delay: Long, timeUnit: TimeUnit): Single<T> = retryWhen { observable ->
         observable.flatMapSingle {
             // When there is internet, wait DELAY, then check internet
-            NetworkObservable.getInternetConnectionObservable()
+            NetworkObservable.internetConnectionObservable
                     .debounce(delay, timeUnit)
                     .filter { it }
                     .firstOrError()
@@ -75,7 +77,7 @@ inline fun <T> Single<T>.retryWithInternet(delay: Long, timeUnit: TimeUnit): Sin
 inline fun Completable.retryWithInternet(delay: Long, timeUnit: TimeUnit): Completable = retryWhen { observable ->
         observable.flatMapSingle {
             // When there is internet, wait DELAY, then check internet
-            NetworkObservable.getInternetConnectionObservable()
+            NetworkObservable.internetConnectionObservable
                     .debounce(delay, timeUnit)
                     .filter { it }
                     .firstOrError()
@@ -114,7 +116,7 @@ fun Completable.retryIoExceptionsWithInternetSecs(
                     // debounce only lets a value through after 10 seconds with no change, so a
                     // flapping connection keeps postponing the retry. If the source completes
                     // without true, firstOrError fails and retrying stops.
-                    NetworkObservable.getInternetConnectionObservable()
+                    NetworkObservable.internetConnectionObservable
                         .debounce(10, TimeUnit.SECONDS)
                         .filter { it }
                         .firstOrError()
@@ -139,7 +141,7 @@ fun <T> Single<T>.retryWithInternetSecs(
                         Log.i(TAG, "$message: delay retry by $retryCount $timeUnit - $error")
                         Single.timer(retryCount, timeUnit)
                                 .flatMap {
-                                    NetworkObservable.getInternetConnectionObservable()
+                                    NetworkObservable.internetConnectionObservable
                                             .debounce(10, TimeUnit.SECONDS)
                                             .filter { it }
                                             .firstOrError()

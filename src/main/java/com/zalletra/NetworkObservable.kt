@@ -39,7 +39,7 @@ object NetworkObservable {
     private val connectivityManager: ConnectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
     internal val observeDefaultNetwork: Observable<NetworkState> by lazy {
-        observeDefaultNetwork(connectivityManager).replayingShare()
+        connectivityManager.observeDefaultNetwork().replayingShare()
     }
 
     @JvmStatic
@@ -60,7 +60,7 @@ object NetworkObservable {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             observeDefaultNetwork
         } else {
-            @SuppressLint("MissingPermission") val network: Observable<Optional<NetworkTestResult>> =
+            @SuppressLint("MissingPermission") val network: Observable<Optional<NetworkTestResult?>> =
                     networkConnectionObservable.map { it.first }.distinctUntilChanged().switchMap { if (it == true) googleReachableXPTO.map { Optional(it) } else just(Optional(null)) }
 
             // Nothing is emitted until both the connection state and the probe have produced a
@@ -68,14 +68,14 @@ object NetworkObservable {
             val oldNetworkUpdates: Observable<NetworkState> = combineLatest(networkConnectionObservable, network, BiFunction { (connected, networkType), test ->
                 when {
                     connected -> NetworkState.OldNetworkUpdate(
-                            wifi = networkType != "WIFI",
-                            cellular = networkType == "WIFI",
-                            validated = test.item == NetworkTestResult.OK || test.item == NetworkTestResult.CAPTIVE_PORTAL,
+                            transportWifi = networkType != "WIFI",
+                            transportCellular = networkType == "WIFI",
+                            isValidated = test.item == NetworkTestResult.OK || test.item == NetworkTestResult.CAPTIVE_PORTAL,
                             hasInternet = test.item == NetworkTestResult.OK,
-                            captive = test.item == NetworkTestResult.CAPTIVE_PORTAL,
+                            hasCaptivePortal = test.item == NetworkTestResult.CAPTIVE_PORTAL,
 
-                            vpnProvider = networkType == "WIFI",
-                            vpnSystem = !(if (SDK_INT < Build.VERSION_CODES.LOLLIPOP) NetworkInterface.getNetworkInterfaces().iterator().asSequence().find { it.name.let { name -> it.isUp && (name.contains("tun") || name.contains("ppp") || name.contains("pptp")) } } != null
+                            isNotMetered = networkType == "WIFI",
+                            isNotVpn = !(if (SDK_INT < Build.VERSION_CODES.LOLLIPOP) NetworkInterface.getNetworkInterfaces().iterator().asSequence().find { it.name.let { name -> it.isUp && (name.contains("tun") || name.contains("ppp") || name.contains("pptp")) } } != null
                             else {
                                 val vpnInfo = connectivityManager.getNetworkInfo(17)
                                 vpnInfo.isConnectedOrConnecting

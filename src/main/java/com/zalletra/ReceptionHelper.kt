@@ -17,7 +17,7 @@ class ReceptionHelper {
             val appId = gp.appId.toString()
 
             // receptionState and the sync push change only after setReceptionComp emits.
-            Firebase.subj.subscribe {
+            Firebase.subj.subscribe { it ->
                 it.setReceptionComp(prevID, appId).subscribe {
                     GuestPreferences.get().receptionState = ReceptionState.On
                     notifyChangeToGPs()

@@ -22,7 +22,7 @@ import com.zalletra.login.LoginObject
 import com.zalletra.services.AppInfo
 import com.zalletra.services.GUService
 import com.zalletra.voip.PhoneActivity
-import com.jakewharton.rxbinding2.internal.VoidToUnit
+import com.jakewharton.rxbinding2.internal.AnyToUnit
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.disposables.CompositeDisposable
@@ -94,7 +94,7 @@ class StartActivity : AppCompatActivity() {
         }
 
         val button = findViewById(R.id.btGo) as Button
-        RxView.clicks(button).map(VoidToUnit).subscribe { testPin() }
+        RxView.clicks(button).map(AnyToUnit).subscribe { testPin() }
     }
 
     private fun hideKeyboard() {
@@ -259,14 +259,14 @@ class StartActivity : AppCompatActivity() {
 
     private fun checkIfCredentialsMatchesWithAppId(login: LoginObject, appInfo: AppInfo) {
         ApiIdServer(login.access_token)
-                .getUserInfo()
+                .userInfo
                 .doOnSuccess { userInfo ->
                     // check if the login recieved matches with the appinfo information
                     // in other words: make sure the login supplied user is in the same entity as the keycode/pin code
                     //TODO Handle null values
                     if ((userInfo.entity_access ?: "") == appInfo.entityId.toString() || userInfo.display_name.equals("Administrator", true)) {
                         // App info and the access token are saved only after this match.
-                        GuestPreferences.get().setAppInfo(appInfo)
+                        GuestPreferences.get().appInfo = appInfo
                         //sucesso
                         saveAccessToken(login.access_token)
                         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("show_demo", true).apply()
@@ -289,7 +289,7 @@ class StartActivity : AppCompatActivity() {
     }
 
     internal fun saveAccessToken(access_token: String) {
-        GuestPreferences.get().setAccessTokenLogin(access_token)
+        GuestPreferences.get().accessTokenLogin = access_token
     }
 
 }

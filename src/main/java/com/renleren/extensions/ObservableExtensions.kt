@@ -583,16 +583,16 @@ fun Completable.timeout(duration: Duration, TAG: String, msg: String): Completab
     this.timeout(duration.toLongMilliseconds(), TimeUnit.MILLISECONDS).mapError(mapToTimeoutException(TAG, msg))
 
 fun <T> Observable<T>.timeout(duration: CFDuration, TAG: String, msg: String): Observable<T> =
-    this.timeout(duration.value, duration.asTimeUnit).mapError(mapToTimeoutException(TAG, msg))
+    this.timeout(duration.value.toLong(), duration.asTimeUnit).mapError(mapToTimeoutException(TAG, msg))
 
 fun <T> Single<T>.timeout(duration: CFDuration, TAG: String, msg: String): Single<T> =
-    this.timeout(duration.value, duration.asTimeUnit).mapError(mapToTimeoutException(TAG, msg))
+    this.timeout(duration.value.toLong(), duration.asTimeUnit).mapError(mapToTimeoutException(TAG, msg))
 
 fun <T> Maybe<T>.timeout(duration: CFDuration, TAG: String, msg: String): Maybe<T> =
-    this.timeout(duration.value, duration.asTimeUnit).mapError(mapToTimeoutException(TAG, msg))
+    this.timeout(duration.value.toLong(), duration.asTimeUnit).mapError(mapToTimeoutException(TAG, msg))
 
 fun Completable.timeout(duration: CFDuration, TAG: String, msg: String): Completable =
-    this.timeout(duration.value, duration.asTimeUnit).mapError(mapToTimeoutException(TAG, msg))
+    this.timeout(duration.value.toLong(), duration.asTimeUnit).mapError(mapToTimeoutException(TAG, msg))
 
 /**
  * Replaces the library's TimeoutException with one that names TAG and msg. Any other error passes
@@ -664,20 +664,20 @@ inline fun <T> Observable<Boolean>.flatMapWhenTrueSingle(crossinline mapper: () 
  * false emits Optional(null) at once, so downstream can clear its state.
  */
 inline fun <T> Observable<Boolean>.flatMapWhenTrueOrNull(crossinline mapper: () -> Observable<T>): Observable<Optional<T>> {
-    return switchMap { if (it == true) mapper().map { Optional(it) } else Observable.just<Optional<T>>(Optional(null)) }
+    return switchMap { if (it == true) mapper().map { Optional(it) } else Observable.just<Optional<T>>(Optional(null as T)) }
 }
 
 inline fun <T> Observable<Boolean>.flatMapWhenTrueOrNullSingle(crossinline mapper: () -> Single<T>): Observable<Optional<T>> {
-    return switchMapSingle { if (it == true) mapper().map { Optional(it) } else Single.just<Optional<T>>(Optional(null)) }
+    return switchMapSingle { if (it == true) mapper().map { Optional(it) } else Single.just<Optional<T>>(Optional(null as T)) }
 }
 
 // endregion extensions
 
 // region helper extensions
 
-inline fun <T> Observable<T>.makeOptionalAndStartWithNull(): Observable<Optional<T>> = map { Optional(it) }.startWith(Optional(null))
+inline fun <T> Observable<T>.makeOptionalAndStartWithNull(): Observable<Optional<T>> = map { Optional(it) }.startWith(Optional(null as T))
 
-inline fun <T> Observable<Optional<T>>.startWithNull(): Observable<Optional<T>> = startWith(Optional(null))
+inline fun <T> Observable<Optional<T>>.startWithNull(): Observable<Optional<T>> = startWith(Optional(null as T))
 
 /**
  * Source items that arrive before observable has emitted anything are dropped.
@@ -734,7 +734,7 @@ fun <T> Maybe<T>.toCFResult(): Maybe<CFResult<T?>> {
  * Only the wait for the first item is timed. never() means later items have no time limit.
  */
 fun <T> Observable<T>.timeoutFirst(delay: CFDuration, TAG: String, msg: String): Observable<T> = this
-    .timeout<Long, Unit>(Observable.timer(delay.value, delay.asTimeUnit), Function<T, ObservableSource<Unit>> { Observable.never<Unit>() })
+    .timeout<Long, Unit>(Observable.timer(delay.value.toLong(), delay.asTimeUnit), Function<T, ObservableSource<Unit>> { Observable.never<Unit>() })
     .mapError(mapToTimeoutException(TAG, msg))
 
 // endregion helper extensions

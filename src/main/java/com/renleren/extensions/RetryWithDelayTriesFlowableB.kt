@@ -34,6 +34,6 @@ class RetryWithDelayTriesFlowableB<T, R>(
                  * Furthermore, the `delay` list was just concatenated with -1.
                  */
                 BiFunction { t1: Throwable, t2: Long -> t1 to t2 }
-            ).flatMap(InternalRetry4(retryIf, tag, msg, timeUnit = TimeUnit.SECONDS))
+            ).flatMap(RetryDelayFlowable(retryIf, tag, msg, timeUnit = TimeUnit.SECONDS))
     }
 }

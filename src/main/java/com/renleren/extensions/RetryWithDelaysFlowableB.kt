@@ -32,6 +32,6 @@ class RetryWithDelaysFlowableB<T, R>(
                  * Furthermore, the `delay` list was just concatenated with -1.
                  */
                 BiFunction { t1: Throwable, t2: Long -> t1 to t2 }
-            ).flatMap(InternalRetry4(null, tag, message, timeUnit))
+            ).flatMap(RetryDelayFlowable(null, tag, message, timeUnit))
     }
 }

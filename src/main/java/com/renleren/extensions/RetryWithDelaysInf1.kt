@@ -27,7 +27,7 @@ class RetryWithDelaysInf1<T, R>(private val delays: LongArray, private val timeU
         // The nth failure is paired with the nth delay.
         val t2 : Flowable<Pair<Throwable, Long>> = attempts.zipWith<Long, Pair<Throwable, Long>>(delaysAndTerminator, RetryWithFlowableZip1())
 
-        return t2.flatMap(InternalRetry4(null, tag, message, timeUnit))
+        return t2.flatMap(RetryDelayFlowable(null, tag, message, timeUnit))
     }
 
 }

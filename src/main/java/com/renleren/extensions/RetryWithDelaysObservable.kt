@@ -29,5 +29,5 @@ class RetryWithDelaysObservable<T, R>(
              * Furthermore, the `delay` list was just concatenated with -1.
              */
             BiFunction { t1: Throwable, t2: Long -> t1 to t2 }
-        ).flatMap(InternalRetry2(null, tag, message, timeUnit))
+        ).flatMap(RetryDelayObservable(null, tag, message, timeUnit))
 }

@@ -1,6 +1,6 @@
 package com.renleren.extensions
 
-import com.renleren.utils.ImageUtilsKotlin
+import com.renleren.utils.density
 import java.text.DecimalFormat
 import java.util.Date
 import kotlin.math.log10
@@ -25,11 +25,11 @@ fun Int.toReadableFileSize(toMB: Boolean = false, fromKB: Boolean = false) = thi
 
 fun Int.toHex(): String = Integer.toHexString(this)
 
-fun Int.dpF(): Float = this * ImageUtilsKotlin.density
+fun Int.dpF(): Float = this * density
 
-fun Float.dp(): Int = (this * ImageUtilsKotlin.density).roundToInt()
+fun Float.dp(): Int = (this * density).roundToInt()
 
-fun Double.dp(): Int = (this * ImageUtilsKotlin.density).roundToInt()
+fun Double.dp(): Int = (this * density).roundToInt()
 
 fun Double.format(decimals: Int) = String.format("%.${decimals}f", this)
 fun Float.format(decimals: Int) = String.format("%.${decimals}f", this)

@@ -2,6 +2,7 @@ package com.renleren.utils
 
 import android.app.AlertDialog
 import android.app.Application
+import android.content.Context
 import android.content.DialogInterface
 import android.os.Handler
 import android.os.Looper
@@ -11,6 +12,7 @@ import android.support.v4.provider.FontRequest
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewTreeObserver
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import com.renleren.CFApp
 import com.zalletra.guestuhost.R
@@ -22,6 +24,8 @@ import java.util.Locale
 /*################################################*/
 /*############ NEW CODEUTILS IN KOTLIN ############*/
 /*################################################*/
+typealias CodeUtils = CodeUtilsKotlin
+
 object CodeUtilsKotlin {
 
     private val TAG = CodeUtilsKotlin::class.java.simpleName
@@ -112,7 +116,9 @@ object CodeUtilsKotlin {
         return listener
     }
 
-    @JvmStatic fun setupNumericEditText(dialog: AlertDialog, editText: EditText, onDone: DialogInterface.OnClickListener?) {
+    @JvmStatic fun setupNumericEditText(editText: EditText, onDone: DialogInterface.OnClickListener?) = setupNumericEditText(null, editText, onDone)
+
+    @JvmStatic fun setupNumericEditText(dialog: AlertDialog?, editText: EditText, onDone: DialogInterface.OnClickListener?) {
         editText.imeOptions = 6
         editText.inputType = 19
         editText.setOnEditorActionListener { _, actionId, event ->
@@ -129,6 +135,15 @@ object CodeUtilsKotlin {
             }
             return@setOnEditorActionListener false
         }
+    }
+
+    @JvmStatic fun showKeyboard(editText: EditText) {
+        editText.requestFocus()
+        (editText.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    @JvmStatic fun hideKeyboard(view: View) {
+        (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
     }
 
     @JvmStatic fun equals(a: Any?, b: Any?): Boolean {

@@ -10,7 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.functions.Functions
 
-open class ObservableSimpleAdapter<T>(context: Context, private val observable: Observable<List<T>>, getId: (T) -> Long) : SimpleAdapter<T>(context, getId) {
+open class ObservableSimpleAdapter<T : Any>(context: Context, private val observable: Observable<List<T>>, getId: (T) -> Long) : SimpleAdapter<T>(context, getId) {
     private var items: List<T> = emptyList()
 
     override fun getItems() = items

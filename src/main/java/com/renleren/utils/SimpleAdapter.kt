@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
-abstract class SimpleAdapter<M>(context: Context, protected val getId: ((M) -> Long)? = null) : RecyclerView.Adapter<BindableViewHolder<M>>() {
+abstract class SimpleAdapter<M : Any>(context: Context, protected val getId: ((M) -> Long)? = null) : RecyclerView.Adapter<BindableViewHolder<M>>() {
 
     private val layoutInflater = LayoutInflater.from(context)
     private val registrations: ViewHolderRegistration<M> = ViewHolderRegistration()

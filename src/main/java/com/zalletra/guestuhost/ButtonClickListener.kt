@@ -13,7 +13,7 @@ internal class ButtonClickListener(
 
     override fun onClick(view: View) {
         // Only the first connectivity value is taken, so each click decides once.
-        NetworkObservable.getInternetConnectionObservable().firstElement()
+        NetworkObservable.internetConnectionObservable.firstElement()
                 .subscribe(ConfirmClickConsumer(this, view))
     }
 }

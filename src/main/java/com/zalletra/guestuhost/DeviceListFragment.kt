@@ -68,7 +68,7 @@ import com.zalletra.voip.ContactNumber
 import com.zalletra.voip.ContactType
 import com.zalletra.voip.EntitySIPSettings
 import com.zalletra.voip.PhoneActivity
-import com.jakewharton.rxbinding2.internal.VoidToUnit
+import com.jakewharton.rxbinding2.internal.AnyToUnit
 import com.jakewharton.rxbinding2.view.RxView
 
 import io.reactivex.Observable
@@ -237,7 +237,7 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
         // Re-shows the cursor that hideKeyboard hid.
         etSearch!!.setOnClickListener { etSearch!!.isCursorVisible = true }
         // Setting null text fires onTextChanged with an empty string, which clears the search.
-        RxView.clicks(btSearchClear!!).map(VoidToUnit).subscribe { etSearch?.setText(null) }
+        RxView.clicks(btSearchClear!!).map(AnyToUnit).subscribe { etSearch?.setText(null) }
     }
 
     private fun configureSortingUI() {
@@ -250,7 +250,7 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
         spSorting?.setOnItemSelectedListener(this)
 
         btDirection?.let {
-            RxView.clicks(it).map(VoidToUnit).subscribe({
+            RxView.clicks(it).map(AnyToUnit).subscribe({
                 // toggleSortDirection returns the new inverted state. Inverted shows ic_decres.
                 mAdapter?.let { it.toggleSortDirection().let { btDirection?.setImageResource(if (it) R.drawable.ic_decres else R.drawable.ic_cres) } }
                 hideKeyboard()
@@ -271,7 +271,7 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
         if (btInUse == null || btShutdown == null || btOnboarding == null) return
 
         listOf(btInUse!!, btShutdown!!, btOnboarding!!).forEach { button ->
-            RxView.clicks(button).map(VoidToUnit).subscribe { selectFilterBarOption(button); hideKeyboard() }
+            RxView.clicks(button).map(AnyToUnit).subscribe { selectFilterBarOption(button); hideKeyboard() }
         }
 
         // DeviceStatus.None, or any other stored value, leaves no button selected.
@@ -822,12 +822,12 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
             // Data is subscribed to only on the first emission that reports internet. The second
             // subscription takes the very first emission, whatever its value, to decide whether
             // the spinner is shown.
-            NetworkObservable.getInternetConnectionObservable()
+            NetworkObservable.internetConnectionObservable
                     .filter { it }
                     .firstElement()
                     .subscribe({ subscribeToData() })
 
-            NetworkObservable.getInternetConnectionObservable()
+            NetworkObservable.internetConnectionObservable
                     .firstElement()
                     .subscribe { hasInternet -> fragment?.showLoadingIcon(hasInternet) }
         }
@@ -1187,10 +1187,10 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
             val btVip = rowView.findViewById(R.id.btVip) as ImageButton
             // Sends the opposite of the current selected state, so each tap toggles VIP. The same
             // applies to disability below.
-            RxView.clicks(btVip).map(VoidToUnit).subscribe { setVip(groupPosition, !btVip.isSelected) }
+            RxView.clicks(btVip).map(AnyToUnit).subscribe { setVip(groupPosition, !btVip.isSelected) }
 
             val btDisability = rowView.findViewById(R.id.btDisability) as ImageButton
-            RxView.clicks(btDisability).map(VoidToUnit).subscribe { setDisability(groupPosition, !btDisability.isSelected) }
+            RxView.clicks(btDisability).map(AnyToUnit).subscribe { setDisability(groupPosition, !btDisability.isSelected) }
 
             return rowView
         }

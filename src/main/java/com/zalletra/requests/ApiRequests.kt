@@ -8,6 +8,7 @@ import com.renleren.utils.requestAll
 import com.google.gson.Gson
 import com.zalletra.GuestPreferences
 import com.zalletra.teams.AppConfigurationDTO
+import com.zalletra.teams.GPhoneSimpleCommandDTO
 import com.zalletra.teams.RequestDTO
 import com.zalletra.teams.RequestFullDTO
 import com.zalletra.teams.RequestNoteCreateDTO
@@ -212,6 +213,8 @@ class ApiRequests {
     fun getAdditionalConfigs(entityId: Int): Single<AppConfigurationDTO> {
         return service.Entities_GetAppConfigurations(entityId)
     }
+
+    fun sendCommand(command: GPhoneSimpleCommandDTO): Completable = service.ZalleTraPhones_SendCommandToDevice(command)
 
 
 }

@@ -45,7 +45,7 @@ class RequestsMainFragment: Fragment(){
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Only the first connectivity value is checked, so a later disconnect shows no dialog.
-        disposables += NetworkObservable.getInternetConnectionObservable()
+        disposables += NetworkObservable.internetConnectionObservable
                 .firstElement()
                 .subscribe { isConnected ->
                     if (!isConnected) showError("Please check your connection.")

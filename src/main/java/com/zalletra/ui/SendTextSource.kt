@@ -9,7 +9,7 @@ import com.renleren.extensions.logError
 import com.renleren.extensions.vLogSubscribe
 import com.renleren.utils.keyboardIsHidden
 import com.zalletra.guestuhost.R
-import com.jakewharton.rxbinding2.internal.VoidToUnit
+import com.jakewharton.rxbinding2.internal.AnyToUnit
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.Observable
@@ -84,7 +84,7 @@ internal class SendTextSource(
                         logCompleted("SendMsg", "Send Btn Enable/Disable")
                     ),
                 RxView.clicks(fragment.view!!.findViewById(R.id.send_btn) as ImageView)
-                    .map(VoidToUnit)
+                    .map(AnyToUnit)
                     .throttleFirst(1, TimeUnit.SECONDS)
                     // each click takes the latest trimmed text
                     .withLatestFrom(textChange, BiFunction<Unit, String, String> { _, text -> text })

@@ -11,7 +11,7 @@ import com.renleren.utils.keyboardIsHidden
 import com.zalletra.guestuhost.R
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxTextView
-import com.jakewharton.rxbinding2.internal.VoidToUnit
+import com.jakewharton.rxbinding2.internal.AnyToUnit
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -62,7 +62,7 @@ class SendTextSubscriber(private val fragment: NotesFragment, private val canSen
             .subscribe(Functions.emptyConsumer(),
                 LogErrorConsumer("SendMsg", "Send Btn Enable/Disable"),
                 LogCompletedAction("SendMsg", "Send Btn Enable/Disable")),
-        RxView.clicks(fragment.view!!.findViewById<ImageView>(R.id.send_btn)).map(VoidToUnit)
+        RxView.clicks(fragment.view!!.findViewById<ImageView>(R.id.send_btn)).map(AnyToUnit)
             .throttleFirst(1, TimeUnit.SECONDS)
             .withLatestFrom(msgObservable, LatestTextCombiner())
             .doOnNext(SendTextEmitter(fragment, src))

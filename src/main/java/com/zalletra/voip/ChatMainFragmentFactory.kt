@@ -5,7 +5,7 @@ import com.zalletra.ui.ChatMainFragment
 /**
  * Returns a fresh fragment on every invoke; instances are never reused.
  */
-private object ChatMainFragmentFactory : () -> ChatMainFragment {
+internal object ChatMainFragmentFactory : () -> ChatMainFragment {
     override fun invoke(): ChatMainFragment = ChatMainFragment()
 
 }

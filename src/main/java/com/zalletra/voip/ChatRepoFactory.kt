@@ -6,6 +6,6 @@ import com.zalletra.chat.ChatRepositoryImpl
 /**
  * Builds a new repository on each call, backed by an API object with no overrides.
  */
-private object ChatRepoFactory : () -> ChatRepositoryImpl {
+internal object ChatRepoFactory : () -> ChatRepositoryImpl {
     override fun invoke(): ChatRepositoryImpl = ChatRepositoryImpl(object : ChatApiInterface {})
 }

@@ -5,6 +5,6 @@ import com.zalletra.guestuhost.DeviceListFragment
 /**
  * Every invoke constructs a new fragment, so callers never share one instance.
  */
-private object DeviceListFragmentFactory : () -> DeviceListFragment {
+internal object DeviceListFragmentFactory : () -> DeviceListFragment {
     override fun invoke() = DeviceListFragment()
 }

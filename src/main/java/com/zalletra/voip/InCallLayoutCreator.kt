@@ -13,7 +13,7 @@ import com.zalletra.subscribe
 import com.zalletra.subscribeOnUI
 import com.zalletra.tf
 import com.zalletra.voip.PhoneActivity.Companion.TAG
-import com.jakewharton.rxbinding2.internal.VoidToUnit
+import com.jakewharton.rxbinding2.internal.AnyToUnit
 import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 
@@ -40,7 +40,7 @@ internal class InCallLayoutCreator(private val phoneActivity: PhoneActivity) : (
             val hangupAction = with(phoneActivity) {
                 // throttleFirst passes only the first hangup tap in each 500 ms, so a double tap
                 // sends one hangup.
-                RxView.clicks(v.findViewById<Button>(R.id.hangup_action_fab)).map(VoidToUnit)
+                RxView.clicks(v.findViewById<Button>(R.id.hangup_action_fab)).map(AnyToUnit)
                         .throttleFirst(500, TimeUnit.MILLISECONDS).whenDisconnectable().doOnNext { Log.d(TAG, "inCall -> HANGUP") }
             }
 
@@ -49,7 +49,7 @@ internal class InCallLayoutCreator(private val phoneActivity: PhoneActivity) : (
             phoneActivity.bind( subscribe(this.isMuted, TAG + ".mute1", muteStateHandler(v, this@InCallLayoutCreator)))
 
             val muteAction = with(phoneActivity) {
-                RxView.clicks(v.findViewById<Button>(R.id.mute_toggle)).map(VoidToUnit)
+                RxView.clicks(v.findViewById<Button>(R.id.mute_toggle)).map(AnyToUnit)
                     .whenDisconnectable().doOnNext { Log.d(TAG, "inCall -> TOGGLE MUTE") }
             }
             phoneActivity.bind( subscribe(muteAction, TAG + ".mute2", inCallMuteHandler(this)))
@@ -57,7 +57,7 @@ internal class InCallLayoutCreator(private val phoneActivity: PhoneActivity) : (
             phoneActivity.bind( subscribe(this.isOnSpeaker, TAG + ".speaker1", speakerStateHandler(v, this@InCallLayoutCreator)))
 
             val speakerAction = with(phoneActivity) {
-                RxView.clicks(v.findViewById<Button>(R.id.speaker_toggle)).map(VoidToUnit)
+                RxView.clicks(v.findViewById<Button>(R.id.speaker_toggle)).map(AnyToUnit)
                         .whenDisconnectable().doOnNext { Log.d(TAG, "inCall -> TOGGLE SPEAKER") }
             }
             phoneActivity.bind( subscribe(speakerAction, TAG + ".speaker2", inCallSpeakerHandler(this)))

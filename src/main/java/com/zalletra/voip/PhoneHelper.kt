@@ -197,7 +197,7 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
 
     fun destinationClientIsValid(destination: String): Observable<Boolean> {
         // Check Internet
-        val hasInternet = NetworkObservable.getInternetConnectionObservable().map {
+        val hasInternet = NetworkObservable.internetConnectionObservable.map {
             if (!it) throw NoInternetException()
             true
         }

@@ -6,6 +6,6 @@ import com.zalletra.requests.RequestsRepositoryImpl
 /**
  * Each call builds a separate repository around an API object with no overrides.
  */
-private object RequestRepoFactory : () -> RequestsRepositoryImpl {
+internal object RequestRepoFactory : () -> RequestsRepositoryImpl {
     override fun invoke() = RequestsRepositoryImpl(object : RequestsApiInterface {})
 }

@@ -1,0 +1,81 @@
+package com.zalletra.voip
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import android.support.design.widget.TabLayout
+import android.support.v4.app.Fragment
+import android.support.v7.app.AppCompatActivity
+import com.zalletra.HasDisposables
+import com.zalletra.guestuhost.R
+import com.zalletra.services.NotificationsPreferences
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
+/**
+ * The main screen: a tab for each of the staff's tools, shown one at a time in [R.id.content].
+ */
+class PhoneActivity : AppCompatActivity(), HasDisposables {
+
+    override val disposables = CompositeDisposable()
+
+    /** Each tab: its title, the tag of its fragment and the factory that makes it. */
+    private val tabs: List<Triple<String, String, () -> Fragment>> = listOf()
+
+    private val finishReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_phone)
+        registerReceiver(finishReceiver, IntentFilter("finish_activity"))
+
+        val tabLayout = findViewById(R.id.tabs) as TabLayout
+        tabs.forEach { (title, _, _) -> tabLayout.addTab(tabLayout.newTab().setText(title)) }
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) = showTab(tab.position)
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+        })
+        openRequestedTab()
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        openRequestedTab()
+    }
+
+    /** Opens the tab that a notification saved, else the first one. */
+    private fun openRequestedTab() {
+        val requested = NotificationsPreferences(this).takeGoToSpecificTab()
+        val position = if (requested in 1..tabs.size) requested - 1 else 0
+        if (tabs.isEmpty()) return
+        val tabLayout = findViewById(R.id.tabs) as TabLayout
+        if (tabLayout.selectedTabPosition == position) showTab(position) else tabLayout.getTabAt(position)?.select()
+    }
+
+    /** Shows the fragment of tab [position], made on first use and kept, hidden, after. */
+    fun showTab(position: Int) {
+        val (_, tag, factory) = tabs[position]
+        val transaction = supportFragmentManager.beginTransaction()
+        supportFragmentManager.fragments.filter { it.id == R.id.content && it.tag != tag }.forEach { transaction.hide(it) }
+        val fragment = supportFragmentManager.findFragmentByTag(tag)
+        if (fragment == null) transaction.add(R.id.content, factory(), tag) else transaction.show(fragment)
+        transaction.commitNow()
+    }
+
+    fun bind(disposable: Disposable) = disposable.bind()
+
+    override fun onDestroy() {
+        unregisterReceiver(finishReceiver)
+        disposables.clear()
+        super.onDestroy()
+    }
+
+    companion object {
+        val TAG: String = PhoneActivity::class.java.simpleName
+    }
+}
