@@ -4,6 +4,7 @@ import android.content.Context
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
 import com.renleren.CFApp
+import org.abtollc.sdk.AbtoPhone
 
 class App : CFApp() {
 
@@ -17,6 +18,9 @@ class App : CFApp() {
     private var currentChatIdentifier: String? = null
 
     val appContext: Context get() = applicationContext
+
+    /** The SIP stack, made on first use. */
+    val abtoPhone: AbtoPhone by lazy { AbtoPhone(this) }
 
     override fun onCreate() {
         super.onCreate()

@@ -52,7 +52,7 @@ fun DataSnapshot.merge(other: DataSnapshot?): Map<String, Any?> {
  * @return a Map containing the key and values of all the children of the node where this snapshot points to.
  * If the values are DataSnapshots, this will generate a Map out of theirs children as well, recursively.
  */
-fun DataSnapshot.toMap() =
+fun DataSnapshot.toMap(): Map<String, Any?> =
         children.map { it.key!! to if (it.value is DataSnapshot) (it.value as DataSnapshot).toMap() else it.value }.toMap()
 
 
