@@ -172,7 +172,7 @@ class ApiRequests {
                 // as a page.
                 if (!isSuccessful) throw HttpException(this)
 
-                convert<PagedResults<RequestDTO>>()
+                convert()
             } ?: throw result.error()!!
         }
 

@@ -12,7 +12,6 @@ import com.zalletra.HasDisposables
 import com.zalletra.guestuhost.R
 import com.zalletra.services.NotificationsPreferences
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable
 
 /**
  * The main screen: a tab for each of the staff's tools, shown one at a time in [R.id.content].
@@ -66,8 +65,6 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
         if (fragment == null) transaction.add(R.id.content, factory(), tag) else transaction.show(fragment)
         transaction.commitNow()
     }
-
-    fun bind(disposable: Disposable) = disposable.bind()
 
     override fun onDestroy() {
         unregisterReceiver(finishReceiver)
