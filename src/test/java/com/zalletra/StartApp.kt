@@ -3,6 +3,7 @@ package com.zalletra
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import backend.BackendServer
+import com.google.firebase.database.FirebaseDatabase
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,7 +15,8 @@ import java.io.File
 
 /**
  * The app's start as a person sees it (the README's start command, not part of the test run):
- * the backend stand-in on this machine, then the launcher activity and the screen it opens,
+ * the backend stand-in on this machine and the database stand-in seeded with a few guest phones
+ * (stubs/firebase/seed.json), then the launcher activity and the screen it opens,
  * saved as a PNG whose path is printed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +29,8 @@ class StartApp {
         val backend = BackendServer.start(System.getProperty("backend.port", "0").toInt())
         System.setProperty("zalletra.backend", backend.url)
         println("Backend stand-in at ${backend.url}")
+        FirebaseDatabase.getInstance().seedFromJson(javaClass.getResource("/firebase/seed.json")!!.readText())
+        GuestPreferences.get().androidId = "staff-phone-1"
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         val next = shadowOf(launch).nextStartedActivity
         val activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<android.app.Activity>, next).setup().get()

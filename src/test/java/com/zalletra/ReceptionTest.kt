@@ -1,0 +1,30 @@
+package com.zalletra
+
+import com.google.firebase.database.FirebaseDatabase
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class ReceptionTest : AppTest() {
+
+    @Test
+    fun receptionOnStoresThisDeviceAndSyncsInUsePhones() {
+        val database = FirebaseDatabase.getInstance()
+        database.seedFromJson(javaClass.getResource("/firebase/seed.json")!!.readText())
+        GuestPreferences.get().androidId = "staff-phone-1"
+        GuestPreferences.get().accessTokenLogin = backend.state.login("reception", "secret")!!
+        GuestPreferences.applyNewEntity(42)
+        waitFor { Firebase.deviceListSubject.value?.size == 5 }
+        assertEquals("ZalleTraPhone9001", GuestPreferences.get().deviceId)
+
+        ReceptionHelper.setAsReception()
+        waitFor(15_000) { backend.state.commandsFor("push-0204").isNotEmpty() }
+        assertEquals("ZalleTraPhone9001", database.read("settings/entity-42/reception"))
+        assertEquals(ReceptionState.On, GuestPreferences.get().receptionState)
+        listOf("push-0101", "push-0204", "push-0300").forEach { assertEquals(1, backend.state.commandsFor(it).size) }
+        assertEquals(0, backend.state.commandsFor("push-0102").size)
+
+        ReceptionHelper.resetReception()
+        waitFor { GuestPreferences.get().receptionState == ReceptionState.Empty }
+        assertEquals(null, database.read("settings/entity-42/reception"))
+    }
+}
