@@ -24,7 +24,7 @@ interface ChatApiInterface {
 
         return ApiChats().sendMessage(
             conversationIdentifier = conversationIdentifier,
-            contents = message,
+            message = message, deviceIdentifier = null, lat = null, lon = null, srid = null,
             source = source,
             type = type,
             medium = medium
@@ -42,20 +42,19 @@ interface ChatApiInterface {
     fun getOpenChats(entityId: Long?): Single<List<ChatConversationDTO>> {
 
         // Requests only conversations in the "Open" state and passes shouldMarkAsRead as true.
-        return ApiChats().getOpenChats(entityId, state = arrayListOf("Open"), shouldMarkAsRead = true)
+        return ApiChats().getOpenChats(entityId, null, null, null, arrayListOf("Open"), null, null, null, null, null, null)
     }
 
     fun getConversation(conversationIdentifier: String, entityId: Long?): Single<List<ChatMessageFullDTO>> {
         // Fetches at most 100 messages; entityId is passed on as the sourceId filter.
         return ApiChats().getChatConversation(
             conversationIdentifier,
-            sourceId = entityId,
-            limit = 100
+            null, entityId, null, null, 100, null, null, null
         )
     }
 
     fun getClosedChats(entityId: Long?): Single<List<ChatConversationDTO>> {
 
-        return ApiChats().getClosedChats(entityId = entityId, state = arrayListOf("Closed"), shouldMarkAsRead = true)
+        return ApiChats().getClosedChats(entityId, null, null, null, arrayListOf("Closed"), null, null, null, null, null, null)
     }
 }

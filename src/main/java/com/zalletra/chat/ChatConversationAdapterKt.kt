@@ -6,6 +6,7 @@ import android.support.text.emoji.EmojiCompat
 import android.support.text.emoji.EmojiSpan
 import android.text.Spanned
 import android.widget.TextView
+import com.zalletra.requests.NoCopySpannableFactory
 
 fun TextView.setNoCopySpannableFactory() {
     setSpannableFactory(NoCopySpannableFactory())
