@@ -17,10 +17,11 @@ class ReceptionTest : AppTest() {
         assertEquals("ZalleTraPhone9001", GuestPreferences.get().deviceId)
 
         ReceptionHelper.setAsReception()
-        waitFor(15_000) { backend.state.commandsFor("push-0204").isNotEmpty() }
+        val inUse = listOf("push-0101", "push-0204", "push-0300")
+        waitFor(15_000) { inUse.all { backend.state.commandsFor(it).isNotEmpty() } }
         assertEquals("ZalleTraPhone9001", database.read("settings/entity-42/reception"))
         assertEquals(ReceptionState.On, GuestPreferences.get().receptionState)
-        listOf("push-0101", "push-0204", "push-0300").forEach { assertEquals(1, backend.state.commandsFor(it).size) }
+        inUse.forEach { assertEquals("fb_sync", backend.state.commandsFor(it).single().action) }
         assertEquals(0, backend.state.commandsFor("push-0102").size)
 
         ReceptionHelper.resetReception()

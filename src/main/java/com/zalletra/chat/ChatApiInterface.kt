@@ -41,12 +41,12 @@ interface ChatApiInterface {
 
     fun getOpenChats(entityId: Long?): Single<List<ChatConversationDTO>> {
 
-        // Requests only conversations in the "Open" state and passes shouldMarkAsRead as true.
+        // Requests only conversations in the "Open" state.
         return ApiChats().getOpenChats(entityId, null, null, null, arrayListOf("Open"), null, null, null, null, null, null)
     }
 
     fun getConversation(conversationIdentifier: String, entityId: Long?): Single<List<ChatMessageFullDTO>> {
-        // Fetches at most 100 messages; entityId is passed on as the sourceId filter.
+        // Fetches at most 100 messages of the entity.
         return ApiChats().getChatConversation(
             conversationIdentifier,
             null, entityId, null, null, 100, null, null, null
