@@ -137,7 +137,7 @@ class NotesAdapter(items: Observable<List<RequestsVM>>, context: Context) :
         root.findViewById<TextView>(R.id.date_view).text = "${if (data.isPending) "PENDING - " else ""}${data.time.atZoneSameInstant(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("HH:mm"))}"
 
         // Text made only of emoji is shown at 25sp, and everything else at 14sp.
-        root.findViewById<EmojiAppCompatTextView>(R.id.text_view).textSize = if(isEmojiOnly(data.text)) 25f else 14f
+        root.findViewById<EmojiAppCompatTextView>(R.id.text_view).textSize = if(data.text.isEmojiOnly) 25f else 14f
 
         val daysAgo = ChronoUnit.DAYS.between(data.time.atZoneSameInstant(ZoneId.systemDefault()).toLocalDate(), LocalDate.now())
         if (daysAgo == 0L) {

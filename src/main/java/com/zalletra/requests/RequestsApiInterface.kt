@@ -65,7 +65,7 @@ interface RequestsApiInterface {
 
     fun getRequestByID(identifier : Int): Single<RequestFullDTO> {
         return ApiRequests().getRequestByID(
-            id = identifier
+            identifier = identifier
         )
     }
 
@@ -86,24 +86,24 @@ interface RequestsApiInterface {
 
     fun updateState(identifier : Int, requestPatch : RequestUpdateStateDTO): Single<RequestFullDTO> {
         return ApiRequests().updateState(
-                id = identifier,
+                identifier = identifier,
                 requestPatch = requestPatch
         )
     }
 
     /**
-     * The note is passed in the parameter named requestPatch.
+     * The note is passed in the parameter named entity.
      */
     fun sendMsg(requestIdentifier : Int, note : RequestNoteCreateDTO): Single<RequestNoteFullDTO> {
         return ApiRequests().sendMsg(
-                id = requestIdentifier,
-                requestPatch = note
+                requestIdentifier = requestIdentifier,
+                entity = note
         )
     }
 
     fun setRequestAsOpened(requestIdentifier : Int): Completable {
         return ApiRequests().setRequestAsOpened(
-                id = requestIdentifier
+                requestIdentifier = requestIdentifier
         )
     }
 
@@ -112,8 +112,8 @@ interface RequestsApiInterface {
      */
     fun setNoteAsRead(requestIdentifier : Int, beforeDateTime : String?): Completable {
         return ApiRequests().setNoteAsread(
-                id = requestIdentifier,
-                note = beforeDateTime
+                requestIdentifier = requestIdentifier,
+                beforeDateTime = beforeDateTime
         )
     }
 

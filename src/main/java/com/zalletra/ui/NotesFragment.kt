@@ -166,7 +166,7 @@ class NotesFragment(private var requestIdentifier: String = "", var selectedrequ
                     sendScrollDown = true
                     // The send subscription is not added to disposables and its result is ignored.
                     // The list updates only when a later notes refresh brings the note back.
-                    requestsRepo.sendNote(requestIdentifier.toInt(), it).subscribe()
+                    requestsRepo.sendMsg(requestIdentifier.toInt(), it).subscribe()
                 }
                 .logSubscribe("Send", "Send message error")
                 .subscribe(
