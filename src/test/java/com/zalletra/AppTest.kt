@@ -2,9 +2,13 @@ package com.zalletra
 
 import android.os.Looper
 import backend.BackendServer
+import com.google.firebase.database.FirebaseDatabase
+import com.zalletra.services.AppInfo
+import com.zalletra.voip.PhoneActivity
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -28,6 +32,22 @@ abstract class AppTest {
     fun stopBackend() {
         backend.stop()
         System.clearProperty("zalletra.backend")
+    }
+
+    /**
+     * The main screen as sign-in leaves it, opened by the launcher: entity 42 of the backend's seed,
+     * the database seeded with this phone (ZalleTraPhone9001) and the entity's guest phones.
+     */
+    fun signedInMainScreen(): PhoneActivity {
+        FirebaseDatabase.getInstance().seedFromJson(javaClass.getResource("/firebase/seed.json")!!.readText())
+        val prefs = GuestPreferences.get()
+        prefs.androidId = "staff-phone-1"
+        prefs.accessTokenLogin = backend.state.login("reception", "secret")!!
+        prefs.appInfo = AppInfo(42, "Hotel Aurora")
+        GuestPreferences.applyNewEntity(42)
+        waitFor { prefs.deviceId == "ZalleTraPhone9001" }
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        return Robolectric.buildActivity(PhoneActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
     }
 
     /** Runs the main looper until [done] holds, or fails after [timeoutMs]. */

@@ -8,6 +8,8 @@ import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
+import com.zalletra.chat.ChatRepositoryImpl
+import com.zalletra.requests.RequestsRepositoryImpl
 import com.zalletra.HasDisposables
 import com.zalletra.guestuhost.R
 import com.zalletra.services.NotificationsPreferences
@@ -21,7 +23,8 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
     override val disposables = CompositeDisposable()
 
     /** Each tab: its title, the tag of its fragment and the factory that makes it. */
-    private val tabs: List<Triple<String, String, () -> Fragment>> = listOf()
+    private val tabs: List<Triple<String, String, () -> Fragment>> = listOf(
+            Triple("Settings", SETTINGS_FRAGMENT, NewSettingsFragment))
 
     private val finishReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) = finish()
@@ -74,5 +77,11 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
 
     companion object {
         val TAG: String = PhoneActivity::class.java.simpleName
+
+        const val SETTINGS_FRAGMENT = "SETTINGS_FRAGMENT"
+
+        val chatRepo: ChatRepositoryImpl by lazy { ChatRepoFactory() }
+
+        val requestRepo: RequestsRepositoryImpl by lazy { RequestRepoFactory() }
     }
 }
