@@ -2,7 +2,7 @@ package com.zalletra.guestuhost
 
 import java.util.Comparator
 
-internal class ByBatteryComparator<T>(private val comparator: Comparator<in String>) : Comparator<T> {
+internal class ByBatteryComparator<T>(private val comparator: Comparator<in Int?>) : Comparator<T> {
     /**
      * Sorts by battery ascending; a non-Device element makes the cast throw.
      */

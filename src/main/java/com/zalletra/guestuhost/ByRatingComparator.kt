@@ -2,7 +2,7 @@ package com.zalletra.guestuhost
 
 import java.util.Comparator
 
-internal class ByRatingComparator<T>(private val comparator: Comparator<in String>) : Comparator<T> {
+internal class ByRatingComparator<T>(private val comparator: Comparator<in Int?>) : Comparator<T> {
     /**
      * Sorts by rating ascending; a non-Device element makes the cast throw.
      */

@@ -2,7 +2,7 @@ package com.zalletra.guestuhost
 
 import java.util.Comparator
 
-internal class ByStatusComparator<T>(private val comparator: Comparator<in String>) : Comparator<T> {
+internal class ByStatusComparator<T>(private val comparator: Comparator<in DeviceStatus>) : Comparator<T> {
     /**
      * Sorts by status ascending; a non-Device element makes the cast throw.
      */

@@ -2,7 +2,7 @@ package com.zalletra.guestuhost
 
 import java.util.Comparator
 
-internal class ByUserCheckOutComparator<T>(private val comparator: Comparator<in String>) : Comparator<T> {
+internal class ByUserCheckOutComparator<T>(private val comparator: Comparator<in java.util.Date?>) : Comparator<T> {
     /**
      * Sorts by userCheckOut ascending; a non-Device element makes the cast throw.
      */

@@ -2,7 +2,7 @@ package com.zalletra.guestuhost
 
 import java.util.Comparator
 
-internal class DescByBatteryComparator<T>(private val comparator: Comparator<in String>) : Comparator<T> {
+internal class DescByBatteryComparator<T>(private val comparator: Comparator<in Int?>) : Comparator<T> {
     /**
      * Swapped arguments give descending battery; elements must be Devices.
      */

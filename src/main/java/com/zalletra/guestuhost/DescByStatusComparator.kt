@@ -2,7 +2,7 @@ package com.zalletra.guestuhost
 
 import java.util.Comparator
 
-internal class DescByStatusComparator<T>(private val comparator: Comparator<in String>) : Comparator<T> {
+internal class DescByStatusComparator<T>(private val comparator: Comparator<in DeviceStatus>) : Comparator<T> {
     /**
      * Swapped arguments give descending status; elements must be Devices.
      */

@@ -2,7 +2,7 @@ package com.zalletra.guestuhost
 
 import java.util.Comparator
 
-internal class DescByUserCheckOutComparator<T>(private val comparator: Comparator<in String>) : Comparator<T> {
+internal class DescByUserCheckOutComparator<T>(private val comparator: Comparator<in java.util.Date?>) : Comparator<T> {
     /**
      * Swapped arguments give descending userCheckOut; elements must be Devices.
      */

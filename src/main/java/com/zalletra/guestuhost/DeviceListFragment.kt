@@ -40,13 +40,11 @@ import android.widget.RelativeLayout
 import android.widget.Spinner
 import android.widget.TextView
 
-import com.renleren.extensions.log
+import com.renleren.extensions.subscribeLogs
 import com.renleren.utils.Log
 import com.external.AnimatedExpandableListView
-import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.MarkerOptions
 import com.zalletra.App
 import com.zalletra.AppTranslationKeys
 import com.zalletra.Firebase
@@ -55,7 +53,7 @@ import com.zalletra.GAEvent
 import com.zalletra.GuestPreferences
 import com.zalletra.NetworkObservable
 import com.zalletra.analytics
-import com.zalletra.getDp
+import com.zalletra.dp
 import com.zalletra.localFullFormat
 import com.zalletra.subscribe
 import com.zalletra.tf
@@ -260,7 +258,7 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
     }
 
     private fun configureTopBar() {
-        bind(GuestPreferences.get().getAppInfoSubject().subscribe { updateTopBarLayout() })
+        bind(GuestPreferences.get().appInfoSubject.subscribe { updateTopBarLayout() })
     }
 
     fun updateTopBarLayout() {
@@ -275,7 +273,7 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
         }
 
         // DeviceStatus.None, or any other stored value, leaves no button selected.
-        val selectedBt = when (GuestPreferences.get().getStatusFilter()) {
+        val selectedBt = when (GuestPreferences.get().statusFilter) {
             DeviceStatus.InUse -> btInUse
             DeviceStatus.Shutdown -> btShutdown
             DeviceStatus.OnBoarding -> btOnboarding
@@ -308,7 +306,7 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
             else if (button == btShutdown) DeviceStatus.Shutdown
             else DeviceStatus.OnBoarding
 
-        GuestPreferences.get().setStatusFilter(filter ?: DeviceStatus.None)
+        GuestPreferences.get().statusFilter = filter ?: DeviceStatus.None
         mAdapter?.applyStatusFilter(filter)
 
         if (onSetup.not())
@@ -371,22 +369,22 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
         @SuppressLint("SetTextI18n")
         fun configure(device: Device, colors: Pair<Int, Int>) {
             tvLabel.text = device.deviceName()
-            tvStatus.text = device.getStatus().displayText()
+            tvStatus.text = device.status.displayText()
             tvCheckOut.text = device.checkOutString()
             tvBattery.text = device.batteryString()
-            tvAssignment.text = device.getAssignment() ?: ""
+            tvAssignment.text = device.assignment ?: ""
             // Onboarding devices have no guest yet, so "-" is shown.
-            tvName.text = if (device.getStatus() != DeviceStatus.OnBoarding) device.nameCountryString() else "-"
+            tvName.text = if (device.status != DeviceStatus.OnBoarding) device.nameCountryString() else "-"
 
-            ivAssignIcon.visibility = if (device.getAssignment() != null) VISIBLE else INVISIBLE
+            ivAssignIcon.visibility = if (device.assignment != null) VISIBLE else INVISIBLE
 
-            val battery = device.getBattery()
+            val battery = device.battery
             // The alert applies only below 10% while not charging. An unknown battery level never
             // alerts.
-            val alert = (battery != null && battery < 10) && device.getCharging() == false
+            val alert = (battery != null && battery < 10) && device.charging == false
             if (alert) {
                 ivBatteryIcon.setImageResource(R.drawable.ic_emptybattery)
-                tvBattery.setTextColor(ContextCompat.getColor(App.instance.getAppContext(), R.color.White_))
+                tvBattery.setTextColor(ContextCompat.getColor(App.instance.appContext, R.color.White_))
                 rlBatteryBox.setBackgroundResource(R.drawable.battery_alert_rect)
 
                 val layoutParams = ivBatteryIcon.layoutParams as ViewGroup.MarginLayoutParams
@@ -395,19 +393,19 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
                 layoutParams.leftMargin = toPx(5f)
             } else {
                 ivBatteryIcon.setImageResource(R.drawable.ic_emptybattery_black)
-                tvBattery.setTextColor(ContextCompat.getColor(App.instance.getAppContext(), R.color.Black))
+                tvBattery.setTextColor(ContextCompat.getColor(App.instance.appContext, R.color.Black))
                 rlBatteryBox.background = null
 
                 val layoutParams = ivBatteryIcon.layoutParams as ViewGroup.MarginLayoutParams
                 layoutParams.leftMargin = toPx(0f)
             }
 
-            configureBatteryIcon(battery, device.getCharging())
+            configureBatteryIcon(battery, device.charging)
 
-            ivVip.visibility = if (device.getVip()) VISIBLE else GONE
-            ivDisability.visibility = if (device.getDisability()) VISIBLE else GONE
+            ivVip.visibility = if (device.vip) VISIBLE else GONE
+            ivDisability.visibility = if (device.disability) VISIBLE else GONE
 
-            if (device.getVip() || device.getDisability()) {
+            if (device.vip || device.disability) {
                 llTitle.setBackgroundResource(R.drawable.rounded_white_5)
                 ivVip.drawable.setColorFilter(colors.second, PorterDuff.Mode.SRC_ATOP)
                 ivDisability.drawable.setColorFilter(colors.second, PorterDuff.Mode.SRC_ATOP)
@@ -415,10 +413,10 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
                 llTitle.background = null
             }
 
-            statusIcon.background.setColorFilter(iconColor(device.getStatus()), PorterDuff.Mode.MULTIPLY)
+            statusIcon.background.setColorFilter(iconColor(device.status), PorterDuff.Mode.MULTIPLY)
 
-            val context = App.instance.getAppContext()
-            ivRatingIcon.visibility = device.getRating()?.let { View.VISIBLE } ?: View.GONE
+            val context = App.instance.appContext
+            ivRatingIcon.visibility = device.rating?.let { View.VISIBLE } ?: View.GONE
             // The rating icon is looked up by name among mipmap resources.
             device.ratingIcon()?.let { ivRatingIcon.setImageResource(context.resources.getIdentifier(it, "mipmap", context.packageName)) }
         }
@@ -446,12 +444,12 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
                     }
                 }
 
-                viBattInside.setBackgroundColor(ContextCompat.getColor(App.instance.getAppContext(), color))
+                viBattInside.setBackgroundColor(ContextCompat.getColor(App.instance.appContext, color))
             }
         }
 
         fun toPx(dp: Float): Int {
-            val r = App.instance.getAppContext().resources
+            val r = App.instance.appContext.resources
             val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.displayMetrics)
             return px.toInt()
         }
@@ -526,13 +524,13 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
             }
 
             tvCheckIn.text = device.checkInString()
-            tvCity.text = device.getLocationName() ?: "-"
+            tvCity.text = device.locationName ?: "-"
 
-            val appInfo = GuestPreferences.get().getAppInfo()
+            val appInfo = GuestPreferences.get().appInfo
             val refLatitude = appInfo?.latitude
             val refLongitude = appInfo?.longitude
-            val latitude = device.getLatitude()
-            val longitude = device.getLongitude()
+            val latitude = device.latitude
+            val longitude = device.longitude
             /**
              * The distance is written only when both hotel and device coordinates exist.
              * distanceBetween puts the metres in results[0].
@@ -549,8 +547,8 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
                 }
             }
 
-            if (device.getLastLogDate() != null)
-                tvLastUpdate.text = "Updated on " + localFullFormat.format(device.getLastLogDate())
+            if (device.lastLogDate != null)
+                tvLastUpdate.text = "Updated on " + localFullFormat.format(device.lastLogDate)
             else
                 tvLastUpdate.text = "Last update unknown"
 
@@ -558,13 +556,13 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
              * Chat, reset, VIP and disability need InUse. Call also allows OnBoarding. Refresh and
              * sound work in any status but Shutdown.
              */
-            val isActive = device.getStatus() == InUse
-            val canCall = device.getStatus() == InUse || device.getStatus() == OnBoarding
-            val enableRefresh = device.getStatus() != Shutdown
+            val isActive = device.status == InUse
+            val canCall = device.status == InUse || device.status == OnBoarding
+            val enableRefresh = device.status != Shutdown
 
             separator.setBackgroundColor(colors.first)
 
-            val context = App.instance.getAppContext()
+            val context = App.instance.appContext
 
             val detailColors = DetailColors(
                     buttonEnabled = colors.second,
@@ -612,8 +610,8 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
             btDisability.drawable.setColorFilter(chatTextColor.first, PorterDuff.Mode.SRC_ATOP)
 
             if (isActive) {
-                btVip.isSelected = device.getVip()
-                btDisability.isSelected = device.getDisability()
+                btVip.isSelected = device.vip
+                btDisability.isSelected = device.disability
             }
         }
     }
@@ -671,7 +669,7 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
                 .filter { phoneHelper.askForAudioPermissionIfNeeded(phoneActivity as Activity,
                         phoneHelper.getSipSettings().getValue() is EntitySIPSettings.Enabled) }
 
-        whenIdleInt(single)
+        single.whenIdleInt()
                 .subscribe(TAG + ".dial") { (item, callState) ->
                     hideKeyboard()
                     // With SIP enabled, the device's assignment is dialled as an internal contact.
@@ -681,7 +679,7 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
                         val assignment = mAdapter!!.getDeviceAssignment(item)
                         assignment?.let {
                             callState?.dial(ContactNumber(ContactType.Internal, it, it, null))
-                                    ?.log(TAG, "Dial")?.let { disposable -> bind(disposable) }
+                                    ?.subscribeLogs(TAG, "Dial")?.let { disposable -> bind(disposable) }
                         }
                     } else {
                         val phone = mAdapter!!.getDeviceId(item)
@@ -693,7 +691,7 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
                                                 phoneHelper.formatNumber(it),
                                                 guestName = null
                                         ))
-                                    ?.log(TAG, "Dial")
+                                    ?.subscribeLogs(TAG, "Dial")
                                     ?.let { disposable -> bind(disposable) }
                         }
                     }
@@ -833,12 +831,12 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
         }
 
         fun subscribeToData() {
-            Firebase.getDeviceListSubject().subscribe { list ->
-                val deviceId = GuestPreferences.get().getDeviceId()
+            Firebase.deviceListSubject.subscribe { list ->
+                val deviceId = GuestPreferences.get().deviceId
                 // This device's own entry and Teams-app devices are never listed. A null list
                 // becomes empty.
                 val filteredList = list?.filter {
-                    it.getIdentifier() != deviceId &&
+                    it.identifier != deviceId &&
                             it.isTeamsApp().not()
                 } ?: listOf()
 
@@ -846,7 +844,7 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
                 mFragment?.didEndRefreshing()
                 // Loading stays true until the first non-null list arrives and while a refresh is
                 // in progress. The empty text is only shown once loading is false.
-                loading = list == null || Firebase.getRefreshingDevices()
+                loading = list == null || Firebase.refreshingDevices
                 mFragment?.showLoadingIcon(loading)
                 updateFilters(true)
             }
@@ -881,12 +879,12 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
             val showDemo = PreferenceManager.getDefaultSharedPreferences(mContext).getBoolean("show_demo", false)
             var modifiedList = list
 
-            modifiedList = modifiedList.filter { showDemo || !it.getDemo() }
+            modifiedList = modifiedList.filter { showDemo || !it.demo }
 
             // The badge counts are taken after demo devices are removed but before the status
             // filter, so each badge shows its total whichever filter is selected.
             mFragment?.let {
-                val statuses = modifiedList.groupBy { it.getStatus() }
+                val statuses = modifiedList.groupBy { it.status }
                 val inUse = statuses[InUse]?.size ?: 0
                 val shutdown = statuses[DeviceStatus.Shutdown]?.size ?: 0
                 // Every status other than InUse and Shutdown counts as onboarding, which matches
@@ -900,8 +898,8 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
             statusFilter?.let { filter ->
                 return modifiedList.filter {
                     when (filter) {
-                        InUse, DeviceStatus.Shutdown -> it.getStatus() == filter
-                        else -> it.getStatus() != InUse && it.getStatus() != DeviceStatus.Shutdown
+                        InUse, DeviceStatus.Shutdown -> it.status == filter
+                        else -> it.status != InUse && it.status != DeviceStatus.Shutdown
                     }
                 }
             }
@@ -915,26 +913,25 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
             // nullsFirst, so it places nulls last, just as compareBy(nullsLast()) does. Battery
             // and Rating list the highest first unless inverted.
             val comparator: Comparator<Device> = when (sorting to sortInverted) {
-                SortingMode.CheckOut to false -> compareBy<Device, Date?>(nullsLast()) { it.getCheckOutDate() }
-                SortingMode.CheckOut to true -> compareByDescending(nullsFirst()) { it.getCheckOutDate() }
-                // Identifiers that don't parse as Int count as null and sort after every numeric
-                // one, for example "12" < "40" < "A1".
-                SortingMode.Number to false -> compareBy<Device, Int?>(nullsLast()) { it.getIdentifier()?.toIntOrNull() }
-                SortingMode.Number to true -> compareByDescending(nullsFirst()) { it.getIdentifier()?.toIntOrNull() }
-                SortingMode.Status to false -> compareBy<Device, DeviceStatus?>(nullsLast()) { it.getStatus() }
-                SortingMode.Status to true -> compareByDescending(nullsFirst()) { it.getStatus() }
-                SortingMode.Battery to false -> compareByDescending<Device, Int?>(nullsFirst()) { it.getBattery() }
-                SortingMode.Battery to true -> compareBy(nullsLast()) { it.getBattery() }
-                SortingMode.Rating to false -> compareByDescending<Device, Double?>(nullsFirst()) { it.getRating() }
-                SortingMode.Rating to true -> compareBy(nullsLast()) { it.getRating() }
+                SortingMode.CheckOut to false -> compareBy<Device, Date?>(nullsLast()) { it.userCheckOut }
+                SortingMode.CheckOut to true -> compareByDescending(nullsFirst()) { it.userCheckOut }
+                // By the number after "ZalleTraPhone"; one that doesn't parse counts as 0.
+                SortingMode.Number to false -> compareBy<Device, Int?>(nullsLast()) { it.deviceNumber() }
+                SortingMode.Number to true -> compareByDescending(nullsFirst()) { it.deviceNumber() }
+                SortingMode.Status to false -> compareBy<Device, DeviceStatus?>(nullsLast()) { it.status }
+                SortingMode.Status to true -> compareByDescending(nullsFirst()) { it.status }
+                SortingMode.Battery to false -> compareByDescending<Device, Int?>(nullsFirst()) { it.battery }
+                SortingMode.Battery to true -> compareBy(nullsLast()) { it.battery }
+                SortingMode.Rating to false -> compareByDescending<Device, Int?>(nullsFirst()) { it.rating }
+                SortingMode.Rating to true -> compareBy(nullsLast()) { it.rating }
                 // The default order puts the highest status ordinal first, then the earliest
                 // check-out within each status. Devices without a check-out date go last.
                 SortingMode.Default to false ->
-                    compareByDescending<Device> { it.getStatus() }
-                            .thenBy(nullsLast()) { it.getCheckOutDate() }
+                    compareByDescending<Device> { it.status }
+                            .thenBy(nullsLast()) { it.userCheckOut }
                 SortingMode.Default to true ->
-                    compareBy<Device> { it.getStatus() }
-                        .thenByDescending(nullsFirst()) { it.getCheckOutDate() }
+                    compareBy<Device> { it.status }
+                        .thenByDescending(nullsFirst()) { it.userCheckOut }
                 else -> compareBy<Device> { "" }
             }
 
@@ -986,9 +983,9 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
 
         override fun getChildId(groupPosition: Int, childPosition: Int) = 1L
 
-        fun getDeviceId(position: Int) = sResultList[position].getIdentifier()
+        fun getDeviceId(position: Int) = sResultList[position].identifier
 
-        fun getDeviceAssignment(position: Int) = sResultList[position].getAssignment()
+        fun getDeviceAssignment(position: Int) = sResultList[position].assignment
 
         fun getDevice(position: Int) = sResultList[position]
 
@@ -996,14 +993,11 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
          * Does nothing unless both coordinates are set. The marker is added once the map is ready.
          */
         fun configureMap(mapView: MapView, device: Device) {
-            if (device.getLatitude() == null ||  device.getLongitude() == null) return
-            val lat = device.getLatitude()!!
-            val lng = device.getLongitude()!!
+            if (device.latitude == null ||  device.longitude == null) return
+            val lat = device.latitude!!
+            val lng = device.longitude!!
             val latLng = LatLng(lat, lng)
-            mapView.getMapAsync { googleMap ->
-                googleMap.addMarker(MarkerOptions().position(latLng))
-                googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng))
-            }
+            mapView.getMapAsync(MapReadyCallback(latLng))
         }
 
         override fun getFilter() = object : Filter() {
@@ -1026,7 +1020,7 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
 
                     for (i in list.indices) {
                         val d = list[i]
-                        val sortedProperty = listOf(d.getIdentifier(), d.getUserName(), d.getUserCountry(), d.getAssignment())
+                        val sortedProperty = listOf(d.identifier, d.userName, d.userCountry, d.assignment)
                                 .mapNotNull { it?.toLowerCase() }
                                 .any { it.contains(filterPattern) }
                         if (sortedProperty) {
@@ -1099,7 +1093,7 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
             // The command is pushed only when the device has a push token. Errors are printed, not
             // shown. The analytics below are logged either way.
             getDevice(item)
-                    .getPushToken()
+                    .pushToken
                     ?.let { FCMSenderService.sendCommandObs(listOf(it), command) }
                     ?.delay(1, TimeUnit.SECONDS)
                     ?.subscribe({ }, { it.printStackTrace() })
@@ -1116,13 +1110,13 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
 
         fun setVip(item: Int, vip: Boolean) {
             val device = getDevice(item)
-            Firebase.getSubj().subscribe { it.setVip(device, vip) }
+            Firebase.subj.subscribe { it -> it.setVip(device, vip) }
             analytics(GAEvent.VIP_TOGGLE, GACategory.HOME)
         }
 
         fun setDisability(item: Int, disability: Boolean) {
             val device = getDevice(item)
-            Firebase.getSubj().subscribe { it.setDisability(device, disability) }
+            Firebase.subj.subscribe { it -> it.setDisability(device, disability) }
             analytics(GAEvent.DISABILITY_TOGGLE, GACategory.HOME)
 
         }
@@ -1158,6 +1152,8 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
             }
 
             holder.configure(device, colorsManager.colorForPosition(groupPosition))
+            holder.mapContainer.visibility = if (device.latitude != null && device.longitude != null) VISIBLE else GONE
+            configureMap(rowView.findViewById(R.id.mapView) as MapView, device)
 
             val btns = listOf<ImageButton>(
                 rowView.findViewById(R.id.btCall) as ImageButton,
@@ -1241,7 +1237,7 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
                     holder.container.background = ContextCompat.getDrawable(mContext!!, R.drawable.bg_open_devices_list_another_color)
                     holder.ivOpenArrow.setImageResource(R.drawable.ic_drop_another_color)
                 }
-                holder.ivOpenArrow.setPadding(0, 0, 0, getDp(6))
+                holder.ivOpenArrow.setPadding(0, 0, 0, 6.dp)
             } else {
                 if (groupPosition%2 == 0) {
                     holder.container.background = ContextCompat.getDrawable(mContext!!, R.drawable.bg_closed_devices_list)

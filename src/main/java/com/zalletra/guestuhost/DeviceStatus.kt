@@ -18,3 +18,21 @@ fun serverDateParse(date: String): java.util.Date? =
         } catch (e: java.text.ParseException) {
             null
         }
+
+/** The status as the device list shows it. */
+fun DeviceStatus.displayText(): String = when (this) {
+    DeviceStatus.InUse -> "In use"
+    DeviceStatus.Shutdown -> "Shutdown"
+    DeviceStatus.OnBoarding -> "Onboarding"
+    DeviceStatus.OnCheckIn -> "On check-in"
+    DeviceStatus.Unknown -> "Unknown"
+    DeviceStatus.None -> "-"
+}
+
+/** The colour of a device's status dot. */
+fun iconColor(status: DeviceStatus): Int = android.support.v4.content.ContextCompat.getColor(com.zalletra.App.instance.appContext, when (status) {
+    DeviceStatus.InUse -> R.color.statusInUse
+    DeviceStatus.Shutdown -> R.color.statusShutdown
+    DeviceStatus.OnBoarding, DeviceStatus.OnCheckIn -> R.color.statusOnBoarding
+    else -> R.color.statusUnknown
+})

@@ -2,7 +2,7 @@ package com.zalletra.guestuhost
 
 import java.util.Comparator
 
-internal class ThenByDescUserCheckOutComparator<T>(private val thisThenByDescending: Comparator<T>, private val comparator: Comparator<in String>) : Comparator<T> {
+internal class ThenByDescUserCheckOutComparator<T>(private val thisThenByDescending: Comparator<T>, private val comparator: Comparator<in java.util.Date?>) : Comparator<T> {
     override fun compare(a: T, b: T): Int {
         // Ties from the first comparator fall to userCheckOut, descending because the arguments
         // are swapped.

@@ -2,7 +2,7 @@ package com.zalletra.guestuhost
 
 import java.util.Comparator
 
-internal class ThenByUserCheckOutComparator<T>(private val thisThenBy: Comparator<T>, private val comparator: Comparator<in String>) : Comparator<T> {
+internal class ThenByUserCheckOutComparator<T>(private val thisThenBy: Comparator<T>, private val comparator: Comparator<in java.util.Date?>) : Comparator<T> {
     override fun compare(a: T, b: T): Int {
         // userCheckOut only breaks ties left by the first comparator; elements must be Devices.
         val previousCompare = thisThenBy.compare(a, b)
