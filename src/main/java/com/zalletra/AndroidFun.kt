@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat
 import android.telephony.TelephonyManager
 import android.util.Log
 import android.util.TypedValue
+import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 
@@ -131,4 +132,9 @@ fun Context.adbEnabled(): Boolean = Settings.Global.getInt(contentResolver, Sett
 // The dimension resource is resolved in pixels.
 fun TextView.textSizeRes(res: Int) {
 	setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(res))
+}
+
+/** Sets the height in the view's layout params (the badges size themselves after measuring). */
+fun View.setLpHeight(height: Int) {
+    layoutParams.height = height
 }

@@ -89,7 +89,7 @@ sealed class CallState(override val sdk: VoipInterface) : HasSDK {
                 .mapNotNull { it as? OutConnected }.firstOrError()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess { it.disconnect() }
-                .timeout(timeout.value, timeout.asTimeUnit)
+                .timeout(timeout.value.toLong(), timeout.asTimeUnit)
                 .mapError(mapToTimeoutException(TAG, "OutConnecting.disconnect.sdk.state"))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { sdk.disconnectOutgoingCall(call) }

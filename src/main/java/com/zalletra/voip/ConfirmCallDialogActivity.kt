@@ -30,7 +30,7 @@ class ConfirmCallDialogActivity : Activity() {
 
         // Drops the four-character "tel:" prefix checked above.
         val number = data.substring(4)
-        val isClientNumber = number.matches(Regex("client:GuestUPhone\\d\\d\\d\\d"))
+        val isClientNumber = number.matches(Regex("client:ZalleTraPhone\\d\\d\\d\\d"))
         val labelNumber = if (isClientNumber) {
             number.removePrefix("client:")
         } else {

@@ -5,6 +5,6 @@ import io.reactivex.functions.Predicate
 /**
  * Passes any Disconnectable state, whatever its concrete subtype; all others are filtered out.
  */
-private object DisconnectablePredicate : Predicate<CallState> {
+internal object DisconnectablePredicate : Predicate<CallState> {
     override fun test(it: CallState): Boolean = it is CallState.Disconnectable
 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import com.zalletra.guestuhost.R
 
-private class HangupHandler(private val view: View) : (CallState.Disconnectable) -> Unit {
+internal class HangupHandler(private val view: View) : (CallState.Disconnectable) -> Unit {
     override fun invoke(disconnectable: CallState.Disconnectable) {
         // Disabling first means repeated taps cannot trigger a second disconnect; nothing here
         // re-enables it.

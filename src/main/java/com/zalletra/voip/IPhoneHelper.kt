@@ -11,7 +11,7 @@ interface IPhoneHelper {
     val timeRemainingObs: BehaviorSubject<RemainingTime>
     val sipSettings: BehaviorSubject<EntitySIPSettings>
     val fcmToken: BehaviorSubject<String>
-    val deviceId: String
+    val deviceId: String?
 
     fun startCountdown()
 

@@ -4,7 +4,7 @@ import com.renleren.utils.Log
 
 import kotlin.Pair
 
-private object KeypressSender : (Pair<String, CallState.Connected>) -> Unit {
+internal object KeypressSender : (Pair<String, CallState.Connected>) -> Unit {
     override fun invoke(pair: Pair<String, CallState.Connected>) {
         val (text, call) = pair
 

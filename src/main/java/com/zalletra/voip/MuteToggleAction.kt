@@ -1,6 +1,6 @@
 package com.zalletra.voip
 
-private class MuteToggleAction(private val vi: VoipInterface) : (CallState.Disconnectable) -> Unit {
+internal class MuteToggleAction(private val vi: VoipInterface) : (CallState.Disconnectable) -> Unit {
     override fun invoke(disconnectable: CallState.Disconnectable) {
         // The state only gates the action; muting goes through VoipInterface.
         vi.toggleMute()

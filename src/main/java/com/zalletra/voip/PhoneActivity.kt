@@ -4,14 +4,20 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
+import android.view.ViewGroup
 import com.zalletra.HasDisposables
 import com.zalletra.guestuhost.R
 import com.zalletra.services.NotificationsPreferences
+import com.zalletra.voip.abto.SIPManager
+import com.zalletra.voip.twilio.TwilioManager
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * The main screen: a tab for each of the staff's tools, shown one at a time in [R.id.content].
@@ -19,6 +25,34 @@ import io.reactivex.disposables.CompositeDisposable
 class PhoneActivity : AppCompatActivity(), HasDisposables {
 
     override val disposables = CompositeDisposable()
+
+    /** The voice engine calls go through; null while none is made. */
+    var voipInterface: VoipInterface? = null
+
+    val phoneHelper: PhoneHelper by lazy { PhoneHelper(this) }
+
+    val timeRemainingObs: Observable<RemainingTime>? get() = phoneHelper.timeRemainingObs
+
+    val callState: Observable<CallState>? get() = voipInterface?.state
+
+    /** Keeps [disposable] until the activity is destroyed (HasDisposables' `Disposable.bind()` has the same JVM signature). */
+    @JvmName("bindDisposable")
+    fun bind(disposable: Disposable) = disposables.add(disposable)
+
+    /** Taps while the call can be hung up, as that call state. */
+    fun Observable<Unit>.whenDisconnectable(): Observable<CallState.Disconnectable> =
+            withLatestFrom(callState!!, PhoneActivityWhenDisconnectableWithLatestFrom())
+                    .filter(DisconnectablePredicate)
+                    .cast(CallState.Disconnectable::class.java)
+
+    /** Taps while a call rings, as that call state. */
+    fun Observable<Unit>.whenRinging(): Observable<CallState.InRinging> =
+            withLatestFrom(callState!!, PhoneActivityWhenRingingWithLatestFrom())
+                    .filter(RingingPredicate)
+                    .cast(CallState.InRinging::class.java)
+
+    /** The activity's content frame (android.R.id.content), parent of the in-call overlay. */
+    val contentView: ViewGroup? get() = findViewById(android.R.id.content)
 
     /** Each tab: its title, the tag of its fragment and the factory that makes it. */
     private val tabs: List<Triple<String, String, () -> Fragment>> = listOf()
@@ -74,5 +108,23 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
 
     companion object {
         val TAG: String = PhoneActivity::class.java.simpleName
+
+        /** Opens this screen ringing with a Twilio call invite from push data. */
+        fun incomingTwilioCallIntent(context: Context, data: Map<String, String>, notificationId: Int): Intent =
+                TwilioManager.setIncomingCallOnIntent(Intent(context, PhoneActivity::class.java), data, notificationId)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+
+        /** Opens this screen ringing with an incoming SIP call. */
+        fun incomingAbtoCallIntent(context: Context, remoteContact: String, callId: Int): Intent =
+                SIPManager.setIncomingCallOnIntent(Intent(context, PhoneActivity::class.java), remoteContact, callId)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+
+        /** Opens this screen calling [number]. */
+        fun intentForContactNumber(context: Context, number: ContactNumber): Intent =
+                Intent(context, PhoneActivity::class.java).setData(Uri.parse("tel:" + number.internalNumber))
+                        .putExtra(EXTRA_CONTACT_NUMBER, number)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+
+        const val EXTRA_CONTACT_NUMBER = "contactNumber"
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.support.v4.app.ActivityCompat
+import android.support.v4.app.FragmentActivity
 
 import com.renleren.utils.Log
 import com.google.i18n.phonenumbers.NumberParseException
@@ -19,9 +20,11 @@ import com.zalletra.debugLog
 import com.zalletra.telephonyManager
 import com.zalletra.trimToNull
 import com.zalletra.ui.PhoneKeypadFragment
+import com.zalletra.ui.UsedCallTimeDialog
 import com.jakewharton.rx.replayingShare
 
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.withLatestFrom
@@ -50,13 +53,13 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
 
     val guestPreferences = GuestPreferences.get()
 
-    override val deviceId: String
+    override val deviceId: String?
         get() = guestPreferences.deviceId
 
     private val firebase by lazy { Firebase.subj }
 
     override val fcmToken: BehaviorSubject<String>
-        get() = GuestPreferences.getFcmToken()
+        get() = GuestPreferences.fcmToken
 
     override val sipSettings: BehaviorSubject<EntitySIPSettings> = BehaviorSubject.createDefault(EntitySIPSettings.Disabled)
 
@@ -81,8 +84,8 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
         // since the previous tick, and skip(1) drops the first gap, which includes the 3 s delay.
         // So the first 3 s of a call are never counted. Each later gap of about 1000 ms is added
         // to the persisted total.
-        countDownDisposable = debugLog(Observable.interval(3, 1, TimeUnit.SECONDS).timeInterval().skip(1).map { usedCallTimeMillis += it.time(TimeUnit.MILLISECONDS); usedCallTimeMillis
-        }, TAG, "usedCallTimeMillis")
+        countDownDisposable = (Observable.interval(3, 1, TimeUnit.SECONDS).timeInterval().skip(1).map { usedCallTimeMillis += it.time(TimeUnit.MILLISECONDS); usedCallTimeMillis
+        }).debugLog(TAG, "usedCallTimeMillis")
                 .withLatestFrom(initialTotalTimeMillis) { used, initial -> RemainingTime(
                         used,
                         initial
@@ -113,7 +116,7 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
 
     fun updateTimeRemaining() {
         // The source is Observable.just, so this emits synchronously during the call.
-        initialTotalTimeMillis.firstOrError().subscribe {
+        initialTotalTimeMillis.firstOrError().subscribe { it ->
             timeRemainingObs.onNext(RemainingTime(usedCallTimeMillis, it))
         }
     }
@@ -168,7 +171,7 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
     /**
      * matches() needs the whole string, which is "ZalleTraPhone" followed by exactly four digits.
      */
-    private val onCallValidationRegex = Regex("GuestUPhone\\d{4}")
+    private val onCallValidationRegex = Regex("ZalleTraPhone\\d{4}")
 //    Validates that call is valid
     override fun validateZalleTraPhoneCall(destination: String): Observable<Result<Boolean>> {
 
@@ -195,6 +198,19 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
                 .onErrorReturn { Log.i(TAG, "Can't call: $it"); Result(it) }
     }
 
+    /** A room phone the keypad may dial: true, or the reason it may not as the error. */
+    fun validateGPDestination(destination: String): Single<Boolean> = validateZalleTraPhoneCall(destination)
+            .firstOrError()
+            .map { r -> r.error?.let { throw it }; r.value == true }
+
+    /** The used-time dialog of the keypad shown in [activity]. */
+    fun showCallTimeDialog(activity: Activity) {
+        val fragments = (activity as FragmentActivity).supportFragmentManager.fragments
+        (fragments + fragments.flatMap { it.childFragmentManager.fragments })
+                .filterIsInstance<PhoneKeypadFragment>().firstOrNull()
+                ?.let { UsedCallTimeDialog(it)(Unit) }
+    }
+
     fun destinationClientIsValid(destination: String): Observable<Boolean> {
         // Check Internet
         val hasInternet = NetworkObservable.internetConnectionObservable.map {
@@ -214,7 +230,7 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
                 val smaeEntityObservable = destinationData.flatMap {
                     // A missing or non-string entity is treated as a different entity.
                     it.child("entity").value.let { it as? String }?.let { Observable.just(it) } ?: Observable.error<String>(DestinationIsNotSameEntityException())
-                }.let { debugLog(it, "firebase $path/entity") }.map {
+                }.debugLog("firebase $path/entity").map {
                     // Only the part before the first colon is compared, so "12:abc" compares 12
                     // with appId. A non-numeric prefix makes toInt throw, and that reaches the
                     // caller as an error.
@@ -229,7 +245,7 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
                     it.child("user_id").value.let { it as? Long }?.toString()
                         ?: it.child("user_id").value.let { it as? String }
                         ?: it.child("user-id").value.let { it as? String } ?: ""
-                }.let { debugLog(it, "firebase $path/user_id") }.map {
+                }.debugLog("firebase $path/user_id").map {
                     it.isNotBlank()
                 }.map { if (!it) throw DestinationHasNoUserException(); it }
 
@@ -264,6 +280,9 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
         callLogVar = this
     }
 
+    @get:JvmName("callLogManager")
+    val callLog: CallLogManager get() = getCallLog()
+
     fun clearCallLog(){
         // The manager's stream is completed before the subject is errored, so the forwarding
         // subscription ends first.
@@ -288,7 +307,7 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
     // Phone Number Util
     // --------------------------
 
-    val telephony = telephonyManager(context)
+    val telephony = context.telephonyManager()
     /**
      * The elvis only catches null, so an empty network ISO skips the SIM value and falls to "PT".
      * Uppercased because region codes are two uppercase letters.
@@ -381,7 +400,7 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
 
     private val sipRegex = """(?:"(.*)"\s?)?<sip:(.*?)(?:@.*)?>""".toRegex()
 
-    override fun ZalleTraPhoneContact(gp: String, tag: ContactTag): ContactNumber {
+    override fun ZalleTraPhoneContact(gp: String, tag: ContactTag?): ContactNumber {
         val deviceId = gp
 
         val deviceIdWithPrefix: String
@@ -407,7 +426,7 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
         return ContactNumber(ContactType.ZalleTraPhone, deviceIdWithPrefix, deviceIdWithoutPrefix, tag)
     }
 
-    override fun ExternalContact(rawNumber: String, tag: ContactTag): ContactNumber {
+    override fun ExternalContact(rawNumber: String, tag: ContactTag?): ContactNumber {
         val parseNumber = parseNumber(rawNumber)
 
         val error = parseNumber.error
@@ -419,13 +438,13 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
         return ContactNumber(ContactType.External, rawNumber, parseNumber.formattedNumber, tag)
     }
 
-    override fun InternalContact(number: String, tag: ContactTag): ContactNumber {
+    override fun InternalContact(number: String, tag: ContactTag?): ContactNumber {
         sipRegex.matchEntire(number)?.run {
             groupValues.drop(1).run {
                 // A match is accepted only when the user part is non-empty. A blank display name
                 // falls back to the user part.
                 if (this[1].isNotEmpty()) {
-                    val disp = trimToNull(this[0])
+                    val disp = this[0].trimToNull()
                     val d = disp ?: this[1]
                     return ContactNumber(ContactType.Internal, number, d, tag)
                 }
@@ -442,7 +461,7 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
 
     override fun getSipDisplayNumber(number: String): String {
         val match = sipRegex.matchEntire(number) ?: return number
-        return trimToNull(match.groupValues[1]) ?: match.groupValues[2]
+        return match.groupValues[1].trimToNull() ?: match.groupValues[2]
     }
 
     @Throws(Throwable::class)

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.zalletra.guestuhost.R
 
-private class RemainingTimeHandler(private val view: View) : (RemainingTime) -> Unit {
+internal class RemainingTimeHandler(private val view: View) : (RemainingTime) -> Unit {
     override fun invoke(time: RemainingTime) {
         // Each update replaces the chronometer text outright with the formatted remaining time.
         view.findViewById<TextView>(R.id.chronometer).apply {

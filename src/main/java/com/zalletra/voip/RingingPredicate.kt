@@ -5,6 +5,6 @@ import io.reactivex.functions.Predicate
 /**
  * Matches only InRinging states; every other call state is filtered out.
  */
-private object RingingPredicate : Predicate<CallState> {
+internal object RingingPredicate : Predicate<CallState> {
     override fun test(it: CallState): Boolean = it is CallState.InRinging
 }

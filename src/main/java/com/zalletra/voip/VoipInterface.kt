@@ -45,7 +45,7 @@ interface VoipInterface {
 
 
     fun dial(number: ContactNumber): Single<Boolean>
-    fun handleIntent(intent: Intent): Single<Boolean>
+    fun handleIntent(intent: Intent?): Single<Boolean>
     fun disconnectOutgoingCall(call: GenericCall)
     fun disconnectIncomingCall(call: GenericCall)
     fun reject(call: GenericCall)

@@ -10,6 +10,7 @@ import com.zalletra.guest.twilio.TwilioRegistration.INVALID
 import com.zalletra.guest.twilio.TwilioRegistration.PREPARING
 import com.zalletra.guest.twilio.TwilioRegistration.Pending
 import com.zalletra.guest.twilio.TwilioRegistration.Valid
+import com.zalletra.login.backendUrl
 import com.zalletra.retryWithDelays
 import com.twilio.voice.RegistrationException
 import com.twilio.voice.RegistrationListener
@@ -65,7 +66,6 @@ class TwilioRegistrationManager(val deviceId: String, val context: Context) {
             retrofit2Api().zipWith(GuestPreferences.fcmToken.firstOrError(), BiFunction { s: String, id: String ->
                 Pending(s, id)
             }).flatMap { pending ->
-                retryWithDelays(
                         Single.create<TwilioRegistration> { emitter ->
                             Log.i(TAG, "Performing Twilio Registration")
                             Voice.register(context.applicationContext, pending.accessToken, Voice.RegistrationChannel.GCM, pending.fcmToken,
@@ -82,7 +82,7 @@ class TwilioRegistrationManager(val deviceId: String, val context: Context) {
                                             emitter.onError(error)
                                         }
                                     })
-                        },
+                        }.retryWithDelays(
                         TAG, "Twilio Registration", TimeUnit.SECONDS, 2, 3, 4, 5, 5, 5)
                         .onErrorReturn { Failed(it as RegistrationException) }
             }.onErrorReturn {
@@ -91,7 +91,7 @@ class TwilioRegistrationManager(val deviceId: String, val context: Context) {
         }
         // Failed and Error outcomes go only to status. The Single returned below emits only once
         // some status is registered.
-        twilioRegistration.subscribe { status.onNext(it) }
+        twilioRegistration.subscribe { it -> status.onNext(it) }
         return onceRegistered()
     }
 
@@ -104,9 +104,9 @@ class TwilioRegistrationManager(val deviceId: String, val context: Context) {
                 .build()
                 .create(TokenServiceAPI::class.java)
         // The request runs on a new thread, and its result is delivered on the main thread.
-        return retryWithDelays(api.getAccessToken(deviceId)
+        return api.getAccessToken(deviceId)
                 .subscribeOn(Schedulers.newThread())
-                .observeOn(AndroidSchedulers.mainThread()), TAG, "AccessToken", TimeUnit.SECONDS, 2, 3, 4)
+                .observeOn(AndroidSchedulers.mainThread()).retryWithDelays(TAG, "AccessToken", TimeUnit.SECONDS, 2, 3, 4)
                 .firstOrError().map { Log.i("ACCESS TOKEN received");it }
     }
 

@@ -16,6 +16,6 @@ internal object AbtoPhoneFactory : () -> AbtoPhone {
 
         Log.i(SIPManager.TAG, "First abto call")
         @Suppress("DEPRECATION")
-        return (CFApp.getStoredContext() as App).abtoPhone
+        return (CFApp.storedContext as App).abtoPhone
     }
 }

@@ -35,7 +35,7 @@ internal class EnabledStateMachine(private val sipManager: SIPManager) :
             sipManager.initAbto
                 .makeOptionalAndStartWithNull()
                 .debugLog(SIPManager.TAG, "SIP2-initAbto"),
-            NetworkObservable.modernHasValidNet()
+            NetworkObservable.modernHasValidNet
                 .makeOptionalAndStartWithNull()
                 .debugLog(SIPManager.TAG, "SIP2-NetworkObservable"),
             sipManager.wifiRequirement
@@ -47,7 +47,7 @@ internal class EnabledStateMachine(private val sipManager: SIPManager) :
                 sipManager.registrationManager.fakeRegistrationEmitter
             )
                 .makeOptionalAndStartWithNull(),
-            SipStateCombiner(sipManager)
+            EnabledStateMasterCombiner<SIPSMInput>(sipManager)::apply
         )
             .debugLog(SIPManager.TAG, "abto SIP2 debug")
 
@@ -59,7 +59,7 @@ internal class EnabledStateMachine(private val sipManager: SIPManager) :
         // 7-minute timers only fire if the state holds that long.
         return comboStuff
             // See what State app should go to :O
-            .scan(fsm, SipMasterStateReducer)
+            .scan(fsm, SipInputPairing)
             .switchMapCompletable {
                 val (old, new) = it
 

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function6
 import kotlin.Pair
 import org.abtollc.sdk.OnInitializeListener
 
-private class EnabledStateMasterCombiner<R>(val sipManager: SIPManager) : Function6<VoipConfig, Optional<Pair<OnInitializeListener.InitializeState, String>>, Optional<Boolean>, Optional<Boolean>, Optional<Boolean>, Optional<SIPRegistrationManager.SDKRegistrationState>, R> {
+internal class EnabledStateMasterCombiner<R>(val sipManager: SIPManager) : Function6<VoipConfig, Optional<Pair<OnInitializeListener.InitializeState, String>>, Optional<Boolean>, Optional<Boolean>, Optional<Boolean>, Optional<SIPRegistrationManager.SDKRegistrationState>, R> {
     @Suppress("UNCHECKED_CAST")
     override fun apply(config: VoipConfig, initResult: Optional<Pair<OnInitializeListener.InitializeState, String>>, initDone: Optional<Boolean>, net: Optional<Boolean>, wifi: Optional<Boolean>, registration: Optional<SIPRegistrationManager.SDKRegistrationState>): R {
         // Each Optional is unwrapped to its item, which may be null when absent; the unchecked

@@ -3,8 +3,8 @@ package com.zalletra.voip.abto
 import io.reactivex.functions.BiFunction
 import kotlin.Pair
 
-private object SipInputPairing : BiFunction<Pair<SIPManager.SIPSMInput?, SIPManager.SIPSMInput>, SIPManager.SIPSMInput, Pair<SIPManager.SIPSMInput, SIPManager.SIPSMInput>> {
-    override fun apply(old: Pair<SIPManager.SIPSMInput?, SIPManager.SIPSMInput>, input: SIPManager.SIPSMInput): Pair<SIPManager.SIPSMInput, SIPManager.SIPSMInput> {
+internal object SipInputPairing : BiFunction<Pair<SIPManager.SIPSMInput, SIPManager.SIPSMInput>, SIPManager.SIPSMInput, Pair<SIPManager.SIPSMInput, SIPManager.SIPSMInput>> {
+    override fun apply(old: Pair<SIPManager.SIPSMInput, SIPManager.SIPSMInput>, input: SIPManager.SIPSMInput): Pair<SIPManager.SIPSMInput, SIPManager.SIPSMInput> {
         // Shifts the window so the previous latest input becomes old, giving consecutive
         // (previous, latest) pairs.
         return old.second to input

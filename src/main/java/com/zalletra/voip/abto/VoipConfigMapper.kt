@@ -24,13 +24,13 @@ internal object VoipConfigMapper :
             // The password is the fixed prefix followed by authId, so it follows the device id.
             Single.just(
                 VoipConfig.Enabled(
-                    server = config.host,
-                    sipAuthId = authId,
-                    sipAuthPwd = "<sip-password-prefix>" + authId,
+                    domain = config.host,
+                    user = authId,
+                    password = "<sip-password-prefix>" + authId,
                     allowedPrefixes = config.allowedPrefixes,
                     requiredWifis = config.requiredWifis,
-                    isSipTcpSignalling = config.sipTcpSignalling,
-                    msisdn = msisdn
+                    sipTcpTransport = config.sipTcpSignalling,
+                    notificationToken = msisdn
                 )
             )
         } else Single.just(VoipConfig.Disabled())

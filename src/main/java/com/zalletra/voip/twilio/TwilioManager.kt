@@ -227,7 +227,7 @@ class TwilioManager(val context: Context,
 						.validateZalleTraPhoneCall(call.display)
 						.map { r ->
 							r.error?.let { throw it }
-							r.value
+							r.value == true
 						}
 				else Observable.just(true)
 
@@ -355,11 +355,11 @@ class TwilioManager(val context: Context,
 		internalCall?.sendDigits(digits)
 	}
 
-	override fun isOnSpeaker(): Observable<Boolean> = speaker.isOnSpeaker()
+	override val isOnSpeaker: Observable<Boolean> get() = speaker.isOnSpeaker()
 
 	override fun toggleSpeaker() = speaker.toggleSpeaker()
 
-	override fun isMuted(): Observable<Boolean> = mute.isMuted
+	override val isMuted: Observable<Boolean> get() = mute.isMuted
 
 	override fun toggleMute() = mute.toggleMute()
 
