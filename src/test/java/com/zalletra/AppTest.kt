@@ -2,7 +2,9 @@ package com.zalletra
 
 import android.os.Looper
 import backend.BackendServer
+import android.support.design.widget.TabLayout
 import com.google.firebase.database.FirebaseDatabase
+import com.zalletra.guestuhost.R
 import com.zalletra.services.AppInfo
 import com.zalletra.voip.PhoneActivity
 import org.junit.After
@@ -36,9 +38,9 @@ abstract class AppTest {
 
     /**
      * The main screen as sign-in leaves it, opened by the launcher: entity 42 of the backend's seed,
-     * the database seeded with this phone (ZalleTraPhone9001) and the entity's guest phones.
+     * the database seeded with this phone (ZalleTraPhone9001) and the entity's guest phones; [tab] is then selected by title.
      */
-    fun signedInMainScreen(): PhoneActivity {
+    fun signedInMainScreen(tab: String? = null): PhoneActivity {
         FirebaseDatabase.getInstance().seedFromJson(javaClass.getResource("/firebase/seed.json")!!.readText())
         val prefs = GuestPreferences.get()
         prefs.androidId = "staff-phone-1"
@@ -47,7 +49,10 @@ abstract class AppTest {
         GuestPreferences.applyNewEntity(42)
         waitFor { prefs.deviceId == "ZalleTraPhone9001" }
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-        return Robolectric.buildActivity(PhoneActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
+        val activity = Robolectric.buildActivity(PhoneActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
+        val tabs = activity.findViewById<TabLayout>(R.id.tabs)
+        tab?.let { title -> (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == title }.select() }
+        return activity
     }
 
     /** Runs the main looper until [done] holds, or fails after [timeoutMs]. */

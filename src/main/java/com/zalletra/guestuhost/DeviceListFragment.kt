@@ -258,7 +258,7 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
     }
 
     private fun configureTopBar() {
-        bind(GuestPreferences.get().appInfoSubject.subscribe { updateTopBarLayout() })
+        GuestPreferences.get().appInfoSubject.subscribe { updateTopBarLayout() }.bind()
     }
 
     fun updateTopBarLayout() {
@@ -659,7 +659,7 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
     }
 
     fun call(item: Int) {
-        if (voipInterface == null) return
+        if (phoneActivity.voipInterface == null) return
 
         analytics(GAEvent.CALL, GACategory.HOME)
 
@@ -667,7 +667,7 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
         // setting.
         val single = Observable.just (item)
                 .filter { phoneHelper.askForAudioPermissionIfNeeded(phoneActivity as Activity,
-                        phoneHelper.getSipSettings().getValue() is EntitySIPSettings.Enabled) }
+                        phoneHelper.sipSettings.value is EntitySIPSettings.Enabled) }
 
         single.whenIdleInt()
                 .subscribe(TAG + ".dial") { (item, callState) ->
@@ -675,11 +675,11 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
                     // With SIP enabled, the device's assignment is dialled as an internal contact.
                     // Otherwise the device identifier is dialled as a ZalleTra phone number. A null
                     // assignment or id dials nothing.
-                    if (phoneHelper.getSipSettings().getValue() is EntitySIPSettings.Enabled) {
+                    if (phoneHelper.sipSettings.value is EntitySIPSettings.Enabled) {
                         val assignment = mAdapter!!.getDeviceAssignment(item)
                         assignment?.let {
                             callState?.dial(ContactNumber(ContactType.Internal, it, it, null))
-                                    ?.subscribeLogs(TAG, "Dial")?.let { disposable -> bind(disposable) }
+                                    ?.subscribeLogs(TAG, "Dial")?.bind()
                         }
                     } else {
                         val phone = mAdapter!!.getDeviceId(item)
@@ -689,10 +689,10 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
                                                 ContactType.ZalleTraPhone,
                                                 it,
                                                 phoneHelper.formatNumber(it),
-                                                guestName = null
+                                                tag = null
                                         ))
                                     ?.subscribeLogs(TAG, "Dial")
-                                    ?.let { disposable -> bind(disposable) }
+                                    ?.bind()
                         }
                     }
                 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import com.zalletra.chat.ChatRepositoryImpl
 import com.zalletra.requests.RequestsRepositoryImpl
 import com.zalletra.HasDisposables
+import com.zalletra.guestuhost.Device
 import com.zalletra.guestuhost.R
 import com.zalletra.services.NotificationsPreferences
 import com.zalletra.voip.abto.SIPManager
@@ -58,6 +59,7 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
 
     /** Each tab: its title, the tag of its fragment and the factory that makes it. */
     private val tabs: List<Triple<String, String, () -> Fragment>> = listOf(
+            Triple("Devices", DEVICES_FRAGMENT, DeviceListFragmentFactory),
             Triple("Settings", SETTINGS_FRAGMENT, NewSettingsFragment))
 
     private val finishReceiver = object : BroadcastReceiver() {
@@ -103,6 +105,13 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
         transaction.commitNow()
     }
 
+    /** Opens the Chat tab on the conversation of [device]'s guest. */
+    fun sendUserToChat(device: Device) {
+        userRequestedChatID = device.userId?.toString() ?: ""
+        val position = tabs.indexOfFirst { it.second == "CHAT_FRAGMENT" }
+        if (position >= 0) (findViewById(R.id.tabs) as TabLayout).getTabAt(position)?.select()
+    }
+
     override fun onDestroy() {
         unregisterReceiver(finishReceiver)
         disposables.clear()
@@ -131,6 +140,10 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
         const val EXTRA_CONTACT_NUMBER = "contactNumber"
 
         const val SETTINGS_FRAGMENT = "SETTINGS_FRAGMENT"
+
+        const val DEVICES_FRAGMENT = "DEVICES_FRAGMENT"
+
+        var userRequestedChatID = ""
 
         val chatRepo: ChatRepositoryImpl by lazy { ChatRepoFactory() }
 
