@@ -10,6 +10,8 @@ import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import android.view.ViewGroup
+import com.zalletra.chat.ChatRepositoryImpl
+import com.zalletra.requests.RequestsRepositoryImpl
 import com.zalletra.HasDisposables
 import com.zalletra.guestuhost.R
 import com.zalletra.services.NotificationsPreferences
@@ -55,7 +57,8 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
     val contentView: ViewGroup? get() = findViewById(android.R.id.content)
 
     /** Each tab: its title, the tag of its fragment and the factory that makes it. */
-    private val tabs: List<Triple<String, String, () -> Fragment>> = listOf()
+    private val tabs: List<Triple<String, String, () -> Fragment>> = listOf(
+            Triple("Settings", SETTINGS_FRAGMENT, NewSettingsFragment))
 
     private val finishReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) = finish()
@@ -126,5 +129,11 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
         const val EXTRA_CONTACT_NUMBER = "contactNumber"
+
+        const val SETTINGS_FRAGMENT = "SETTINGS_FRAGMENT"
+
+        val chatRepo: ChatRepositoryImpl by lazy { ChatRepoFactory() }
+
+        val requestRepo: RequestsRepositoryImpl by lazy { RequestRepoFactory() }
     }
 }
