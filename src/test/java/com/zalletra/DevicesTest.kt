@@ -106,8 +106,8 @@ class DevicesTest : AppTest() {
         confirm()
         waitFor { backend.state.commandsFor("push-0101").size == 2 }
         detailsClick(R.id.btSound)
-        confirm(DialogInterface.BUTTON_NEGATIVE) // QUIET
-        waitFor { backend.state.commandsFor("push-0101").map { it.action } == listOf("status", "reset", "quiet_sound") }
+        confirm() // LOUD
+        waitFor { backend.state.commandsFor("push-0101").map { it.action } == listOf("status", "reset", "sound") }
 
         // a phone without a push token gets no command
         click(R.id.btInUse)
