@@ -1,8 +1,10 @@
 package com.zalletra
 
 import android.os.Looper
+import android.support.design.widget.TabLayout
 import backend.BackendServer
 import com.google.firebase.database.FirebaseDatabase
+import com.zalletra.guestuhost.R
 import com.zalletra.services.AppInfo
 import com.zalletra.voip.PhoneActivity
 import org.junit.After
@@ -48,6 +50,13 @@ abstract class AppTest {
         waitFor { prefs.deviceId == "ZalleTraPhone9001" }
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         return Robolectric.buildActivity(PhoneActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
+    }
+
+    /** Selects the main screen's tab titled [title]. */
+    fun PhoneActivity.selectTab(title: String): PhoneActivity = apply {
+        val tabs = findViewById<TabLayout>(R.id.tabs)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == title }.select()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Runs the main looper until [done] holds, or fails after [timeoutMs]. */

@@ -81,8 +81,8 @@ class ChatConversationAdapter(items: Observable<List<ChatConversationFragment.Ch
             // Only zero is tested, so the argument order does not matter. The casts assume every
             // item is a Message.
             val daysBetween = ChronoUnit.DAYS.between(
-                (items[position] as ChatConversationFragment.ChatVM.Message).time.atZoneSameInstant(ZoneId.systemDefault()).toLocalDate(),
-                (items[position - 1] as ChatConversationFragment.ChatVM.Message).time.atZoneSameInstant(ZoneId.systemDefault()).toLocalDate()
+                (getItems()[position] as ChatConversationFragment.ChatVM.Message).time.atZoneSameInstant(ZoneId.systemDefault()).toLocalDate(),
+                (getItems()[position - 1] as ChatConversationFragment.ChatVM.Message).time.atZoneSameInstant(ZoneId.systemDefault()).toLocalDate()
             )
 
             if (daysBetween == 0L) {

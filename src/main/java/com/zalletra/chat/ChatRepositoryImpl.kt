@@ -3,7 +3,9 @@ package com.zalletra.chat
 import android.content.Context
 
 import com.renleren.utils.Log
+import com.zalletra.App
 import com.zalletra.GuestPreferences
+import com.zalletra.services.Notifications
 import com.zalletra.teams.ChatConversationDTO
 import com.zalletra.teams.ChatConversationFullDTO
 import com.zalletra.teams.ChatMessageFullDTO
@@ -37,9 +39,14 @@ class ChatRepositoryImpl(
                 // Errors are already logged by doOnError
                 if (throwable != null) return@subscribe
 
-                bsChat.onNext(data.first.plus(data.second))
+                // Read before onNext so the notifications compare against the previous list.
+                val prevChats = bsChat.value!!
+                val newList = data.first.plus(data.second)
 
-                updateChatBadge(data.first.size, data.first.plus(data.second).sumOf { it.unreadMessages ?: 0 })
+                bsChat.onNext(newList)
+
+                notifyNewChats(newList, prevChats, data.first.size, newList.sumOf { it.unreadMessages ?: 0 }, context)
+                updateChatBadge(data.first.size, newList.sumOf { it.unreadMessages ?: 0 })
             }
     }
 
@@ -72,8 +79,39 @@ class ChatRepositoryImpl(
         return api.updateState(conversationIdentifier, state)
     }
 
+    /**
+     * A local notification, opening the Chat tab, when the open chats or the unread messages grew since
+     * the last count (none on the first count, still -1), unless every conversation that grew is the
+     * one on screen.
+     */
+    private fun notifyNewChats(newList: List<ChatConversationDTO>, oldList: List<ChatConversationDTO>,
+                               openChats: Int, unreadMessages: Int, context: Context) {
+        fun old(chat: ChatConversationDTO) = oldList.firstOrNull { it.id == chat.id }
+        val app = App.instance
+        fun onScreen(changed: List<ChatConversationDTO>) =
+                app.isChatConversationFragmentVisible() && changed.all { it.id == app.getCurrentChatIdentifier() }
+
+        try {
+            val opened = newList.filter { it.user?.state.equals("Open", true) && !(old(it)?.user?.state.equals("Open", true)) }
+            if (bsOpenChats.value!! > -1 && openChats > bsOpenChats.value!! && !onScreen(opened)) {
+                Notifications().createNotification("New Chats", "$openChats open chats", context, 4, CHAT_TAB)
+            }
+            val unread = newList.filter { (it.unreadMessages ?: 0) > (old(it)?.unreadMessages ?: 0) }
+            if (bsUnreadMessages.value!! > -1 && unreadMessages > bsUnreadMessages.value!! && !onScreen(unread)) {
+                Notifications().createNotification("New Chat Messages", "$unreadMessages unread chat messages", context, 5, CHAT_TAB)
+            }
+        } catch (e: Exception) {
+            Log.i("teams_notifications", "error: ${e.message}")
+        }
+    }
+
     private fun updateChatBadge(openChatsBadge: Int, unreadMessagesBadge: Int) {
         bsUnreadMessages.onNext(unreadMessagesBadge)
         bsOpenChats.onNext(openChatsBadge)
+    }
+
+    companion object {
+        /** The Chat tab's number in extra_go_to_specific_tab. */
+        private const val CHAT_TAB = 3
     }
 }

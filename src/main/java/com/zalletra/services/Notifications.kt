@@ -12,18 +12,19 @@ import com.zalletra.LaunchActivity
 import com.zalletra.guestuhost.R
 
 /**
- * Local notifications. The id names the kind (2 new requests, 3 new request notes), so a newer count
- * replaces the older notification of its kind; tapping one opens the app on the Requests tab.
+ * Local notifications. The id names the kind (2 new requests, 3 new request notes, 4 new chats, 5 new chat
+ * messages), so a newer count replaces the older notification of its kind; tapping one opens the app on
+ * [tab] (the Requests tab unless told).
  */
 class Notifications {
 
-    fun createNotification(title: String, text: String, ctx: Context, id: Int) {
+    fun createNotification(title: String, text: String, ctx: Context, id: Int, tab: Int = REQUESTS_TAB) {
         if (Build.VERSION.SDK_INT >= 26) {
             ctx.getSystemService(NotificationManager::class.java)
                     .createNotificationChannel(NotificationChannel(CHANNEL, "Requests", NotificationManager.IMPORTANCE_DEFAULT))
         }
         val intent = Intent(ctx, LaunchActivity::class.java)
-                .putExtra("extra_go_to_specific_tab", REQUESTS_TAB)
+                .putExtra("extra_go_to_specific_tab", tab)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         val notification = NotificationCompat.Builder(ctx, CHANNEL)
                 .setSmallIcon(R.mipmap.launcher_icon)

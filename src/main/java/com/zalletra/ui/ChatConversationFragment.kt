@@ -50,9 +50,12 @@ import java.util.TimerTask
 import java.util.concurrent.TimeUnit
 
 class ChatConversationFragment(
-        private var conversationIdentifier: String = "",
-        var selectedChat: ChatFragment.ChatVM.chat
+        id: String = "",
+        chat: ChatFragment.ChatVM.chat
 ) : BaseCallFragment() {
+
+    private var conversationIdentifier: String = id
+    var selectedChat: ChatFragment.ChatVM.chat = chat
 
     private lateinit var timerAutoRefresh: Timer
     var dialogUserInfo: Dialog? = null

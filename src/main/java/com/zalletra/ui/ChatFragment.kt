@@ -15,6 +15,7 @@ import com.zalletra.GuestPreferences
 import com.zalletra.gone
 import com.zalletra.guestuhost.R
 import com.zalletra.hideKeyboard
+import com.zalletra.login.backendUrl
 import com.zalletra.chat.ChatAdapter
 import com.zalletra.chat.ChatRepositoryImpl
 import com.zalletra.mapNotNull

@@ -9,17 +9,24 @@ import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
+import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import com.zalletra.HasDisposables
 import com.zalletra.chat.ChatRepositoryImpl
+import com.zalletra.guestuhost.Device
 import com.zalletra.guestuhost.R
 import com.zalletra.requests.RequestsRepositoryImpl
 import com.zalletra.services.NotificationsPreferences
 import com.zalletra.voip.abto.SIPManager
 import com.zalletra.voip.twilio.TwilioManager
+import com.zalletra.ui.BaseCallFragment
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.plusAssign
+import q.rorbin.badgeview.QBadgeView
 
 /**
  * The main screen: a tab for each of the staff's tools, shown one at a time in [R.id.content].
@@ -58,6 +65,7 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
 
     /** Each tab: its title, the tag of its fragment and the factory that makes it. */
     private val tabs: List<Triple<String, String, () -> Fragment>> = listOf(
+            Triple("Chat", BaseCallFragment.chatFragmentID, ChatMainFragmentFactory),
             Triple("Settings", SETTINGS_FRAGMENT, NewSettingsFragment))
 
     private val finishReceiver = object : BroadcastReceiver() {
@@ -76,7 +84,28 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
             override fun onTabUnselected(tab: TabLayout.Tab) {}
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
+        bindBadges(tabLayout)
         openRequestedTab()
+    }
+
+    /** Open requests and unread notes on the Requests tab, open chats and unread messages on the Chat tab. */
+    private fun bindBadges(tabLayout: TabLayout) {
+        val tabViews = tabLayout.getChildAt(0) as ViewGroup
+        tabs.indexOfFirst { it.second == BaseCallFragment.chatFragmentID }.takeIf { it >= 0 }?.let { tabViews.getChildAt(it) }?.let { tab ->
+            disposables += chatRepo.bsOpenChats.observeOn(AndroidSchedulers.mainThread()).subscribe(OpenChatsBadgeUpdater(badge(tab, Gravity.START or Gravity.TOP)))
+            disposables += chatRepo.bsUnreadMessages.observeOn(AndroidSchedulers.mainThread()).subscribe(ChatBadgeUpdater(badge(tab, Gravity.END or Gravity.TOP).also { tab.addOnLayoutChangeListener(ChatBadgeLayoutListener(it)) }))
+        }
+    }
+
+    private fun badge(target: View, gravity: Int) = QBadgeView(this).apply {
+        bindTarget(target)
+        setBadgeGravity(gravity)
+    }
+
+    /** Opens the Chat tab on the conversation of [device]'s guest. */
+    fun sendUserToChat(device: Device) {
+        userRequestedChatID = device.userId?.toString() ?: ""
+        tabs.indexOfFirst { it.second == BaseCallFragment.chatFragmentID }.takeIf { it >= 0 }?.let { (findViewById(R.id.tabs) as TabLayout).getTabAt(it)?.select() }
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -113,6 +142,9 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
         val TAG: String = PhoneActivity::class.java.simpleName
 
         const val SETTINGS_FRAGMENT = "SETTINGS_FRAGMENT"
+
+        /** The guest whose conversation the Chat tab opens next ("" for none); ChatFragment clears it. */
+        var userRequestedChatID: String = ""
 
         val chatRepo: ChatRepositoryImpl by lazy { ChatRepoFactory() }
 
