@@ -54,7 +54,7 @@ class ChatConversationFragment(
         chat: ChatFragment.ChatVM.chat
 ) : BaseCallFragment() {
 
-    private var conversationIdentifier: String = id
+    internal var conversationIdentifier: String = id
     var selectedChat: ChatFragment.ChatVM.chat = chat
 
     private lateinit var timerAutoRefresh: Timer
@@ -275,7 +275,7 @@ class ChatConversationFragment(
         setUserInfo()
     }
 
-    private fun callUpdateState( newState: String ){
+    internal fun callUpdateState( newState: String ){
         disposables +=  chatRepo.updateState(conversationIdentifier, ChatUserUpdateStateDTO(newState)).observeOn(AndroidSchedulers.mainThread()).doOnSuccess { chat ->
             actualState = chat.user?.state?: ""
             bsUpdateState.onNext(true)
@@ -363,7 +363,7 @@ class ChatConversationFragment(
         view!!.ll_loading.setVisibility(View.VISIBLE);
     }
 
-    private fun checkIfEmptyStateIsNeeded(chatsCount: Int?){
+    internal fun checkIfEmptyStateIsNeeded(chatsCount: Int?){
         // The first call is ignored, so the loading view stays up until a second conversation
         // emission or an error arrives. A null count (the error path) is treated as non-empty and
         // shows the list rather than the empty-state text.
@@ -416,6 +416,9 @@ class ChatConversationFragment(
     /**
      * Returns null when the adapter has no items; otherwise it scrolls to the last item.
      */
+    /** For the send helpers: scrolls [list] to its last row. */
+    internal fun smoothScrollToBottom(list: RecyclerView) = list.smoothScrollToBottom()
+
     private fun RecyclerView.smoothScrollToBottom(): Unit? {
         val currentPosition = adapter!!.itemCount
         return if( currentPosition > 0 )

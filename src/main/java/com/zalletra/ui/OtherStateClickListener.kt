@@ -59,9 +59,9 @@ class OtherStateClickListener constructor(private val fragment: ChatConversation
         }, 0, 50)
 
         mView.findViewById<TextView>(R.id.state_chat_open).text = "Open"
-        mView.findViewById<TextView>(R.id.state_chat_open).setOnClickListener(OpenStateClickListener(this, window))
+        mView.findViewById<TextView>(R.id.state_chat_open).setOnClickListener(OpenStateClickListener(fragment, window))
         mView.findViewById<TextView>(R.id.state_chat_closed).text = "Closed"
-        mView.findViewById<TextView>(R.id.state_chat_closed).setOnClickListener(ClosedStateClickListener(this, window))
+        mView.findViewById<TextView>(R.id.state_chat_closed).setOnClickListener(ClosedStateClickListener(fragment, window))
 
         // Hides the option matching the current state. Any other value leaves both options
         // visible.
