@@ -1,8 +1,8 @@
 package com.zalletra
 
 import android.os.Looper
-import backend.BackendServer
 import android.support.design.widget.TabLayout
+import backend.BackendServer
 import com.google.firebase.database.FirebaseDatabase
 import com.zalletra.guestuhost.R
 import com.zalletra.services.AppInfo
@@ -50,9 +50,15 @@ abstract class AppTest {
         waitFor { prefs.deviceId == "ZalleTraPhone9001" }
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         val activity = Robolectric.buildActivity(PhoneActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
-        val tabs = activity.findViewById<TabLayout>(R.id.tabs)
-        tab?.let { title -> (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == title }.select() }
+        tab?.let { activity.selectTab(it) }
         return activity
+    }
+
+    /** Selects the main screen's tab titled [title]. */
+    fun PhoneActivity.selectTab(title: String): PhoneActivity = apply {
+        val tabs = findViewById<TabLayout>(R.id.tabs)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == title }.select()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Runs the main looper until [done] holds, or fails after [timeoutMs]. */
