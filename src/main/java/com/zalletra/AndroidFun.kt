@@ -34,6 +34,10 @@ val Int.dp: Int
 		return (this * r.displayMetrics.density).toInt()
 	}
 
+/** [dp] called as a function: getDp(15). */
+@JvmName("dpOf")
+fun getDp(value: Int): Int = value.dp
+
 inline fun <reified T> Context.intent() = Intent(this, T::class.java)
 
 fun Bundle?.toDescriptiveString(): String {

@@ -1,5 +1,7 @@
 package com.zalletra
 
+import com.zalletra.voip.EntitySIPSettings
+
 class Settings (private val map: Map<String, Any?>) {
     val isPhoneEnabled: Boolean
         get() = map["phone"] as? Boolean ?: false
@@ -39,6 +41,14 @@ class Settings (private val map: Map<String, Any?>) {
      * entry from games wins.
      */
     val appsAndGames: Map<String, String> = apps + games
+
+    /** SIP for internal extensions: on when the "sip" map has "enabled": true and a "host". */
+    @Suppress("UNCHECKED_CAST")
+    val sipSettings: EntitySIPSettings
+        get() = (map["sip"] as? Map<String, Any?>)?.takeIf { it["enabled"] == true && it["host"] is String }?.let {
+            EntitySIPSettings.Enabled(it["host"] as String, it["allowed-prefixes"] as? List<String>,
+                    it["required-wifis"] as? List<String>, it["tcp"] == true)
+        } ?: EntitySIPSettings.Disabled
 
     val maxDailyCallTimeMins: Long
         get() = makeLongOrNull(map["max-daily-call-time-mins"]) ?: 5

@@ -36,9 +36,10 @@ abstract class AppTest {
 
     /**
      * The main screen as sign-in leaves it, opened by the launcher: entity 42 of the backend's seed,
-     * the database seeded with this phone (ZalleTraPhone9001) and the entity's guest phones.
+     * the database seeded with this phone (ZalleTraPhone9001) and the entity's guest phones;
+     * [beforeOpen] runs just before the launcher opens (e.g. to change the entity's settings).
      */
-    fun signedInMainScreen(): PhoneActivity {
+    fun signedInMainScreen(beforeOpen: () -> Unit = {}): PhoneActivity {
         FirebaseDatabase.getInstance().seedFromJson(javaClass.getResource("/firebase/seed.json")!!.readText())
         val prefs = GuestPreferences.get()
         prefs.androidId = "staff-phone-1"
@@ -46,6 +47,7 @@ abstract class AppTest {
         prefs.appInfo = AppInfo(42, "Hotel Aurora")
         GuestPreferences.applyNewEntity(42)
         waitFor { prefs.deviceId == "ZalleTraPhone9001" }
+        beforeOpen()
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         return Robolectric.buildActivity(PhoneActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
     }

@@ -58,6 +58,10 @@ open class BaseCallFragment : Fragment() {
 
     fun Disposable.bind(): Boolean = disposables.add(this)
 
+    /** Keeps [disposable] until the view goes ([Disposable.bind] has the same JVM signature). */
+    @JvmName("bindDisposable")
+    fun bind(disposable: Disposable): Boolean = disposables.add(disposable)
+
     /**
      * clear, not dispose, so the same container accepts new subscriptions when the view is
      * recreated.

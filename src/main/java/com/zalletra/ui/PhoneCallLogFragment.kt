@@ -64,7 +64,7 @@ class PhoneCallLogFragment : BaseCallFragment() {
                     val duration = DateUtils.formatElapsedTime(item.duration)
                     val parsed = phoneHelper!!.parseNumber(item.contact.internalNumber)
                     val number: String
-                    val desc: String
+                    val desc: String?
                     // A "client:" address, or a number the helper cannot parse, is shown raw
                     // without the prefix and described by item.info. Otherwise the parser supplies
                     // both the formatted number and the description.
@@ -164,7 +164,7 @@ class PhoneCallLogFragment : BaseCallFragment() {
         analytics(GAEvent.CALL_FROM_LOG, GACategory.PHONE)
 
         // Nothing is dialled if whenIdle returns null.
-        whenIdle(Observable.just(Unit))?.subscribe(TAG + ".dial") {
+        Observable.just(Unit).whenIdle()?.subscribe(TAG + ".dial") {
             when (contact.type) {
                 ContactType.ZalleTraPhone, ContactType.Internal -> {
                     voipInterface?.let { vi ->

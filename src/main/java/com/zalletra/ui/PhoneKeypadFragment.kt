@@ -81,6 +81,7 @@ class PhoneKeypadFragment : BaseCallFragment() {
         configureLayout()
         configureGPPhone()
         configureInternalPhone()
+        if (mode != PhoneMode.Internal) configureExternalPhone()
 
         configureCallTime()
         applyMode()
@@ -335,7 +336,7 @@ class PhoneKeypadFragment : BaseCallFragment() {
                 ?.withLatestFrom(numberChange) { idle, number -> Pair(idle, number) }
                 ?.subscribe(TAG + ".PhoneExternal:Call") {
                     if (voipInterface != null) {
-                        it.first.dial(ContactNumber(ContactType.External, it.second, phoneHelper!!.formatNumber(it.second), null))
+                        it.first.dial(ContactNumber(ContactType.External, it.second, phoneHelper!!.formatNumber(it.second), null)).subscribe().bind()
                     }
                     analytics(GAEvent.CALL_NUMBER, GACategory.PHONE)
                 }?.bind()

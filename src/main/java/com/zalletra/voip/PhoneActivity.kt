@@ -9,7 +9,13 @@ import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
+import android.view.View
 import android.view.ViewGroup
+import com.jakewharton.rxbinding2.internal.AnyToUnit
+import com.jakewharton.rxbinding2.view.RxView
+import com.renleren.utils.Log
+import com.zalletra.Firebase
+import com.zalletra.FirebaseSettings
 import com.zalletra.chat.ChatRepositoryImpl
 import com.zalletra.requests.RequestsRepositoryImpl
 import com.zalletra.HasDisposables
@@ -18,6 +24,7 @@ import com.zalletra.services.NotificationsPreferences
 import com.zalletra.voip.abto.SIPManager
 import com.zalletra.voip.twilio.TwilioManager
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
@@ -58,6 +65,7 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
 
     /** Each tab: its title, the tag of its fragment and the factory that makes it. */
     private val tabs: List<Triple<String, String, () -> Fragment>> = listOf(
+            Triple("Phone", PHONE_FRAGMENT, NewPhoneContainerFragment),
             Triple("Settings", SETTINGS_FRAGMENT, NewSettingsFragment))
 
     private val finishReceiver = object : BroadcastReceiver() {
@@ -68,6 +76,7 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_phone)
         registerReceiver(finishReceiver, IntentFilter("finish_activity"))
+        startVoip()
 
         val tabLayout = findViewById(R.id.tabs) as TabLayout
         tabs.forEach { (title, _, _) -> tabLayout.addTab(tabLayout.newTab().setText(title)) }
@@ -81,7 +90,58 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         openRequestedTab()
+        handleCallIntent(intent)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        CallTimeResetService.checkForReset(this)
+        phoneHelper.updateTimeRemaining()
+    }
+
+    /**
+     * Makes the voice engines (SIP for internal extensions, Twilio for room phones and outside numbers),
+     * feeds them the entity's settings, follows the reception, and shows calls in the in-call overlay.
+     * Without a device number (not yet known) no engine can start.
+     */
+    private fun startVoip() {
+        bind(Firebase.subj.subscribe(ReceptionMonitor))
+        if (phoneHelper.deviceId == null) return
+        val twilio = TwilioManager(this, null, phoneHelper)
+        voipInterface = MultiVoip(SIPManager(phoneHelper), twilio)
+        bind(FirebaseSettings().settingsSubject.subscribe { settings ->
+            phoneHelper.sipSettings.onNext(settings.sipSettings)
+            twilio.config = if (settings.isPhoneEnabled) VoipConfig.Enabled() else VoipConfig.Disabled()
+        })
+        val overlay = InCallLayoutCreator(this)()
+        bind(RxView.clicks(overlay.findViewById(R.id.answer_action)).map(AnyToUnit).whenRinging().subscribe { AnswerRinging(it) })
+        bind(RxView.clicks(overlay.findViewById(R.id.reject_action)).map(AnyToUnit).whenRinging().subscribe { RejectRinging(it) })
+        bind(callState!!.observeOn(AndroidSchedulers.mainThread()).subscribe { showCall(overlay, it) })
+        handleCallIntent(intent)
+    }
+
+    /** Hands [intent] to the engines: an incoming call, a number to call, or an invite ("callInvite" push data). */
+    private fun handleCallIntent(intent: Intent?) {
+        val voip = voipInterface ?: return
+        bind(voip.handleIntent(intent).subscribe({ Log.i(TAG, "handleIntent: $it") }, { Log.w(TAG, "handleIntent", it) }))
+        intent?.getBundleExtra(EXTRA_CALL_INVITE)?.let { CallInviteConsumer(it, this).accept(twilioManager) }
+    }
+
+    private val twilioManager: TwilioManager? get() = voipInterface?.let { (it as? MultiVoip)?.twilio as? TwilioManager }
+
+    /** The overlay shows while a call rings, connects or is on, with the other side's name and room. */
+    private fun showCall(overlay: ViewGroup, state: CallState) {
+        overlay.visibility = if (state is CallState.Disconnectable) View.VISIBLE else View.GONE
+        if (state !is CallState.Disconnectable) overlay.findViewById<View>(R.id.hangup_action_fab).isEnabled = true
+        val ringing = if (state is CallState.InRinging) View.VISIBLE else View.GONE
+        overlay.findViewById<View>(R.id.answer_action).visibility = ringing
+        overlay.findViewById<View>(R.id.reject_action).visibility = ringing
+        if (state is CallState.Disconnectable) {
+            val device = Firebase.getDeviceInfo(state.otherNumberOrReception)
+            CallerInfoLayoutUpdater(overlay).accept(CallerInfo(device?.nameCountryString() ?: state.otherNumberOrReception, device?.locationName))
+        }
     }
 
     /** Opens the tab that a notification saved, else the first one. */
@@ -105,6 +165,7 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
 
     override fun onDestroy() {
         unregisterReceiver(finishReceiver)
+        voipInterface?.onFinish()
         disposables.clear()
         super.onDestroy()
     }
@@ -129,6 +190,10 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
         const val EXTRA_CONTACT_NUMBER = "contactNumber"
+
+        const val EXTRA_CALL_INVITE = "callInvite"
+
+        const val PHONE_FRAGMENT = "PHONE_FRAGMENT"
 
         const val SETTINGS_FRAGMENT = "SETTINGS_FRAGMENT"
 

@@ -424,7 +424,7 @@ class TwilioManager(val context: Context,
 	}
 
 	override fun onConnectFailure(call: Call?, exception: CallException?) {
-		TODO("Not yet implemented")
+		onDisconnected(call, exception)
 	}
 
 	override fun onConnected(call: Call?) {
@@ -449,6 +449,7 @@ class TwilioManager(val context: Context,
 
 		}
 		else {
+			outCall!!.call = call
 			state.onNext(CallState.OutConnected(this, outCall!!))
 
 			// The countdown runs only for paid outgoing calls, matching the expiry check in init.
@@ -560,7 +561,7 @@ class TwilioManager(val context: Context,
 							callInvite.reject(context)
 						}
 					}
-					else if (callInvite is CallState.HasOtherNumber) {
+					else if (state.value is CallState.HasOtherNumber) {
 						FBLogger.log("TWILIO-HM: => Incoming call while on call, rejected!")
 						callInvite.reject(context)
 					}
