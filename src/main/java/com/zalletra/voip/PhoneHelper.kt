@@ -292,10 +292,10 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
     }
 
     override fun missedCallEvent(call: CallLogEntry, generateAlert: Boolean?) {
-        // A null generateAlert is handled like false.
+        // Only an explicit false skips the alert: a rejected call (null) is told as missed too.
         when (generateAlert) {
-            true -> getCallLog().addMissedCallAndAlert(context, call.contact)
-            else -> getCallLog().addMissedCall(call.contact)
+            false -> getCallLog().addMissedCall(call.contact)
+            else -> getCallLog().addMissedCallAndAlert(context, call.contact)
         }
     }
 

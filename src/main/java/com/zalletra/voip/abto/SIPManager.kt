@@ -286,19 +286,20 @@ class SIPManager(val phoneHelper: IPhoneHelper) : Service(), VoipInterface, OnCa
         return Completable
                 .defer({
                     when {
-                        // Causes are checked in order: SDK init, then network, then WiFi. Only the
-                        // first unmet one is logged, and only network or WiFi loss unregisters.
-                        !state.inputs.initDone!! || state.inputs.initResult?.first != OnInitializeListener.InitializeState.SUCCESS
+                        // Causes are checked in order: SDK init, then network, then WiFi (an input not yet
+                        // known counts as unmet). Only the first unmet one is logged, and only network or
+                        // WiFi loss unregisters.
+                        state.inputs.initDone != true || state.inputs.initResult?.first != OnInitializeListener.InitializeState.SUCCESS
                         -> log("Waiting for ABTO init")
 
-                        !state.inputs.net!!
+                        state.inputs.net != true
                         -> {
                             log("Waiting for Network")
 
                             state.registration?.let { abto.unregister() }
                         }
 
-                        !state.inputs.wifi!!
+                        state.inputs.wifi != true
                         -> {
                             log("Waiting for WiFi")
 
