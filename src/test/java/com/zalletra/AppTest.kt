@@ -1,8 +1,10 @@
 package com.zalletra
 
 import android.os.Looper
+import android.support.design.widget.TabLayout
 import backend.BackendServer
 import com.google.firebase.database.FirebaseDatabase
+import com.zalletra.guestuhost.R
 import com.zalletra.services.AppInfo
 import com.zalletra.voip.PhoneActivity
 import org.junit.After
@@ -36,10 +38,10 @@ abstract class AppTest {
 
     /**
      * The main screen as sign-in leaves it, opened by the launcher: entity 42 of the backend's seed,
-     * the database seeded with this phone (ZalleTraPhone9001) and the entity's guest phones;
+     * the database seeded with this phone (ZalleTraPhone9001) and the entity's guest phones; [tab] is then selected by title;
      * [beforeOpen] runs just before the launcher opens (e.g. to change the entity's settings).
      */
-    fun signedInMainScreen(beforeOpen: () -> Unit = {}): PhoneActivity {
+    fun signedInMainScreen(tab: String? = null, beforeOpen: () -> Unit = {}): PhoneActivity {
         FirebaseDatabase.getInstance().seedFromJson(javaClass.getResource("/firebase/seed.json")!!.readText())
         val prefs = GuestPreferences.get()
         prefs.androidId = "staff-phone-1"
@@ -49,7 +51,16 @@ abstract class AppTest {
         waitFor { prefs.deviceId == "ZalleTraPhone9001" }
         beforeOpen()
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-        return Robolectric.buildActivity(PhoneActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
+        val activity = Robolectric.buildActivity(PhoneActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
+        tab?.let { activity.selectTab(it) }
+        return activity
+    }
+
+    /** Selects the main screen's tab titled [title]. */
+    fun PhoneActivity.selectTab(title: String): PhoneActivity = apply {
+        val tabs = findViewById<TabLayout>(R.id.tabs)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == title }.select()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Runs the main looper until [done] holds, or fails after [timeoutMs]. */

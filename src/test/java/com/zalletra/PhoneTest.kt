@@ -115,8 +115,8 @@ class PhoneTest : AppTest() {
 
         v<View>(R.id.btnPhone).performClick()
         assertTrue(visible(R.id.phone_number))
+        waitFor(15_000) { text(R.id.right_warning).startsWith("Idle") }
         v<TextView>(R.id.phone_number).text = "+351912345678"
-        waitFor(15_000) { state(voip) is CallState.Idle }
         callButton()
         waitFor { inCall() && Voice.lastCall!!.to.replace(" ", "") == "+351912345678" }
         hangUp()

@@ -50,9 +50,12 @@ import java.util.TimerTask
 import java.util.concurrent.TimeUnit
 
 class ChatConversationFragment(
-        private var conversationIdentifier: String = "",
-        var selectedChat: ChatFragment.ChatVM.chat
+        id: String = "",
+        chat: ChatFragment.ChatVM.chat
 ) : BaseCallFragment() {
+
+    internal var conversationIdentifier: String = id
+    var selectedChat: ChatFragment.ChatVM.chat = chat
 
     private lateinit var timerAutoRefresh: Timer
     var dialogUserInfo: Dialog? = null
@@ -272,7 +275,7 @@ class ChatConversationFragment(
         setUserInfo()
     }
 
-    private fun callUpdateState( newState: String ){
+    internal fun callUpdateState( newState: String ){
         disposables +=  chatRepo.updateState(conversationIdentifier, ChatUserUpdateStateDTO(newState)).observeOn(AndroidSchedulers.mainThread()).doOnSuccess { chat ->
             actualState = chat.user?.state?: ""
             bsUpdateState.onNext(true)
@@ -360,7 +363,7 @@ class ChatConversationFragment(
         view!!.ll_loading.setVisibility(View.VISIBLE);
     }
 
-    private fun checkIfEmptyStateIsNeeded(chatsCount: Int?){
+    internal fun checkIfEmptyStateIsNeeded(chatsCount: Int?){
         // The first call is ignored, so the loading view stays up until a second conversation
         // emission or an error arrives. A null count (the error path) is treated as non-empty and
         // shows the list rather than the empty-state text.
@@ -413,6 +416,9 @@ class ChatConversationFragment(
     /**
      * Returns null when the adapter has no items; otherwise it scrolls to the last item.
      */
+    /** For the send helpers: scrolls [list] to its last row. */
+    internal fun smoothScrollToBottom(list: RecyclerView) = list.smoothScrollToBottom()
+
     private fun RecyclerView.smoothScrollToBottom(): Unit? {
         val currentPosition = adapter!!.itemCount
         return if( currentPosition > 0 )
