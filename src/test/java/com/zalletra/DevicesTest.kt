@@ -14,6 +14,9 @@ import com.zalletra.guestuhost.R
 import com.zalletra.voip.PhoneActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -128,6 +131,19 @@ class DevicesTest : AppTest() {
         val map = list.findViewById<com.google.android.gms.maps.MapView>(R.id.mapView).map
         waitFor { map.markers.size == 1 }
         assertEquals(com.google.android.gms.maps.model.LatLng(38.7223, -9.1393), map.cameraTarget)
+    }
+
+    @Test
+    fun callingAPhoneDialsItOverTwilio() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        Robolectric.setupService(com.zalletra.fcm.MyFirebaseMessagingService::class.java).onNewToken("fcm-9001")
+        openDevices()
+        waitFor { list.childCount >= 2 }
+        openDetails("GP 0101")
+        waitFor { activity.voipInterface?.state?.blockingFirst() is com.zalletra.voip.CallState.Idle }
+        detailsClick(R.id.btCall)
+        confirm()
+        waitFor { com.twilio.voice.Voice.lastCall?.to == "client:ZalleTraPhone0101" }
     }
 
     @Test
