@@ -31,6 +31,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.google.firebase.messaging.RemoteMessage
+import com.zalletra.guest.twilio.TwilioRegistration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -203,10 +205,18 @@ class PhoneTest : AppTest() {
     }
 
     @Test
-    fun incomingTwilioCallRingsAnswersAndRejects() {
+    fun incomingTwilioCallFromAPushRingsAnswersAndRejects() {
         phone()
         val push = mapOf("twi_account_sid" to "AC1", "twi_call_sid" to "CA1", "twi_from" to "client:ZalleTraPhone0101", "twi_to" to "client:ZalleTraPhone9001")
-        deliver(PhoneActivity.incomingTwilioCallIntent(app, push, 1))
+        // a new push token is the one the next Twilio registration uses
+        Robolectric.setupService(MyFirebaseMessagingService::class.java).onNewToken("fcm-9001-new")
+        var registration: TwilioRegistration? = null
+        (twilio as com.zalletra.voip.twilio.TwilioManager).registrationManager.register().subscribe { r -> registration = r }
+        waitFor { registration != null }
+        assertEquals("fcm-9001-new", (registration as TwilioRegistration.Valid).fcmToken)
+        // the call's push reaches the push service as on a device
+        Robolectric.setupService(MyFirebaseMessagingService::class.java).onMessageReceived(RemoteMessage(push))
+        deliver(shadowOf(app).nextStartedActivity)
         waitFor { inCall() && visible(R.id.answer_action) }
         assertEquals("Anna Berg, Sweden", text(R.id.user_name))
         v<View>(R.id.answer_action).performClick()
