@@ -9,9 +9,9 @@ import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
+import android.view.ViewGroup
 import com.zalletra.chat.ChatRepositoryImpl
 import com.zalletra.requests.RequestsRepositoryImpl
-import android.view.ViewGroup
 import com.zalletra.HasDisposables
 import com.zalletra.guestuhost.R
 import com.zalletra.services.NotificationsPreferences
@@ -112,12 +112,6 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
     companion object {
         val TAG: String = PhoneActivity::class.java.simpleName
 
-        const val SETTINGS_FRAGMENT = "SETTINGS_FRAGMENT"
-
-        val chatRepo: ChatRepositoryImpl by lazy { ChatRepoFactory() }
-
-        val requestRepo: RequestsRepositoryImpl by lazy { RequestRepoFactory() }
-
         /** Opens this screen ringing with a Twilio call invite from push data. */
         fun incomingTwilioCallIntent(context: Context, data: Map<String, String>, notificationId: Int): Intent =
                 TwilioManager.setIncomingCallOnIntent(Intent(context, PhoneActivity::class.java), data, notificationId)
@@ -135,5 +129,11 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
         const val EXTRA_CONTACT_NUMBER = "contactNumber"
+
+        const val SETTINGS_FRAGMENT = "SETTINGS_FRAGMENT"
+
+        val chatRepo: ChatRepositoryImpl by lazy { ChatRepoFactory() }
+
+        val requestRepo: RequestsRepositoryImpl by lazy { RequestRepoFactory() }
     }
 }
