@@ -34,6 +34,13 @@ val Int.dp: Int
 		return (this * r.displayMetrics.density).toInt()
 	}
 
+/** [value] dp in pixels, as [dp] gives them (JVM names apart from [dp]'s getter). */
+@JvmName("dpToPx")
+fun getDp(value: Int): Int = value.dp
+
+@JvmName("intDpToPx")
+fun Int.getDp(): Int = dp
+
 inline fun <reified T> Context.intent() = Intent(this, T::class.java)
 
 fun Bundle?.toDescriptiveString(): String {

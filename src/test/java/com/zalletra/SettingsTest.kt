@@ -18,13 +18,13 @@ class SettingsTest : AppTest() {
 
     @Test
     fun showsThisDevicesNumber() {
-        val activity = signedInMainScreen()
+        val activity = settingsTab()
         assertEquals("9001", (activity.findViewById(R.id.tvNumber) as TextView).text.toString())
     }
 
     @Test
     fun demoDevicesSwitchStoresShowDemo() {
-        val activity = signedInMainScreen()
+        val activity = settingsTab()
         val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
         prefs.edit().putBoolean("show_demo", false).commit()
         activity.findViewById<android.view.View>(R.id.layout_demo_devices).performClick()
@@ -35,7 +35,7 @@ class SettingsTest : AppTest() {
 
     @Test
     fun receptionOnStoresThisDeviceAndSyncsInUsePhonesOffClearsIt() {
-        val activity = signedInMainScreen()
+        val activity = settingsTab()
         activity.findViewById<android.view.View>(R.id.layout_reception).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val inUse = listOf("push-0101", "push-0204", "push-0300")
@@ -54,7 +54,7 @@ class SettingsTest : AppTest() {
 
     @Test
     fun signOutClearsPreferencesAndShowsStart() {
-        val activity = signedInMainScreen()
+        val activity = settingsTab()
         activity.findViewById<android.view.View>(R.id.layout_signout).performClick()
         (ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { activity.isFinishing }
@@ -63,5 +63,10 @@ class SettingsTest : AppTest() {
         assertEquals(0, prefs.appId)
         assertEquals("", prefs.accessTokenLogin)
         assertEquals(null, prefs.appInfo)
+    }
+
+    /** The main screen on its last tab, Settings. */
+    private fun settingsTab() = signedInMainScreen().also { a ->
+        (a.findViewById(R.id.tabs) as android.support.design.widget.TabLayout).run { getTabAt(tabCount - 1)!!.select() }
     }
 }

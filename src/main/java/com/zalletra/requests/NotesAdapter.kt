@@ -24,7 +24,7 @@ import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.temporal.ChronoUnit
 
 class NotesAdapter(items: Observable<List<RequestsVM>>, context: Context) :
-        ObservableSimpleAdapter<RequestsVM>(context, items, { id }) {
+        ObservableSimpleAdapter<RequestsVM>(context, items, { it.id }) {
 
 
     companion object {
@@ -36,7 +36,7 @@ class NotesAdapter(items: Observable<List<RequestsVM>>, context: Context) :
         models {
             model<RequestsVM.RemoteMessage> {
                 inflate(R.layout.user_message) {
-                    setNoCopySpannableFactory(findViewById<TextView>(R.id.text_view))
+                    findViewById<TextView>(R.id.text_view).setNoCopySpannableFactory()
                 }
                 binding {
                     setupMessage(this, it)
@@ -45,7 +45,7 @@ class NotesAdapter(items: Observable<List<RequestsVM>>, context: Context) :
 
             model<RequestsVM.UserMessage> {
                 inflate(R.layout.remote_message) {
-                    setNoCopySpannableFactory(findViewById<TextView>(R.id.text_view))
+                    findViewById<TextView>(R.id.text_view).setNoCopySpannableFactory()
                 }
                 binding {
                     setupMessage(this, it)
@@ -163,8 +163,8 @@ class NotesAdapter(items: Observable<List<RequestsVM>>, context: Context) :
         } else if(position == 1) {
             // Item 0 must be the RequestDetails and every later item a Message. The casts here and
             // below throw ClassCastException if the list is ordered any other way.
-            if(ChronoUnit.DAYS.between((items[position] as RequestsVM.Message).time.atZoneSameInstant(ZoneId.systemDefault()).toLocalDate(),
-                            (items[position - 1] as RequestsVM.RequestDetails).createdOn.atZoneSameInstant(ZoneId.systemDefault()).toLocalDate()) == 0L) {
+            if(ChronoUnit.DAYS.between((getItems()[position] as RequestsVM.Message).time.atZoneSameInstant(ZoneId.systemDefault()).toLocalDate(),
+                            (getItems()[position - 1] as RequestsVM.RequestDetails).createdOn.atZoneSameInstant(ZoneId.systemDefault()).toLocalDate()) == 0L) {
                 holder.itemView.findViewById<TextView>(R.id.date_header).gone()
             } else {
                 holder.itemView.findViewById<TextView>(R.id.date_header).visible()
@@ -173,8 +173,8 @@ class NotesAdapter(items: Observable<List<RequestsVM>>, context: Context) :
             // Consecutive messages are compared by their calendar date in the device zone. For
             // example, 23:50 and 00:10 the next day are one day apart, so the header stays
             // visible.
-            if(ChronoUnit.DAYS.between((items[position] as RequestsVM.Message).time.atZoneSameInstant(ZoneId.systemDefault()).toLocalDate(),
-                            (items[position - 1] as RequestsVM.Message).time.atZoneSameInstant(ZoneId.systemDefault()).toLocalDate()) == 0L) {
+            if(ChronoUnit.DAYS.between((getItems()[position] as RequestsVM.Message).time.atZoneSameInstant(ZoneId.systemDefault()).toLocalDate(),
+                            (getItems()[position - 1] as RequestsVM.Message).time.atZoneSameInstant(ZoneId.systemDefault()).toLocalDate()) == 0L) {
                 holder.itemView.findViewById<TextView>(R.id.date_header).gone()
             } else {
                 holder.itemView.findViewById<TextView>(R.id.date_header).visible()

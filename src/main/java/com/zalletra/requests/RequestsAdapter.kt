@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.renleren.utils.BindableViewHolder
 import com.renleren.utils.ObservableSimpleAdapter
 import com.zalletra.getDp
@@ -151,7 +152,7 @@ class RequestsAdapter(items: Observable<List<RequestsFragment.RequestsVM.Request
         // Request type icon
         val requestType = request.type?.icon
         if (requestType != null) {
-            Glide.with(itemView.context).load(requestType).centerCrop().into(itemView.findViewById<AppCompatImageView>(R.id.iv_rq))
+            Glide.with(itemView.context).load(requestType).apply(RequestOptions.centerCropTransform()).into(itemView.findViewById<AppCompatImageView>(R.id.iv_rq))
         }
 
         // Request type name

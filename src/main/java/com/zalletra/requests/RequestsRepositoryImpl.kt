@@ -104,6 +104,15 @@ class RequestsRepositoryImpl(
         return api.sendMsg(requestIdentifier, note)
     }
 
+    /**
+     * Sends [text] as a note, then refreshes the notes so the sent one shows.
+     */
+    fun sendNote(requestIdentifier: Int, text: String): Single<RequestNoteFullDTO> {
+        return sendMsg(requestIdentifier, RequestNoteCreateDTO(text)).doOnSuccess {
+            refreshNotes(requestIdentifier, null)
+        }
+    }
+
     private fun updateRequestsBadge(
         newList: List<RequestDTO>,
         context: Context,

@@ -7,7 +7,7 @@ import android.widget.PopupWindow
  * Sets the state to "Cancelled", then dismisses, which runs the dismiss listener.
  */
 class CancelledStateClickListener(
-  private val owner: OtherStateClickListener,
+  private val owner: RequestOtherStateClickListener,
   private val popUp: PopupWindow): View.OnClickListener {
 
   override fun onClick(v: View?) {

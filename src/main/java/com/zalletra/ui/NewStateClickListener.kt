@@ -7,7 +7,7 @@ import android.widget.PopupWindow
  * Sets the state to "New", then dismisses, which runs the dismiss listener.
  */
 class NewStateClickListener(
-  private val owner: OtherStateClickListener,
+  private val owner: RequestOtherStateClickListener,
   private val popUp: PopupWindow): View.OnClickListener {
 
   override fun onClick(v: View?) {

@@ -60,7 +60,7 @@ import org.threeten.bp.OffsetDateTime
 /**
  * This is the basic setup of all the chat messages
  */
-class NotesFragment(private var requestIdentifier: String = "", var selectedrequest: RequestsFragment.RequestsVM.Request) : BaseCallFragment() {
+class NotesFragment(internal var requestIdentifier: String = "", var selectedrequest: RequestsFragment.RequestsVM.Request) : BaseCallFragment() {
 
     var dialogUserInfo: Dialog? = null
     var BtnDetailsAvailable = false
@@ -166,7 +166,7 @@ class NotesFragment(private var requestIdentifier: String = "", var selectedrequ
                     sendScrollDown = true
                     // The send subscription is not added to disposables and its result is ignored.
                     // The list updates only when a later notes refresh brings the note back.
-                    requestsRepo.sendMsg(requestIdentifier.toInt(), it).subscribe()
+                    requestsRepo.sendNote(requestIdentifier.toInt(), it).subscribe()
                 }
                 .logSubscribe("Send", "Send message error")
                 .subscribe(
@@ -430,7 +430,7 @@ class NotesFragment(private var requestIdentifier: String = "", var selectedrequ
             dialogUserInfo!!.setContentView(R.layout.layout_dialog_request_user_info)
             dialogUserInfo!!.window!!.setBackgroundDrawable(null)
             dialogUserInfo!!.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            val data = mutableListOf<RequestsFragment.RequestsVM.Request>()
+            val data = arrayListOf<RequestsFragment.RequestsVM.Request>()
             data.add(selectedRequest)
 
             val params_rv = dialogUserInfo!!.findViewById<View>(R.id.lv_params_rq) as RecyclerView

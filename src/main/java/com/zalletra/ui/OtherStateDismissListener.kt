@@ -11,7 +11,7 @@ import com.zalletra.guestuhost.R
 import java.util.Timer
 
 class OtherStateDismissListener(
-  private val owner: OtherStateClickListener,
+  private val owner: RequestOtherStateClickListener,
   private val mView: View,
   private val timerOnShowingPopupChangeState: Timer): PopupWindow.OnDismissListener {
   /**

@@ -14,7 +14,7 @@ import java.util.TimerTask
  * widening the narrower one.
  */
 class PopupSizeTimerTask(
-  private val owner: OtherStateClickListener,
+  private val owner: RequestOtherStateClickListener,
   private val popUp: PopupWindow,
   private val mView: View,
   private val timerOnShowingPopupChangeState: Timer) : TimerTask() {

@@ -126,7 +126,7 @@ class RequestsFragment : Fragment() {
     private fun initAutoRefresh() {
         val timerTaskAutoRefresh = object : TimerTask() {
             override fun run() {
-                requestRepo.refreshRequests(GuestPreferences.get().getAppInfo()?.entityId?.toLong(), context!!)
+                requestRepo.refreshRequests(GuestPreferences.get().appInfo?.entityId?.toLong(), context!!)
             }
         }
         timerAutoRefresh = Timer()
@@ -222,7 +222,8 @@ class RequestsFragment : Fragment() {
         // This stops the refresh task, which would otherwise keep calling context!! after the view
         // is gone.
         timerAutoRefresh.cancel()
-
+        // The list subscriptions read view!!, so they end with the view; a new view subscribes again.
+        disposables.clear()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

@@ -58,21 +58,21 @@ class RequestsMainFragment: Fragment(){
         bundle2.putStringArrayList("state", arrayListOf("Closed","Cancelled"))
 
         // The tab host must be set up before any tab is added to it.
-        requireView().findViewById<FragmentTabHost>(R.id.tabHost)
+        view!!.findViewById<FragmentTabHost>(R.id.tabHost)
             .setup(requireContext(), requireActivity().supportFragmentManager, R.id.realtabcontent)
 
         // The trailing newline keeps a second title line for the count that updateCounter writes
         // later.
-        requireView().findViewById<FragmentTabHost>(R.id.tabHost)
-            .addTab(requireView().findViewById<FragmentTabHost>(R.id.tabHost).newTabSpec("open_requests")
+        view!!.findViewById<FragmentTabHost>(R.id.tabHost)
+            .addTab(view!!.findViewById<FragmentTabHost>(R.id.tabHost).newTabSpec("open_requests")
                 .setIndicator(OPEN_REQUESTS + "\n"), RequestsFragment::class.java, bundle)
-        requireView().findViewById<FragmentTabHost>(R.id.tabHost)
-            .addTab(requireView().findViewById<FragmentTabHost>(R.id.tabHost).newTabSpec("closed_requests")
+        view!!.findViewById<FragmentTabHost>(R.id.tabHost)
+            .addTab(view!!.findViewById<FragmentTabHost>(R.id.tabHost).newTabSpec("closed_requests")
                 .setIndicator(CLOSED_REQUESTS + "\n"), RequestsFragment::class.java, bundle2)
 
-        for (i in 0..requireView().findViewById<FragmentTabHost>(R.id.tabHost).tabWidget.childCount - 1) {
-            requireView().findViewById<FragmentTabHost>(R.id.tabHost).tabWidget!!.getChildAt(i).setBackgroundResource(R.drawable.custom_tab_bg_selector)
-            val tabTitle = requireView().findViewById<FragmentTabHost>(R.id.tabHost).tabWidget!!.getChildAt(i).findViewById<View>(android.R.id.title) as? TextView
+        for (i in 0..view!!.findViewById<FragmentTabHost>(R.id.tabHost).tabWidget.childCount - 1) {
+            view!!.findViewById<FragmentTabHost>(R.id.tabHost).tabWidget!!.getChildAt(i).setBackgroundResource(R.drawable.custom_tab_bg_selector)
+            val tabTitle = view!!.findViewById<FragmentTabHost>(R.id.tabHost).tabWidget!!.getChildAt(i).findViewById<View>(android.R.id.title) as? TextView
             tabTitle?.textSize = 12.5f
             tabTitle?.setTextColor(resources.getColor(R.color.tab_text_color))
             tabTitle?.setTypeface(Typeface.createFromAsset(requireContext().assets, "fonts/OpenSans-Semibold.ttf"), Typeface.BOLD)
@@ -80,10 +80,10 @@ class RequestsMainFragment: Fragment(){
         }
         // This runs after the styling loop, so the selected/unselected colours replace
         // tab_text_color. It runs again on every tab change.
-        setTabColor(requireView().findViewById<FragmentTabHost>(R.id.tabHost))
+        setTabColor(view!!.findViewById<FragmentTabHost>(R.id.tabHost))
 
-        requireView().findViewById<FragmentTabHost>(R.id.tabHost).setOnTabChangedListener {
-            setTabColor(requireView().findViewById(R.id.tabHost))
+        view!!.findViewById<FragmentTabHost>(R.id.tabHost).setOnTabChangedListener {
+            setTabColor(view!!.findViewById(R.id.tabHost))
         }
 
         disposables += requestRepo.bsRequests
@@ -116,7 +116,7 @@ class RequestsMainFragment: Fragment(){
      * gets the closed label.
      */
     fun updateCounter(tabToUpdate:Int, count:Int?){
-        val tabTitle = requireView().findViewById<FragmentTabHost>(R.id.tabHost)
+        val tabTitle = view!!.findViewById<FragmentTabHost>(R.id.tabHost)
             .tabWidget.getChildAt(tabToUpdate).findViewById<View>(android.R.id.title) as? TextView
         count?.let{
             when(tabToUpdate){

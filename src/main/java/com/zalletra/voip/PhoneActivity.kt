@@ -9,17 +9,23 @@ import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
+import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import com.zalletra.chat.ChatRepositoryImpl
 import com.zalletra.requests.RequestsRepositoryImpl
 import com.zalletra.HasDisposables
 import com.zalletra.guestuhost.R
 import com.zalletra.services.NotificationsPreferences
+import com.zalletra.ui.BaseCallFragment
 import com.zalletra.voip.abto.SIPManager
 import com.zalletra.voip.twilio.TwilioManager
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.plusAssign
+import q.rorbin.badgeview.QBadgeView
 
 /**
  * The main screen: a tab for each of the staff's tools, shown one at a time in [R.id.content].
@@ -58,6 +64,7 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
 
     /** Each tab: its title, the tag of its fragment and the factory that makes it. */
     private val tabs: List<Triple<String, String, () -> Fragment>> = listOf(
+            Triple("Requests", BaseCallFragment.requestsFragmentID, NewRequestsMainFragment),
             Triple("Settings", SETTINGS_FRAGMENT, NewSettingsFragment))
 
     private val finishReceiver = object : BroadcastReceiver() {
@@ -76,7 +83,22 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
             override fun onTabUnselected(tab: TabLayout.Tab) {}
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
+        bindBadges(tabLayout)
         openRequestedTab()
+    }
+
+    /** Open requests and unread notes on the Requests tab. */
+    private fun bindBadges(tabLayout: TabLayout) {
+        val tabViews = tabLayout.getChildAt(0) as ViewGroup
+        tabs.indexOfFirst { it.second == BaseCallFragment.requestsFragmentID }.takeIf { it >= 0 }?.let { tabViews.getChildAt(it) }?.let { tab ->
+            disposables += requestRepo.bsOpenRequests.observeOn(AndroidSchedulers.mainThread()).subscribe(OpenRequestsBadgeUpdater(badge(tab, Gravity.START or Gravity.TOP)))
+            disposables += requestRepo.bsUnreadNotes.observeOn(AndroidSchedulers.mainThread()).subscribe(RequestsBadgeUpdater(badge(tab, Gravity.END or Gravity.TOP).also { tab.addOnLayoutChangeListener(RequestsBadgeLayoutListener(it)) }))
+        }
+    }
+
+    private fun badge(target: View, gravity: Int) = QBadgeView(this).apply {
+        bindTarget(target)
+        setBadgeGravity(gravity)
     }
 
     override fun onNewIntent(intent: Intent?) {

@@ -16,7 +16,7 @@ import java.util.Timer
 /**
  * Shows a dropdown under the state row listing every state except the current one.
  */
-class OtherStateClickListener(val fragment: NotesFragment): View.OnClickListener {
+class RequestOtherStateClickListener(val fragment: NotesFragment): View.OnClickListener {
 
   override fun onClick(view: View) {
     val mView = LayoutInflater.from(fragment.context).inflate(
@@ -39,7 +39,7 @@ class OtherStateClickListener(val fragment: NotesFragment): View.OnClickListener
     mView.findViewById<TextView>(R.id.state_working).setText("Working")
     mView.findViewById<TextView>(R.id.state_working).setOnClickListener(WorkingStateClickListener(this, popUp))
     mView.findViewById<TextView>(R.id.state_closed).setText("Closed")
-    mView.findViewById<TextView>(R.id.state_closed).setOnClickListener(ClosedStateClickListener(this, popUp))
+    mView.findViewById<TextView>(R.id.state_closed).setOnClickListener(RequestClosedStateClickListener(this, popUp))
     mView.findViewById<TextView>(R.id.state_cancelled).setText("Cancelled")
     mView.findViewById<TextView>(R.id.state_cancelled).setOnClickListener(CancelledStateClickListener(this, popUp))
     // Hides the current state's entry so it cannot be picked again. A state matching none of these

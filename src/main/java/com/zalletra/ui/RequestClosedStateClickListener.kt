@@ -6,8 +6,8 @@ import android.widget.PopupWindow
 /**
  * Sets the state to "Closed", then dismisses, which runs the dismiss listener.
  */
-class ClosedStateClickListener(
-  private val owner: OtherStateClickListener,
+class RequestClosedStateClickListener(
+  private val owner: RequestOtherStateClickListener,
   private val popUp: PopupWindow): View.OnClickListener {
 
   override fun onClick(v: View?) {

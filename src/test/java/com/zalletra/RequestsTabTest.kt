@@ -1,0 +1,137 @@
+package com.zalletra
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.os.Looper
+import android.support.design.widget.TabLayout
+import android.support.v4.app.FragmentTabHost
+import android.support.v7.widget.RecyclerView
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.zalletra.guestuhost.R
+import com.zalletra.ui.NotesFragment
+import com.zalletra.voip.PhoneActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import q.rorbin.badgeview.QBadgeView
+import java.time.Duration
+
+/** The Requests tab against the backend's seed: 1001 New, 1002 Working, 1003 Closed, 1004 Cancelled (entity 42). */
+class RequestsTabTest : AppTest() {
+
+    private lateinit var activity: PhoneActivity
+    private val host get() = activity.findViewById<FragmentTabHost>(R.id.tabHost)
+
+    private fun requestsTab() {
+        activity = signedInMainScreen()
+        val tabs = activity.findViewById<TabLayout>(R.id.tabs)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == "Requests" }.select()
+    }
+
+    /** waitFor with the main looper's clock moving on, for delayed posts and layout frames. */
+    private fun waitUntil(done: () -> Boolean) = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
+
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    private fun View.tree(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).tree() } } ?: emptyList())
+
+    private fun tabTitle(i: Int) = host.tabWidget.getChildAt(i).findViewById<TextView>(android.R.id.title).text.toString()
+    private fun list() = activity.supportFragmentManager.findFragmentByTag(host.currentTabTag)!!.view!!.findViewById<RecyclerView>(R.id.requestList)
+    private fun badge(gravity: Int) = activity.findViewById<View>(R.id.tabs).tree().filterIsInstance<QBadgeView>()
+            .single { (it.layoutParams as FrameLayout.LayoutParams).gravity == gravity }.getBadgeNumber()
+
+    private fun openRequest(type: String): View {
+        requestsTab()
+        waitUntil { list().texts().contains(type) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        list().tree().first { it.parent === list() && it.texts().contains(type) }.performClick()
+        waitUntil { (activity.supportFragmentManager.findFragmentByTag("NOTES_FRAGMENT") as NotesFragment?)?.BtnDetailsAvailable == true }
+        return activity.supportFragmentManager.findFragmentByTag("NOTES_FRAGMENT")!!.view!!
+    }
+
+    @After
+    fun closeScreen() {
+        // Removing the fragments stops their refresh timers.
+        if (::activity.isInitialized) activity.supportFragmentManager.run { beginTransaction().apply { fragments.forEach { remove(it) } }.commitNowAllowingStateLoss() }
+    }
+
+    @Test
+    fun listsCountsBadgesAndANewRequestWithItsNotification() {
+        requestsTab()
+        waitUntil { tabTitle(0) == "OPEN REQUESTS\n2" && tabTitle(1) == "CLOSED REQUESTS\n2" && list().texts().containsAll(listOf("Room service", "Housekeeping")) }
+        assertTrue(list().texts().containsAll(listOf("Anna Berg", "Luca Rossi", "New", "Working")))
+        // open requests; unread notes count one more for the unread request 1001
+        waitUntil { badge(Gravity.START or Gravity.TOP) == 2 && badge(Gravity.END or Gravity.TOP) == 3 }
+        host.currentTab = 1
+        waitUntil { list().texts().containsAll(listOf("Taxi", "Spa booking", "Closed", "Cancelled")) }
+        host.currentTab = 0
+
+        backend.state.addRequest(42, 8, "Late check-out", listOf("Time" to "14:00"))
+        val tabs = activity.findViewById<TabLayout>(R.id.tabs)
+        tabs.getTabAt(tabs.tabCount - 1)!!.select()
+        tabs.getTabAt(0)!!.select()
+        waitUntil { tabTitle(0) == "OPEN REQUESTS\n3" && list().texts().contains("Late check-out") && badge(Gravity.START or Gravity.TOP) == 3 }
+        val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications
+        assertTrue(notifications.any { it.extras.getString(Notification.EXTRA_TEXT) == "3 open requests" })
+    }
+
+    @Test
+    fun openingARequestShowsDetailsAndNotesAndMarksItRead() {
+        val notes = openRequest("Room service")
+        waitUntil { notes.findViewById<View>(R.id.chatList).texts().contains("Could you bring it at 8 sharp?") }
+        assertTrue(notes.findViewById<View>(R.id.chatList).texts().containsAll(listOf("Content name: Breakfast menu", "Item: Continental breakfast")))
+        assertEquals("Room service", notes.findViewById<TextView>(R.id.toolbar_title).text.toString())
+        assertEquals("NEW", notes.findViewById<TextView>(R.id.otherState).text.toString())
+        waitUntil { backend.state.request(1001)!!.wasRead }
+    }
+
+    @Test
+    fun addingANoteStoresAndShowsItBlankTextIsNotSent() {
+        val notes = openRequest("Housekeeping")
+        val input = notes.findViewById<EditText>(R.id.edit_text)
+        waitUntil { notes.findViewById<View>(R.id.input_group).visibility == View.VISIBLE }
+        input.setText("   ")
+        notes.findViewById<View>(R.id.send_btn).performClick()
+        assertEquals("   ", input.text.toString())
+        input.setText("Pillows are on their way")
+        notes.findViewById<View>(R.id.send_btn).performClick()
+        waitUntil { notes.findViewById<View>(R.id.chatList).texts().contains("Pillows are on their way") }
+        assertEquals(listOf(false), backend.state.request(1002)!!.notes.drop(3).map { it.fromGuest })
+        assertEquals("", input.text.toString())
+    }
+
+    @Test
+    fun changingTheStateStoresItAndMovesTheRequest() {
+        val notes = openRequest("Room service")
+        notes.findViewById<View>(R.id.otherStateLayout).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog
+        dialog.listView.performItemClick(null, 2, 2L)
+        waitUntil { backend.state.request(1001)!!.state == "Closed" && notes.findViewById<TextView>(R.id.otherState).text == "CLOSED" }
+        activity.onBackPressed()
+        waitUntil { tabTitle(0) == "OPEN REQUESTS\n1" && tabTitle(1) == "CLOSED REQUESTS\n3" && !list().texts().contains("Room service") }
+        host.currentTab = 1
+        waitUntil { list().texts().containsAll(listOf("Room service", "Taxi", "Spa booking")) }
+    }
+
+    @Test
+    fun infoDialogShowsTheRequestsItemsAndTheGuest() {
+        val notes = openRequest("Room service")
+        notes.findViewById<android.support.v7.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_request_info, 0)
+        val details = ShadowDialog.getLatestDialog().findViewById<View>(R.id.lv_params_rq)
+        waitUntil { details.texts().containsAll(listOf("Breakfast menu", "Continental breakfast", "08:00", "Anna Berg", "Sweden",
+                "anna@mail.example", "+46 70 123 45 67", "101", "Hotel Aurora")) }
+    }
+}
