@@ -3,7 +3,6 @@ package com.zalletra
 import android.app.Notification
 import android.app.NotificationManager
 import android.os.Looper
-import android.support.design.widget.TabLayout
 import android.support.v4.app.FragmentTabHost
 import android.support.v7.widget.RecyclerView
 import android.view.Gravity
@@ -32,9 +31,7 @@ class RequestsTabTest : AppTest() {
     private val host get() = activity.findViewById<FragmentTabHost>(R.id.tabHost)
 
     private fun requestsTab() {
-        activity = signedInMainScreen()
-        val tabs = activity.findViewById<TabLayout>(R.id.tabs)
-        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == "Requests" }.select()
+        activity = signedInMainScreen("Requests")
     }
 
     /** waitFor with the main looper's clock moving on, for delayed posts and layout frames. */
@@ -50,7 +47,8 @@ class RequestsTabTest : AppTest() {
 
     private fun tabTitle(i: Int) = host.tabWidget.getChildAt(i).findViewById<TextView>(android.R.id.title).text.toString()
     private fun list() = activity.supportFragmentManager.findFragmentByTag(host.currentTabTag)!!.view!!.findViewById<RecyclerView>(R.id.requestList)
-    private fun badge(gravity: Int) = activity.findViewById<View>(R.id.tabs).tree().filterIsInstance<QBadgeView>()
+    private fun badge(gravity: Int) = activity.findViewById<android.support.design.widget.TabLayout>(R.id.tabs)
+            .let { t -> (t.getChildAt(0) as ViewGroup).getChildAt((0 until t.tabCount).first { t.getTabAt(it)!!.text == "Requests" }) }.tree().filterIsInstance<QBadgeView>()
             .single { (it.layoutParams as FrameLayout.LayoutParams).gravity == gravity }.getBadgeNumber()
 
     private fun openRequest(type: String): View {
@@ -80,9 +78,7 @@ class RequestsTabTest : AppTest() {
         host.currentTab = 0
 
         backend.state.addRequest(42, 8, "Late check-out", listOf("Time" to "14:00"))
-        val tabs = activity.findViewById<TabLayout>(R.id.tabs)
-        tabs.getTabAt(tabs.tabCount - 1)!!.select()
-        tabs.getTabAt(0)!!.select()
+        activity.selectTab("Settings").selectTab("Requests")
         waitUntil { tabTitle(0) == "OPEN REQUESTS\n3" && list().texts().contains("Late check-out") && badge(Gravity.START or Gravity.TOP) == 3 }
         val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications
         assertTrue(notifications.any { it.extras.getString(Notification.EXTRA_TEXT) == "3 open requests" })
