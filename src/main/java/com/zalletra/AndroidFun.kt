@@ -34,8 +34,8 @@ val Int.dp: Int
 		return (this * r.displayMetrics.density).toInt()
 	}
 
-/** [value] dp in pixels, as [dp] gives them (JVM names apart from [dp]'s getter). */
-@JvmName("dpToPx")
+/** [dp] called as a function: getDp(15). */
+@JvmName("dpOf")
 fun getDp(value: Int): Int = value.dp
 
 @JvmName("intDpToPx")
