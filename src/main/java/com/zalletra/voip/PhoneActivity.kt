@@ -71,6 +71,7 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
     /** Each tab: its title, the tag of its fragment and the factory that makes it. */
     private val tabs: List<Triple<String, String, () -> Fragment>> = listOf(
             Triple("Phone", PHONE_FRAGMENT, NewPhoneContainerFragment),
+            Triple("Requests", BaseCallFragment.requestsFragmentID, NewRequestsMainFragment),
             Triple("Chat", BaseCallFragment.chatFragmentID, ChatMainFragmentFactory),
             Triple("Devices", DEVICES_FRAGMENT, DeviceListFragmentFactory),
             Triple("Settings", SETTINGS_FRAGMENT, NewSettingsFragment))
@@ -99,6 +100,10 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
     /** Open requests and unread notes on the Requests tab, open chats and unread messages on the Chat tab. */
     private fun bindBadges(tabLayout: TabLayout) {
         val tabViews = tabLayout.getChildAt(0) as ViewGroup
+        tabs.indexOfFirst { it.second == BaseCallFragment.requestsFragmentID }.takeIf { it >= 0 }?.let { tabViews.getChildAt(it) }?.let { tab ->
+            disposables += requestRepo.bsOpenRequests.observeOn(AndroidSchedulers.mainThread()).subscribe(OpenRequestsBadgeUpdater(badge(tab, Gravity.START or Gravity.TOP)))
+            disposables += requestRepo.bsUnreadNotes.observeOn(AndroidSchedulers.mainThread()).subscribe(RequestsBadgeUpdater(badge(tab, Gravity.END or Gravity.TOP).also { tab.addOnLayoutChangeListener(RequestsBadgeLayoutListener(it)) }))
+        }
         tabs.indexOfFirst { it.second == BaseCallFragment.chatFragmentID }.takeIf { it >= 0 }?.let { tabViews.getChildAt(it) }?.let { tab ->
             disposables += chatRepo.bsOpenChats.observeOn(AndroidSchedulers.mainThread()).subscribe(OpenChatsBadgeUpdater(badge(tab, Gravity.START or Gravity.TOP)))
             disposables += chatRepo.bsUnreadMessages.observeOn(AndroidSchedulers.mainThread()).subscribe(ChatBadgeUpdater(badge(tab, Gravity.END or Gravity.TOP).also { tab.addOnLayoutChangeListener(ChatBadgeLayoutListener(it)) }))

@@ -37,7 +37,7 @@ class ChatTabTest : AppTest() {
 
     private fun idle(ms: Long = 20) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun tabTitle(i: Int) = activity.findViewById<FragmentTabHost>(R.id.tabHost).tabWidget.getChildAt(i)
+    private fun tabTitle(i: Int) = screen("CHAT_FRAGMENT").findViewById<FragmentTabHost>(R.id.tabHost).tabWidget.getChildAt(i)
             .findViewById<TextView>(android.R.id.title).text.toString()
 
     private fun screen(tag: String) = activity.supportFragmentManager.findFragmentByTag(tag)!!.view!!
@@ -57,7 +57,9 @@ class ChatTabTest : AppTest() {
 
     private fun waitForIdle(done: () -> Boolean) = waitFor { idle(); done() }
 
-    private fun badges() = activity.findViewById<View>(R.id.tabs).let { tabs ->
+    /** The Chat tab's badges (the other tabs have theirs). */
+    private fun badges() = activity.findViewById<android.support.design.widget.TabLayout>(R.id.tabs).let { t ->
+        (t.getChildAt(0) as android.view.ViewGroup).getChildAt((0 until t.tabCount).first { t.getTabAt(it)!!.text == "Chat" }) }.let { tabs ->
         generateSequence(listOf(tabs)) { level -> level.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } } ?: emptyList() }.takeIf { it.isNotEmpty() } }
                 .flatten().filterIsInstance<QBadgeView>().map { it.getBadgeNumber() }.toList()
     }
@@ -81,12 +83,12 @@ class ChatTabTest : AppTest() {
         chatScreen()
         waitForIdle { tabTitle(0) == "OPEN\n2" && tabTitle(1) == "CLOSED\n1" && names() == listOf("Anna Berg", "Luca Rossi") }
         waitForIdle { badges().sorted() == listOf(2, 2) }
-        activity.findViewById<FragmentTabHost>(R.id.tabHost).currentTab = 1
+        screen("CHAT_FRAGMENT").findViewById<FragmentTabHost>(R.id.tabHost).currentTab = 1
         waitForIdle { activity.supportFragmentManager.findFragmentByTag("closed_chats")?.view != null && names("closed_chats") == listOf("Maria Santos") }
 
         backend.state.addMessage("42-8", "And a taxi at 7?")
         PhoneActivity.chatRepo.refreshChat(42, activity)
-        activity.findViewById<FragmentTabHost>(R.id.tabHost).currentTab = 0
+        screen("CHAT_FRAGMENT").findViewById<FragmentTabHost>(R.id.tabHost).currentTab = 0
         waitForIdle { texts(list("open_chats"), R.id.chat_last_message).first() == "And a taxi at 7?" && badges().sorted() == listOf(2, 3) }
         // Earlier tests' counts stay in the repository, so other notifications may come first.
         val notification = shadowOf(activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
