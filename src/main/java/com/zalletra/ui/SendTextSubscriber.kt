@@ -2,10 +2,9 @@ package com.zalletra.ui
 
 import android.widget.EditText
 import android.widget.ImageView
-import com.renleren.extensions.LatestTextCombiner
-import com.renleren.extensions.LogCompletedAction
+import com.renleren.extensions.LogCompleted
 import com.renleren.extensions.LogErrorConsumer
-import com.renleren.extensions.LogSubscribeConsumer
+import com.renleren.extensions.LogSubscribe1
 import com.renleren.extensions.canLog
 import com.renleren.utils.keyboardIsHidden
 import com.zalletra.guestuhost.R
@@ -17,6 +16,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.BiFunction
 import io.reactivex.internal.functions.Functions
 import java.util.concurrent.TimeUnit
 
@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit
  * Emits the edit text's content each time the send button is clicked. All three chains below live
  * as long as the emitter.
  */
-class SendTextSubscriber(private val fragment: NotesFragment, private val canSend: Observable<Boolean>): ObservableOnSubscribe<String>{
+class SendTextSubscriber(internal val fragment: NotesFragment, private val canSend: Observable<Boolean>): ObservableOnSubscribe<String>{
 
   override fun subscribe(src: ObservableEmitter<String>) {
     // Throws if subscribed before the fragment's view exists or after it is destroyed.
@@ -34,7 +34,7 @@ class SendTextSubscriber(private val fragment: NotesFragment, private val canSen
 
     // share() lets the enable chain and the click chain use one text-change subscription instead
     // of each registering its own.
-    val msgObservable = textObservable.map(TextObsMapper).share()
+    val msgObservable = textObservable.map(TrimFunction).share()
 
     // Disposing the emitter disposes all three chains together. Clicks within one second of a
     // taken click are dropped, so a double tap sends once.
@@ -42,34 +42,34 @@ class SendTextSubscriber(private val fragment: NotesFragment, private val canSen
         // Scrolls to the bottom when the keyboard shows up
         rootView.keyboardIsHidden()
             .distinctUntilChanged()
-            .filter(KeyboardHiddenFilter)
-            .doOnNext(KeyboardScrollHandler(fragment))
-            .map(KeyboardHiddenMapper)
+            .filter(IsFalsePredicate)
+            .doOnNext(ScrollToBottomConsumer(this))
+            .map(BooleanToUnit)
             .distinctUntilChanged()
-            .let { if (canLog) it.doOnSubscribe(LogSubscribeConsumer("SendMsg", "keyboardVisible->ScrollToBottom")) else it }
+            .let { if (canLog) it.doOnSubscribe(LogSubscribe1<Unit>("SendMsg", "keyboardVisible->ScrollToBottom")) else it }
             .subscribe(Functions.emptyConsumer(),
-                LogErrorConsumer("SendMsg", "keyboardVisible->ScrollToBottom"),
-                LogCompletedAction("SendMsg", "keyboardVisible->ScrollToBottom")),
+                LogErrorConsumer<Throwable>("SendMsg", "keyboardVisible->ScrollToBottom"),
+                LogCompleted("SendMsg", "keyboardVisible->ScrollToBottom")),
         Observable.combineLatest(
-            msgObservable.map(NotBlankMapper).distinctUntilChanged(),
+            msgObservable.map(NotBlankFunction).distinctUntilChanged(),
             canSend,
-            CombineLatestFn()
+            SendEnabledCombiner<Boolean, Boolean, Boolean>()
         ).observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(SendButtonHandler(fragment))
-            .map(SendButtonEnabledMapper)
+            .doOnNext(SendButtonEnabler(this))
+            .map(BooleanToUnitSink)
             .distinctUntilChanged()
-            .let { if (canLog) it.doOnSubscribe(LogSubscribeConsumer("SendMsg", "Send Btn Enable/Disable")) else it }
+            .let { if (canLog) it.doOnSubscribe(LogSubscribe1<Unit>("SendMsg", "Send Btn Enable/Disable")) else it }
             .subscribe(Functions.emptyConsumer(),
-                LogErrorConsumer("SendMsg", "Send Btn Enable/Disable"),
-                LogCompletedAction("SendMsg", "Send Btn Enable/Disable")),
+                LogErrorConsumer<Throwable>("SendMsg", "Send Btn Enable/Disable"),
+                LogCompleted("SendMsg", "Send Btn Enable/Disable")),
         RxView.clicks(fragment.view!!.findViewById<ImageView>(R.id.send_btn)).map(AnyToUnit)
             .throttleFirst(1, TimeUnit.SECONDS)
-            .withLatestFrom(msgObservable, LatestTextCombiner())
-            .doOnNext(SendTextEmitter(fragment, src))
-            .let { if (canLog) it.doOnSubscribe(LogSubscribeConsumer("SendMsg", "Send Btn Text Emitter")) else it }
+            .withLatestFrom(msgObservable, BiFunction<Unit, String, String> { _, text -> text })
+            .doOnNext(ClearAndEmitConsumer(this, src))
+            .let { if (canLog) it.doOnSubscribe(LogSubscribe1<Unit>("SendMsg", "Send Btn Text Emitter")) else it }
             .subscribe(Functions.emptyConsumer(),
-                LogErrorConsumer("SendMsg", "Send Btn Text Emitter"),
-                LogCompletedAction("SendMsg", "Send Btn Text Emitter"))
+                LogErrorConsumer<Throwable>("SendMsg", "Send Btn Text Emitter"),
+                LogCompleted("SendMsg", "Send Btn Text Emitter"))
     ))
   }
 }
