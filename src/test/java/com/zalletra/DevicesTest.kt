@@ -152,7 +152,7 @@ class DevicesTest : AppTest() {
         waitFor { list.childCount >= 2 }
         openDetails("GP 0101")
         detailsClick(R.id.btChat)
-        assertEquals("7", PhoneActivity.userRequestedChatID)
+        waitFor { (activity.supportFragmentManager.findFragmentByTag("CONVERSATION_FRAGMENT") as? com.zalletra.ui.ChatConversationFragment)?.conversationIdentifier == "42-7" }
     }
 
     @Test

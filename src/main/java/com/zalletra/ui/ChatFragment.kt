@@ -52,7 +52,7 @@ class ChatFragment : BaseCallFragment() {
     }
 
     private fun autoGoChat(chatConversationDTO: List<ChatConversationDTO>) {
-        if (PhoneActivity.userRequestedChatID.isNotEmpty()) {
+        if (PhoneActivity.userRequestedChatID.isNotEmpty() && chatConversationDTO.isNotEmpty()) {
             if (GuestPreferences.get().entityIdChatPref.isNotEmpty()) {
                 // Conversation ids have the form "<entity id>-<requested id>", e.g. entity "42"
                 // and request "7" match "42-7".
@@ -64,6 +64,7 @@ class ChatFragment : BaseCallFragment() {
             } else {
                 // The entity id is not stored yet: fetch it, store it and then open the requested conversation
                 disposables += DownloadUrl.asObject(backendUrl(entityIdUrlBase) + GuestPreferences.get().appId.toString() + ";entities=true", ChatEntityIdDTO::class.java)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnSuccess { dto ->
                             GuestPreferences.get().entityIdChatPref = dto.entity?.id.toString()
                             // The fetched entity id has just been stored above, so later requests
@@ -210,11 +211,11 @@ class ChatFragment : BaseCallFragment() {
     }
 
     public fun goToChatConversation(chatConversation: ChatConversationFragment) {
-        val mFragmentTransaction = fragmentManager!!.beginTransaction()
+        val mFragmentTransaction = requireActivity().supportFragmentManager.beginTransaction()
         mFragmentTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit)
         // The list is hidden, not replaced, so popping the back stack shows it again; a fragment
         // tagged CHAT_FRAGMENT must exist.
-        mFragmentTransaction.hide(fragmentManager!!.findFragmentByTag("CHAT_FRAGMENT")!!)
+        mFragmentTransaction.hide(requireActivity().supportFragmentManager.findFragmentByTag("CHAT_FRAGMENT")!!)
         mFragmentTransaction.add(R.id.content, chatConversation, "CONVERSATION_FRAGMENT")
         mFragmentTransaction.addToBackStack(null)
         mFragmentTransaction.commit()

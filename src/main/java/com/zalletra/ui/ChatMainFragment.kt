@@ -63,7 +63,7 @@ class ChatMainFragment : Fragment() {
         val closedBundle = Bundle()
         closedBundle.putString("state", "Closed")
 
-        this.view!!.findViewById<FragmentTabHost>(R.id.tabHost).setup(context, requireActivity().supportFragmentManager, R.id.realtabcontent)
+        this.view!!.findViewById<FragmentTabHost>(R.id.tabHost).setup(context, childFragmentManager, R.id.realtabcontent)
         // Tab order matters because updateCounter addresses the open tab as index 0 and the closed
         // tab as index 1.
         this.view!!.findViewById<FragmentTabHost>(R.id.tabHost).addTab(this.view!!.findViewById<FragmentTabHost>(R.id.tabHost).newTabSpec("open_chats").setIndicator("OPEN\n"), ChatFragment::class.java, openBundle)

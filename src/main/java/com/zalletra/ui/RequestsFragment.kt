@@ -69,13 +69,13 @@ class RequestsFragment : Fragment() {
     }
 
     fun goToRequestsNotes(fragment: NotesFragment) {
-        val transaction: FragmentTransaction = fragmentManager!!.beginTransaction()
+        val transaction: FragmentTransaction = requireActivity().supportFragmentManager.beginTransaction()
 
         transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit)
 
         // This relies on this fragment having been added with the tag "REQUESTS_FRAGMENT". The
         // back stack entry lets Back remove the notes and show this fragment again.
-        transaction.hide(fragmentManager!!.findFragmentByTag("REQUESTS_FRAGMENT")!!)
+        transaction.hide(requireActivity().supportFragmentManager.findFragmentByTag("REQUESTS_FRAGMENT")!!)
         transaction.add(R.id.content, fragment, "NOTES_FRAGMENT")
         transaction.addToBackStack(null)
         transaction.commit()

@@ -59,7 +59,7 @@ class RequestsMainFragment: Fragment(){
 
         // The tab host must be set up before any tab is added to it.
         view!!.findViewById<FragmentTabHost>(R.id.tabHost)
-            .setup(requireContext(), requireActivity().supportFragmentManager, R.id.realtabcontent)
+            .setup(requireContext(), childFragmentManager, R.id.realtabcontent)
 
         // The trailing newline keeps a second title line for the count that updateCounter writes
         // later.

@@ -40,7 +40,10 @@ class ChatTabTest : AppTest() {
     private fun tabTitle(i: Int) = screen("CHAT_FRAGMENT").findViewById<FragmentTabHost>(R.id.tabHost).tabWidget.getChildAt(i)
             .findViewById<TextView>(android.R.id.title).text.toString()
 
-    private fun screen(tag: String) = activity.supportFragmentManager.findFragmentByTag(tag)!!.view!!
+    /** The fragment tagged [tag]: a screen of the main screen's, or a list of the Chat tab's own tabs. */
+    private fun fragment(tag: String) = activity.supportFragmentManager.run { findFragmentByTag(tag) ?: findFragmentByTag("CHAT_FRAGMENT")?.childFragmentManager?.findFragmentByTag(tag) }
+
+    private fun screen(tag: String) = fragment(tag)!!.view!!
 
     private fun list(tag: String) = screen(tag).findViewById<RecyclerView>(R.id.chatList)
 
@@ -80,11 +83,12 @@ class ChatTabTest : AppTest() {
 
     @Test
     fun listsCountsBadgesAndANewMessageWithItsNotification() {
-        chatScreen()
+        activity = signedInMainScreen("Requests").selectTab("Chat")
         waitForIdle { tabTitle(0) == "OPEN\n2" && tabTitle(1) == "CLOSED\n1" && names() == listOf("Anna Berg", "Luca Rossi") }
+        assertTrue(list("open_chats").isShown) // in the Chat tab's own container, not the hidden Requests tab's
         waitForIdle { badges().sorted() == listOf(2, 2) }
         screen("CHAT_FRAGMENT").findViewById<FragmentTabHost>(R.id.tabHost).currentTab = 1
-        waitForIdle { activity.supportFragmentManager.findFragmentByTag("closed_chats")?.view != null && names("closed_chats") == listOf("Maria Santos") }
+        waitForIdle { fragment("closed_chats")?.view != null && names("closed_chats") == listOf("Maria Santos") }
 
         backend.state.addMessage("42-8", "And a taxi at 7?")
         PhoneActivity.chatRepo.refreshChat(42, activity)
