@@ -85,7 +85,7 @@ class ChatTabTest : AppTest() {
     fun listsCountsBadgesAndANewMessageWithItsNotification() {
         activity = signedInMainScreen("Requests").selectTab("Chat")
         waitForIdle { tabTitle(0) == "OPEN\n2" && tabTitle(1) == "CLOSED\n1" && names() == listOf("Anna Berg", "Luca Rossi") }
-        assertTrue(list("open_chats").isShown) // in the Chat tab's own container, not the hidden Requests tab's
+        waitForIdle { list("open_chats").isShown } // in the Chat tab's own container, not the hidden Requests tab's
         waitForIdle { badges().sorted() == listOf(2, 2) }
         screen("CHAT_FRAGMENT").findViewById<FragmentTabHost>(R.id.tabHost).currentTab = 1
         waitForIdle { fragment("closed_chats")?.view != null && names("closed_chats") == listOf("Maria Santos") }
