@@ -38,9 +38,6 @@ val Int.dp: Int
 @JvmName("dpOf")
 fun getDp(value: Int): Int = value.dp
 
-@JvmName("intDpToPx")
-fun Int.getDp(): Int = dp
-
 inline fun <reified T> Context.intent() = Intent(this, T::class.java)
 
 fun Bundle?.toDescriptiveString(): String {

@@ -30,12 +30,6 @@ fun View.gone() {
     visibility = View.GONE
 }
 
-/** [gone] called as a function: setGone(view, true). */
-@JvmName("setViewGone")
-fun setGone(view: View, gone: Boolean) {
-    view.gone = gone
-}
-
 var View.gone: Boolean
     get() = visibility == View.GONE
     set(b) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.zalletra.App
-import com.zalletra.setGone
+import com.zalletra.gone
 import io.reactivex.disposables.Disposable
 
 class CallLogCell(view: View) : RecyclerView.ViewHolder(view) {
@@ -37,7 +37,7 @@ class CallLogCell(view: View) : RecyclerView.ViewHolder(view) {
         if (info != null)
             this.info.text = info
         else {
-            setGone(this.info, true)
+            this.info.gone = true
             this.number.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
         }
         App.instance.appContext.resources.getColor(if(red) com.zalletra.guestuhost.R.color.statusShutdown else com.zalletra.guestuhost.R.color.interfaceGray)

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import com.zalletra.getDp
+import com.zalletra.dp
 import com.zalletra.gone
 import com.zalletra.guestuhost.R
 import java.util.Timer
@@ -26,7 +26,7 @@ class RequestOtherStateClickListener(val fragment: NotesFragment): View.OnClickL
     // Focusable and outside-touchable, so a touch outside the popup dismisses it.
     popUp.isFocusable = true
     popUp.isOutsideTouchable = true
-    popUp.showAsDropDown(fragment.view!!.findViewById<LinearLayout>(R.id.otherStateLayout), 0, 4.getDp())
+    popUp.showAsDropDown(fragment.view!!.findViewById<LinearLayout>(R.id.otherStateLayout), 0, 4.dp)
     fragment.view!!.findViewById<ImageView>(R.id.ivArrow).setImageDrawable(
         ContextCompat.getDrawable(fragment.context!!, R.drawable.ic_other_arrow_up))
     //Resize Popup

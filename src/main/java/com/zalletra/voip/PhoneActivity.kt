@@ -100,11 +100,11 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
     /** Open requests and unread notes on the Requests tab, open chats and unread messages on the Chat tab. */
     private fun bindBadges(tabLayout: TabLayout) {
         val tabViews = tabLayout.getChildAt(0) as ViewGroup
-        tabs.indexOfFirst { it.second == BaseCallFragment.requestsFragmentID }.takeIf { it >= 0 }?.let { tabViews.getChildAt(it) }?.let { tab ->
+        positionOf(BaseCallFragment.requestsFragmentID)?.let { tabViews.getChildAt(it) }?.let { tab ->
             disposables += requestRepo.bsOpenRequests.observeOn(AndroidSchedulers.mainThread()).subscribe(OpenRequestsBadgeUpdater(badge(tab, Gravity.START or Gravity.TOP)))
             disposables += requestRepo.bsUnreadNotes.observeOn(AndroidSchedulers.mainThread()).subscribe(RequestsBadgeUpdater(badge(tab, Gravity.END or Gravity.TOP).also { tab.addOnLayoutChangeListener(RequestsBadgeLayoutListener(it)) }))
         }
-        tabs.indexOfFirst { it.second == BaseCallFragment.chatFragmentID }.takeIf { it >= 0 }?.let { tabViews.getChildAt(it) }?.let { tab ->
+        positionOf(BaseCallFragment.chatFragmentID)?.let { tabViews.getChildAt(it) }?.let { tab ->
             disposables += chatRepo.bsOpenChats.observeOn(AndroidSchedulers.mainThread()).subscribe(OpenChatsBadgeUpdater(badge(tab, Gravity.START or Gravity.TOP)))
             disposables += chatRepo.bsUnreadMessages.observeOn(AndroidSchedulers.mainThread()).subscribe(ChatBadgeUpdater(badge(tab, Gravity.END or Gravity.TOP).also { tab.addOnLayoutChangeListener(ChatBadgeLayoutListener(it)) }))
         }
@@ -118,8 +118,10 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
     /** Opens the Chat tab on the conversation of [device]'s guest. */
     fun sendUserToChat(device: Device) {
         userRequestedChatID = device.userId?.toString() ?: ""
-        tabs.indexOfFirst { it.second == BaseCallFragment.chatFragmentID }.takeIf { it >= 0 }?.let { (findViewById(R.id.tabs) as TabLayout).getTabAt(it)?.select() }
+        positionOf(BaseCallFragment.chatFragmentID)?.let { (findViewById(R.id.tabs) as TabLayout).getTabAt(it)?.select() }
     }
+
+    private fun positionOf(tag: String): Int? = tabs.indexOfFirst { it.second == tag }.takeIf { it >= 0 }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
@@ -181,7 +183,6 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
     private fun openRequestedTab() {
         val requested = NotificationsPreferences(this).takeGoToSpecificTab()
         val position = if (requested in 1..tabs.size) requested - 1 else 0
-        if (tabs.isEmpty()) return
         val tabLayout = findViewById(R.id.tabs) as TabLayout
         if (tabLayout.selectedTabPosition == position) showTab(position) else tabLayout.getTabAt(position)?.select()
     }
@@ -206,6 +207,8 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
     companion object {
         val TAG: String = PhoneActivity::class.java.simpleName
 
+        const val PHONE_FRAGMENT = "PHONE_FRAGMENT"
+        const val DEVICES_FRAGMENT = "DEVICES_FRAGMENT"
         const val SETTINGS_FRAGMENT = "SETTINGS_FRAGMENT"
 
         /** The guest whose conversation the Chat tab opens next ("" for none); ChatFragment clears it. */
@@ -214,8 +217,6 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
         val chatRepo: ChatRepositoryImpl by lazy { ChatRepoFactory() }
 
         val requestRepo: RequestsRepositoryImpl by lazy { RequestRepoFactory() }
-
-        const val DEVICES_FRAGMENT = "DEVICES_FRAGMENT"
 
         /** Opens this screen ringing with a Twilio call invite from push data. */
         fun incomingTwilioCallIntent(context: Context, data: Map<String, String>, notificationId: Int): Intent =
@@ -236,7 +237,5 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
         const val EXTRA_CONTACT_NUMBER = "contactNumber"
 
         const val EXTRA_CALL_INVITE = "callInvite"
-
-        const val PHONE_FRAGMENT = "PHONE_FRAGMENT"
     }
 }
