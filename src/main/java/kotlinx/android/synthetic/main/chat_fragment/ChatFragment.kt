@@ -5,14 +5,12 @@ import android.support.v4.app.Fragment
 import com.zalletra.guestuhost.R
 
 val Fragment.chat_app_bar: android.widget.LinearLayout get() = view!!.findViewById(R.id.chat_app_bar)
-val Fragment.toolbar: android.support.v7.widget.Toolbar get() = view!!.findViewById(R.id.toolbar)
 val Fragment.toolbar_title: android.widget.TextView get() = view!!.findViewById(R.id.toolbar_title)
 val Fragment.state_layout_root: android.widget.LinearLayout get() = view!!.findViewById(R.id.state_layout_root)
 val Fragment.rq_change_state_to: android.widget.TextView get() = view!!.findViewById(R.id.rq_change_state_to)
 val Fragment.otherStateLayout: android.widget.LinearLayout get() = view!!.findViewById(R.id.otherStateLayout)
 val Fragment.statusCircle: android.widget.ImageView get() = view!!.findViewById(R.id.statusCircle)
 val Fragment.otherState: android.widget.TextView get() = view!!.findViewById(R.id.otherState)
-val Fragment.ivArrow: android.widget.ImageView get() = view!!.findViewById(R.id.ivArrow)
 val Fragment.searchLayout: android.widget.LinearLayout get() = view!!.findViewById(R.id.searchLayout)
 val Fragment.et_search: android.widget.EditText get() = view!!.findViewById(R.id.et_search)
 val Fragment.btSearchClear: android.widget.ImageView get() = view!!.findViewById(R.id.btSearchClear)

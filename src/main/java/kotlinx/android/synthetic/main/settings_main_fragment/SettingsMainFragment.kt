@@ -4,15 +4,8 @@ package kotlinx.android.synthetic.main.settings_main_fragment
 import android.support.v4.app.Fragment
 import com.zalletra.guestuhost.R
 
-val Fragment.toolbar: android.support.v7.widget.Toolbar get() = view!!.findViewById(R.id.toolbar)
-val Fragment.settings_toolbar_title: android.widget.TextView get() = view!!.findViewById(R.id.settings_toolbar_title)
-val Fragment.tvDeviceNumber: android.widget.TextView get() = view!!.findViewById(R.id.tvDeviceNumber)
-val Fragment.tvNumber: android.widget.TextView get() = view!!.findViewById(R.id.tvNumber)
-val Fragment.tvDemoDevices: android.widget.TextView get() = view!!.findViewById(R.id.tvDemoDevices)
 val Fragment.swDemoDevices: android.support.v7.widget.SwitchCompat get() = view!!.findViewById(R.id.swDemoDevices)
 val Fragment.layout_demo_devices: android.widget.LinearLayout get() = view!!.findViewById(R.id.layout_demo_devices)
 val Fragment.layout_reception: android.widget.LinearLayout get() = view!!.findViewById(R.id.layout_reception)
-val Fragment.tvReceptionExplanation: android.widget.TextView get() = view!!.findViewById(R.id.tvReceptionExplanation)
-val Fragment.swReception: android.support.v7.widget.SwitchCompat get() = view!!.findViewById(R.id.swReception)
 val Fragment.layout_signout: android.widget.LinearLayout get() = view!!.findViewById(R.id.layout_signout)
 val Fragment.tv_sign_out: android.widget.TextView get() = view!!.findViewById(R.id.tv_sign_out)
