@@ -5,9 +5,9 @@ import android.text.TextPaint
 import android.text.style.MetricAffectingSpan
 
 /**
- * Draws and measures the spanned text in [typeface]; [family] is the name callers give it.
+ * Draws and measures the spanned text in [typeface]; the family name callers also give is not used.
  */
-class CustomTypefaceSpan(val family: String, private val typeface: Typeface) : MetricAffectingSpan() {
+class CustomTypefaceSpan(family: String, private val typeface: Typeface) : MetricAffectingSpan() {
 
     override fun updateDrawState(tp: TextPaint) {
         tp.typeface = typeface

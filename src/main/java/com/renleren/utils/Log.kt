@@ -11,19 +11,12 @@ object Log {
     var isConsoleLogging: Boolean = true
 
     @JvmStatic fun v(tag: String, msg: String): Int = if (isConsoleLogging) android.util.Log.v(tag, msg) else 0
-    @JvmStatic fun v(tag: String, msg: String, tr: Throwable?): Int = if (isConsoleLogging) android.util.Log.v(tag, msg, tr) else 0
-    @JvmStatic fun v(msg: String) = v(DEFAULT_TAG, msg)
-    @JvmStatic fun v(msg: String, tr: Throwable?) = v(DEFAULT_TAG, msg, tr)
 
     @JvmStatic fun d(tag: String, msg: String): Int = if (isConsoleLogging) android.util.Log.d(tag, msg) else 0
-    @JvmStatic fun d(tag: String, msg: String, tr: Throwable?): Int = if (isConsoleLogging) android.util.Log.d(tag, msg, tr) else 0
     @JvmStatic fun d(msg: String) = d(DEFAULT_TAG, msg)
-    @JvmStatic fun d(msg: String, tr: Throwable?) = d(DEFAULT_TAG, msg, tr)
 
     @JvmStatic fun i(tag: String, msg: String): Int = if (isConsoleLogging) android.util.Log.i(tag, msg) else 0
-    @JvmStatic fun i(tag: String, msg: String, tr: Throwable?): Int = if (isConsoleLogging) android.util.Log.i(tag, msg, tr) else 0
     @JvmStatic fun i(msg: String) = i(DEFAULT_TAG, msg)
-    @JvmStatic fun i(msg: String, tr: Throwable?) = i(DEFAULT_TAG, msg, tr)
 
     @JvmStatic fun w(tag: String, msg: String): Int = android.util.Log.w(tag, msg)
     @JvmStatic fun w(tag: String, msg: String, tr: Throwable?): Int = android.util.Log.w(tag, msg, tr)
@@ -33,7 +26,6 @@ object Log {
     @JvmStatic fun e(tag: String, msg: String): Int = android.util.Log.e(tag, msg)
     @JvmStatic fun e(tag: String, msg: String, tr: Throwable?): Int = android.util.Log.e(tag, msg, tr)
     @JvmStatic fun e(msg: String) = e(DEFAULT_TAG, msg)
-    @JvmStatic fun e(msg: String, tr: Throwable?) = e(DEFAULT_TAG, msg, tr)
 
     /** A record that is logged whatever [isConsoleLogging] says. */
     @JvmStatic fun r(tag: String, msg: String): Int = android.util.Log.i(tag, msg)

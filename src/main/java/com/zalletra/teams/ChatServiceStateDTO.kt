@@ -1,11 +1,6 @@
 package com.zalletra.teams
 
-import com.google.gson.annotations.SerializedName
-
 /**
- * Named only by ChatConfigurationDTO; nothing reads its fields.
+ * Named only by ChatConfigurationDTO; nothing reads its fields, so it declares none.
  */
-data class ChatServiceStateDTO(
-    @SerializedName("name")
-    val name: String?
-)
+class ChatServiceStateDTO

@@ -1,13 +1,6 @@
 package com.zalletra.teams
 
-import com.google.gson.annotations.SerializedName
-
 /**
- * Named only by ChatUserHistoryRecordDTO and PushNotificationFullDTO; nothing reads its fields.
+ * Named only by ChatUserHistoryRecordDTO and PushNotificationFullDTO; nothing reads its fields, so it declares none.
  */
-data class ChatUserDTO(
-    @SerializedName("id")
-    val id: Long?,
-    @SerializedName("name")
-    val name: String?
-)
+class ChatUserDTO

@@ -1,13 +1,6 @@
 package com.zalletra.teams
 
-import com.google.gson.annotations.SerializedName
-
 /**
- * Named only by Language; same keys as CountryDTO.
+ * Named only by Language; nothing reads its fields, so it declares none.
  */
-data class Country(
-    @SerializedName("name")
-    val name: String?,
-    @SerializedName("isoCode")
-    val isoCode: String?
-)
+class Country

@@ -3,11 +3,9 @@ package com.zalletra.teams
 import com.google.gson.annotations.SerializedName
 
 /**
- * Carries only id and name. Every other JSON key is ignored on parsing.
+ * Carries only the name, the one field read. Every other JSON key is ignored on parsing.
  */
 data class EntityDTO(
-    @SerializedName("id")
-    val id: Long?,
     @SerializedName("name")
     val name: String?
 )

@@ -1,13 +1,6 @@
 package com.zalletra.teams
 
-import com.google.gson.annotations.SerializedName
-
 /**
- * Named only by AirportDTO; same keys as Location.
+ * Named only by AirportDTO; nothing reads its fields, so it declares none.
  */
-data class LocationDTO(
-    @SerializedName("id")
-    val id: Long?,
-    @SerializedName("name")
-    val name: String?
-)
+class LocationDTO

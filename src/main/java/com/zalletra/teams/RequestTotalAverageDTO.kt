@@ -1,14 +1,6 @@
 package com.zalletra.teams
 
-import com.google.gson.annotations.SerializedName
-
 /**
- * Same keys as TotalAverageDTO; both fields stay null when their keys are absent.
+ * Named only by TeamsApiInterface; nothing reads its fields, so it declares none.
  */
-internal data class RequestTotalAverageDTO(
-    @SerializedName("average")
-    val average: Double?,
-
-    @SerializedName("total")
-    val total: Int?,
-)
+internal class RequestTotalAverageDTO

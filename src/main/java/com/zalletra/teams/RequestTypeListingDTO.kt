@@ -1,13 +1,6 @@
 package com.zalletra.teams
 
-import com.google.gson.annotations.SerializedName
-
 /**
- * Carries only id and name, like AirportListingDTO.
+ * Named only by TeamsApiInterface; nothing reads its fields, so it declares none.
  */
-data class RequestTypeListingDTO(
-    @SerializedName("id")
-    val id: Long?,
-    @SerializedName("name")
-    val name: String?
-)
+class RequestTypeListingDTO
