@@ -1,8 +1,8 @@
 // Stand-in for the app's own backend (stubs/): a small HTTP server on 127.0.0.1 over BackendState,
 // answering the paths of the app's fixed hosts once com.zalletra.login.backendUrl points them here --
 // sign-in and user info, the PIN / app-info / entity lookups of JsonProtocolHandler.ashx, requests and
-// their notes, chat conversations and their messages, commands for guest phones, Twilio access tokens
-// and a 204 connectivity probe. Not the real service.
+// their notes, chat conversations and their messages, commands for guest phones and Twilio access
+// tokens. Not the real service.
 package backend
 
 import com.google.gson.Gson
@@ -57,7 +57,6 @@ class BackendServer private constructor(val state: BackendState, private val htt
     private fun error(status: Int, message: String) = json(mapOf("error" to message), status)
 
     private val routes = listOf(
-            Route("GET", "/generate_204", false) { Reply(204) },
             Route("GET", "/accessToken", false) { c ->
                 Reply(200, state.issueTwilioToken(c.param("clientName") ?: throw HttpError(400, "clientName missing")), "text/plain; charset=utf-8")
             },
@@ -311,13 +310,6 @@ class BackendServer private constructor(val state: BackendState, private val htt
             http.createContext("/") { server.handle(it) }
             http.start()
             return server
-        }
-
-        /** Runs the stand-in on its own: main class backend.BackendServer, optional port argument (default 8089). */
-        @JvmStatic
-        fun main(args: Array<String>) {
-            val server = start(args.firstOrNull()?.toInt() ?: 8089)
-            println("Backend stand-in at ${server.url} (set -Dzalletra.backend=${server.url} for the app)")
         }
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the app's own backend (stubs/): the in-memory state behind BackendServer -- entities
 // (hotels) with their PINs, staff users, guests, requests with notes, chat conversations with
-// messages, commands sent to guest phones and Twilio access tokens. Seeded from /backend/seed.json.
+// messages and commands sent to guest phones; it also hands out Twilio access tokens. Seeded from
+// /backend/seed.json.
 // Not the real service.
 package backend
 
@@ -68,7 +69,7 @@ class Conversation(val entityId: Long, val guestId: Long, var state: String, val
 }
 
 /** A command for a guest phone, as POST zalletra-phones/commands received it. */
-class Command(val entityId: Long, val pushToken: String, val action: String?, val receivedOn: Instant)
+class Command(val entityId: Long, val pushToken: String, val action: String?)
 
 class BackendState {
     val entities = mutableListOf<Entity>()
@@ -77,8 +78,6 @@ class BackendState {
     val requests = mutableListOf<Request>()
     val conversations = mutableListOf<Conversation>()
     val commands = mutableListOf<Command>()
-    /** Access tokens the Twilio token service gave out, by client name. */
-    val twilioTokens = mutableMapOf<String, MutableList<String>>()
     private val sessions = mutableMapOf<String, User>()
     private var lastRequestId = 1000
     private var lastItemId = 0L
@@ -102,18 +101,11 @@ class BackendState {
     @Synchronized
     fun userFor(token: String?): User? = sessions[token]
 
-    @Synchronized
-    fun issueTwilioToken(clientName: String): String {
-        val tokens = twilioTokens.getOrPut(clientName) { mutableListOf() }
-        return "twilio-access-token:$clientName:${tokens.size + 1}".also { tokens += it }
-    }
+    fun issueTwilioToken(clientName: String) = "twilio-access-token:$clientName:${UUID.randomUUID()}"
 
     @Synchronized
     fun addCommand(entityId: Long, pushToken: String, action: String?) =
-            Command(entityId, pushToken, action, now()).also { commands += it }
-
-    @Synchronized
-    fun addGuest(guest: Guest) = guest.also { guests += it }
+            Command(entityId, pushToken, action).also { commands += it }
 
     @Synchronized
     fun addRequest(entityId: Long, guestId: Long, type: String, items: List<Pair<String, String>> = emptyList(),

@@ -20,17 +20,15 @@ public class Call {
 
     private final String from;
     private final String to;
-    private final String sid;
     private final Listener listener;
     private State state = State.CONNECTING;
     private boolean muted;
     private final StringBuilder digits = new StringBuilder();
 
     /** from is null for an outgoing call: the app reads the direction from it. */
-    Call(String from, String to, String sid, Listener listener) {
+    Call(String from, String to, Listener listener) {
         this.from = from;
         this.to = to;
-        this.sid = sid;
         this.listener = listener;
     }
 
@@ -81,10 +79,6 @@ public class Call {
 
     public String getTo() {
         return to;
-    }
-
-    public String getSid() {
-        return sid;
     }
 
     public State getState() {

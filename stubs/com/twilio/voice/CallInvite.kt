@@ -6,8 +6,7 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 
-/** Open: the app checks an invite against its own call-state interfaces. */
-open class CallInvite(val from: String, val to: String?, val callSid: String, state: State) : Parcelable {
+class CallInvite(val from: String, val to: String?, val callSid: String, state: State) : Parcelable {
 
     enum class State { PENDING, ACCEPTED, REJECTED, CANCELED }
 
@@ -16,7 +15,7 @@ open class CallInvite(val from: String, val to: String?, val callSid: String, st
 
     fun accept(context: Context, listener: Call.Listener): Call {
         state = State.ACCEPTED
-        return Voice.made(Call(from, to, callSid, listener)).connect()
+        return Voice.made(Call(from, to, listener)).connect()
     }
 
     fun reject(context: Context) {

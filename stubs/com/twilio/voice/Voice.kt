@@ -7,7 +7,6 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import java.util.UUID
 
 interface RegistrationListener {
     fun onRegistered(accessToken: String, fcmToken: String)
@@ -42,7 +41,7 @@ object Voice {
     /** An outgoing call to params["To"]; it connects soon after on the main looper, or fails on a blank token. */
     @JvmStatic
     fun call(context: Context, accessToken: String, params: Map<String, String>, listener: Call.Listener): Call {
-        val call = made(Call(null, params["To"], UUID.randomUUID().toString(), listener))
+        val call = made(Call(null, params["To"], listener))
         return if (accessToken.isBlank()) call.fail(CallException(401, "Access token is blank", "No call without a token."))
         else call.connect()
     }

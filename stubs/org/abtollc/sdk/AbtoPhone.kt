@@ -157,9 +157,6 @@ class AbtoPhone(context: Context) {
         return call.id
     }
 
-    /** Test-facing: the other side hangs up. */
-    fun simulateRemoteHangup() = hangUp()
-
     private fun connect(call: SipCall) {
         call.connected = true
         connectedListener?.onCallConnected(call.remoteContact)

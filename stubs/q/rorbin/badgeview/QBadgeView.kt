@@ -15,8 +15,7 @@ class QBadgeView(context: Context) : View(context) {
 
     private var number = 0
     private var gravity = Gravity.END or Gravity.TOP
-    private var color = 0xFFE84E40.toInt()
-    private var shadow = true
+    private val color = 0xFFE84E40.toInt()
     private val density = resources.displayMetrics.density
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textSize = 11 * resources.displayMetrics.scaledDensity; textAlign = Paint.Align.CENTER }
 
@@ -55,23 +54,6 @@ class QBadgeView(context: Context) : View(context) {
         (layoutParams as? FrameLayout.LayoutParams)?.let { it.gravity = gravity; layoutParams = it }
     }
 
-    /** Moves the badge [x] and [y] inwards from its corner. */
-    fun setGravityOffset(x: Float, y: Float, isDpValue: Boolean) = apply {
-        val scale = if (isDpValue) density else 1f
-        translationX = if ((gravity and Gravity.RIGHT) == Gravity.RIGHT) -x * scale else x * scale
-        translationY = if ((gravity and Gravity.BOTTOM) == Gravity.BOTTOM) -y * scale else y * scale
-    }
-
-    fun setBadgeBackgroundColor(color: Int) = apply { this.color = color; invalidate() }
-
-    fun setBadgeTextSize(size: Float, isSpValue: Boolean) = apply {
-        paint.textSize = if (isSpValue) size * resources.displayMetrics.scaledDensity else size
-        requestLayout()
-        invalidate()
-    }
-
-    fun setShowShadow(showShadow: Boolean) = apply { shadow = showShadow; invalidate() }
-
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val height = if (number < 0) (8 * density).toInt() else (paint.fontSpacing + 4 * density).toInt()
         val width = maxOf(height, (paint.measureText(text) + 8 * density).toInt())
@@ -82,7 +64,7 @@ class QBadgeView(context: Context) : View(context) {
         if (number == 0) return
         val r = minOf(width, height) / 2f
         paint.color = color
-        if (shadow) paint.setShadowLayer(density, 0f, density / 2, 0x55000000) else paint.clearShadowLayer()
+        paint.setShadowLayer(density, 0f, density / 2, 0x55000000)
         canvas.drawRoundRect(0f, 0f, width.toFloat(), height.toFloat(), r, r, paint)
         paint.clearShadowLayer()
         paint.color = Color.WHITE

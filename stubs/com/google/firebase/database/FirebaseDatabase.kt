@@ -24,11 +24,11 @@ class FirebaseDatabase private constructor() {
     /** The value at [path] as a listener would get it (null when absent). */
     fun read(path: String): Any? = synchronized(this) { valueAt(split(path)) }
 
-    internal fun addListener(path: List<String>, listener: ValueEventListener, once: Boolean) {
+    internal fun addListener(path: List<String>, listener: ValueEventListener) {
         val registration = Registration(path, listener)
         synchronized(this) {
-            if (!once) registrations.add(registration)
-            deliver(registration, valueAt(path), once)
+            registrations.add(registration)
+            deliver(registration, valueAt(path))
         }
     }
 
@@ -42,14 +42,14 @@ class FirebaseDatabase private constructor() {
         for ((path, value) in writes) root = put(root, path, normalize(value))
         for ((registration, old) in before) {
             val now = valueAt(registration.path)
-            if (now != old) deliver(registration, now, false)
+            if (now != old) deliver(registration, now)
         }
     }
 
-    private fun deliver(registration: Registration, value: Any?, once: Boolean) {
+    private fun deliver(registration: Registration, value: Any?) {
         val snapshot = DataSnapshot(registration.path.lastOrNull(), value)
         Handler(Looper.getMainLooper()).post {
-            val live = once || synchronized(this) { registrations.any { it === registration } }
+            val live = synchronized(this) { registrations.any { it === registration } }
             if (live) registration.listener.onDataChange(snapshot)
         }
     }

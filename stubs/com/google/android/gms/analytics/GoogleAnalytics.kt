@@ -1,11 +1,11 @@
-// Stand-in for Google Analytics (stubs/): trackers keep the hits they are sent in memory, nothing goes out; not the real SDK.
+// Stand-in for Google Analytics (stubs/): trackers take the hits they are sent and nothing goes out; not the real SDK.
 package com.google.android.gms.analytics
 
 import android.content.Context
 
 class GoogleAnalytics private constructor() {
 
-    fun newTracker(trackingId: String) = Tracker(trackingId)
+    fun newTracker(trackingId: String) = Tracker()
 
     companion object {
         private val shared = GoogleAnalytics()
@@ -15,30 +15,14 @@ class GoogleAnalytics private constructor() {
     }
 }
 
-class Tracker(val trackingId: String) {
+class Tracker internal constructor() {
 
-    private var screenName: String? = null
+    fun setScreenName(name: String?) {}
 
-    /** The last hits sent (oldest first, at most [MAX_HITS]), each with the screen name set at the time. */
-    val hits: MutableList<Map<String, String>> = java.util.Collections.synchronizedList(mutableListOf())
-
-    fun setScreenName(name: String?) {
-        screenName = name
-    }
-
-    fun send(params: Map<String, String>) {
-        synchronized(hits) {
-            hits.add(screenName?.let { params + ("screen" to it) } ?: params)
-            if (hits.size > MAX_HITS) hits.removeAt(0)
-        }
-    }
-
-    companion object {
-        const val MAX_HITS = 100
-    }
+    fun send(params: Map<String, String>) {}
 }
 
-/** Hits are maps with the keys "type" ("event" or "screenview"), "category", "action", "label" (and "screen", added by Tracker). */
+/** Hits are maps with the keys "type" ("event" or "screenview"), "category", "action", "label". */
 class HitBuilders {
 
     class EventBuilder {

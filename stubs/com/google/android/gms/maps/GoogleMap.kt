@@ -21,8 +21,6 @@ class GoogleMap internal constructor() {
     val markers = mutableListOf<Marker>()
     var cameraTarget: LatLng? = null
         private set
-    var cameraZoom: Float? = null
-        private set
     val uiSettings = UiSettings()
 
     fun clear() = markers.clear()
@@ -35,7 +33,6 @@ class GoogleMap internal constructor() {
 
     fun moveCamera(update: CameraUpdate) {
         cameraTarget = update.target ?: update.bounds?.center
-        update.zoom?.let { cameraZoom = it }
     }
 
     fun animateCamera(update: CameraUpdate) = moveCamera(update)
@@ -49,18 +46,15 @@ fun interface OnMapReadyCallback {
     fun onMapReady(map: GoogleMap)
 }
 
-/** A camera move: to [target] (and [zoom]), or to show [bounds] with [padding] pixels around. */
-class CameraUpdate internal constructor(val target: LatLng?, val zoom: Float?, val bounds: LatLngBounds?, val padding: Int)
+/** A camera move: to [target], or to show [bounds]; zoom and padding are not kept, as nothing is drawn. */
+class CameraUpdate internal constructor(val target: LatLng?, val bounds: LatLngBounds?)
 
 object CameraUpdateFactory {
     @JvmStatic
-    fun newLatLng(latLng: LatLng) = CameraUpdate(latLng, null, null, 0)
+    fun newLatLngZoom(latLng: LatLng, zoom: Float) = CameraUpdate(latLng, null)
 
     @JvmStatic
-    fun newLatLngZoom(latLng: LatLng, zoom: Float) = CameraUpdate(latLng, zoom, null, 0)
-
-    @JvmStatic
-    fun newLatLngBounds(bounds: LatLngBounds, padding: Int) = CameraUpdate(null, null, bounds, padding)
+    fun newLatLngBounds(bounds: LatLngBounds, padding: Int) = CameraUpdate(null, bounds)
 }
 
 /** A view holding one GoogleMap, handed out on the main looper as the real one is once ready. */
