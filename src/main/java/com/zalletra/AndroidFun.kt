@@ -140,5 +140,5 @@ fun TextView.textSizeRes(res: Int) {
 
 /** Sets the height in the view's layout params (the badges size themselves after measuring). */
 fun View.setLpHeight(height: Int) {
-    layoutParams.height = height
+	layoutParams.height = height
 }

@@ -85,7 +85,6 @@ class PhoneTest : AppTest() {
     private fun inCall() = overlay().visibility == View.VISIBLE
     private fun View.editText(): EditText? = this as? EditText
             ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).editText() } }
-    /** A started intent reaching the open (singleTask) main screen. */
     /** The next activity the app started that [wanted] picks (earlier ones are dropped). */
     private fun started(wanted: (Intent) -> Boolean): Intent {
         var found: Intent? = null

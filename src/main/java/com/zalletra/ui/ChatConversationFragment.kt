@@ -416,15 +416,15 @@ class ChatConversationFragment(
     /**
      * Returns null when the adapter has no items; otherwise it scrolls to the last item.
      */
-    /** For the send helpers: scrolls [list] to its last row. */
-    internal fun smoothScrollToBottom(list: RecyclerView) = list.smoothScrollToBottom()
-
     private fun RecyclerView.smoothScrollToBottom(): Unit? {
         val currentPosition = adapter!!.itemCount
         return if( currentPosition > 0 )
             smoothScrollToPosition(currentPosition - 1)
         else null
     }
+
+    /** For the send helpers: scrolls [list] to its last row. */
+    internal fun smoothScrollToBottom(list: RecyclerView) = list.smoothScrollToBottom()
 
     private fun RecyclerView.scrollToBottom(): Unit? {
         val currentPosition = adapter!!.itemCount
