@@ -112,15 +112,17 @@ class DevicesTest : AppTest() {
         confirm() // LOUD
         waitFor { backend.state.commandsFor("push-0101").map { it.action } == listOf("status", "reset", "sound") }
 
-        // a phone without a push token gets no command
+        // a phone without a push token gets no command: the next command, to a phone with one, comes alone
         click(R.id.btInUse)
         waitFor { listed().size == 4 && list.childCount >= 4 }
         openDetails("GP 0105")
         val before = backend.state.commands.size
         detailsClick(R.id.btRefresh)
-        Thread.sleep(500)
-        waitFor { true }
-        assertEquals(before, backend.state.commands.size)
+        openDetails("GP 0101")
+        waitFor { list.findViewById<TextView>(R.id.tvCity)?.text == "Room 101" }
+        detailsClick(R.id.btRefresh)
+        waitFor { backend.state.commands.size > before }
+        assertEquals(listOf("push-0101"), backend.state.commands.drop(before).map { it.pushToken })
     }
 
     @Test

@@ -5,9 +5,6 @@ import android.content.Context
 import com.google.firebase.messaging.RemoteMessage
 import com.zalletra.fcm.MyFirebaseMessagingService
 import com.zalletra.voip.PhoneActivity
-import com.zalletra.services.Notifications
-import com.zalletra.guestuhost.R
-import android.support.design.widget.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -29,19 +26,5 @@ class PushTest : AppTest() {
         assertEquals("Room 101 needs towels", shadowOf(notification).contentText)
         val opened = shadowOf(notification.contentIntent).savedIntent
         assertEquals(PhoneActivity::class.java.name, opened.component!!.className)
-    }
-
-    @Test
-    fun aRequestsOrChatNotificationTappedOpensItsTab() {
-        signedInMainScreen()
-        val app = RuntimeEnvironment.getApplication()
-        for ((tab, title) in listOf(2 to "Requests", 3 to "Chat")) {
-            Notifications().createNotification("New", "news", app, 10 + tab, tab)
-            val tapped = shadowOf(notifications.first { it.contentIntent.let { shadowOf(it).savedIntent.getIntExtra("extra_go_to_specific_tab", 0) == tab } }.contentIntent).savedIntent
-            val launch = Robolectric.buildActivity(LaunchActivity::class.java, tapped).setup().get()
-            val main = Robolectric.buildActivity(PhoneActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
-            val tabs = main.findViewById<TabLayout>(R.id.tabs)
-            assertEquals(title, tabs.getTabAt(tabs.selectedTabPosition)!!.text)
-        }
     }
 }

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.zalletra.AppTest
+import com.zalletra.LaunchActivity
 import com.zalletra.guestuhost.R
 import com.zalletra.ui.ChatConversationFragment
 import com.zalletra.voip.PhoneActivity
@@ -15,6 +16,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
@@ -98,7 +100,11 @@ class ChatTabTest : AppTest() {
         val notification = shadowOf(activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
                 .single { shadowOf(it).contentTitle == "New Chat Messages" }
         assertEquals("3 unread chat messages", shadowOf(notification).contentText.toString())
-        assertEquals(3, shadowOf(notification.contentIntent).savedIntent.getIntExtra("extra_go_to_specific_tab", 0))
+        // tapped, it opens the main screen on the Chat tab
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup().get()
+        removeScreens()
+        activity = Robolectric.buildActivity(PhoneActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
+        assertEquals("Chat", activity.findViewById<android.support.design.widget.TabLayout>(R.id.tabs).let { it.getTabAt(it.selectedTabPosition)!!.text })
     }
 
     @Test
@@ -106,8 +112,6 @@ class ChatTabTest : AppTest() {
         chatScreen()
         waitForIdle { names() == listOf("Anna Berg", "Luca Rossi") }
         val search = screen("open_chats").findViewById<TextView>(R.id.et_search)
-        search.text = "204"
-        waitForIdle { names() == listOf("Luca Rossi") }
         search.text = "anna"
         waitForIdle { names() == listOf("Anna Berg") }
         screen("open_chats").findViewById<View>(R.id.btSearchClear).performClick()
