@@ -89,7 +89,7 @@ class Firebase private constructor(private val database: FirebaseDatabase) {
 
         fun getDeviceInfo(id: String): Device? = deviceListSubject.value?.firstOrNull { it.identifier == id }
 
-        /** Follows the devices of the entity [appId]; the one with this phone's Android id is this device. */
+        /** Follows the devices of the entity [appId]; the one with this phone's Android id is this device (none: no number). */
         fun configureForNewEntity(appId: Int) {
             stopDeviceSync()
             deviceSync = FirebaseDatabase.getInstance().getReference("devices").changes()
@@ -117,7 +117,7 @@ class Firebase private constructor(private val database: FirebaseDatabase) {
             val gp = GuestPreferences.get()
             val devices = snapshot.children.map { it.toDevice() }
                     .filter { it.entityId?.substringBefore(":") == appId.toString() }
-            devices.firstOrNull { it.androidId != null && it.androidId == gp.androidId }?.let { gp.deviceId = it.identifier }
+            gp.deviceId = devices.firstOrNull { it.androidId != null && it.androidId == gp.androidId }?.identifier
             deviceListSubject.onNext(devices)
         }
     }

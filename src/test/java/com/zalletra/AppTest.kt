@@ -1,5 +1,6 @@
 package com.zalletra
 
+import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.TabLayout
 import backend.BackendServer
@@ -23,6 +24,9 @@ abstract class AppTest {
 
     lateinit var backend: BackendServer
 
+    /** The main screens a test opened; their screens go with the test, so their refresh timers stop. */
+    private val mainScreens = mutableListOf<PhoneActivity>()
+
     @Before
     fun startBackend() {
         backend = BackendServer.start()
@@ -32,6 +36,7 @@ abstract class AppTest {
 
     @After
     fun stopBackend() {
+        mainScreens.forEach { it.supportFragmentManager.run { beginTransaction().apply { fragments.forEach { remove(it) } }.commitNowAllowingStateLoss() } }
         backend.stop()
         System.clearProperty("zalletra.backend")
     }
@@ -51,10 +56,13 @@ abstract class AppTest {
         waitFor { prefs.deviceId == "ZalleTraPhone9001" }
         beforeOpen()
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-        val activity = Robolectric.buildActivity(PhoneActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
+        val activity = mainScreen(shadowOf(launch).nextStartedActivity)
         tab?.let { activity.selectTab(it) }
         return activity
     }
+
+    /** The main screen that [intent] (the launcher's) opens. */
+    fun mainScreen(intent: Intent): PhoneActivity = Robolectric.buildActivity(PhoneActivity::class.java, intent).setup().get().also { mainScreens += it }
 
     /** Selects the main screen's tab titled [title]. */
     fun PhoneActivity.selectTab(title: String): PhoneActivity = apply {

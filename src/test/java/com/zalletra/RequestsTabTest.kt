@@ -14,7 +14,6 @@ import android.widget.TextView
 import com.zalletra.guestuhost.R
 import com.zalletra.ui.NotesFragment
 import com.zalletra.voip.PhoneActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -58,12 +57,6 @@ class RequestsTabTest : AppTest() {
         list().tree().first { it.parent === list() && it.texts().contains(type) }.performClick()
         waitUntil { (activity.supportFragmentManager.findFragmentByTag("NOTES_FRAGMENT") as NotesFragment?)?.BtnDetailsAvailable == true }
         return activity.supportFragmentManager.findFragmentByTag("NOTES_FRAGMENT")!!.view!!
-    }
-
-    @After
-    fun closeScreen() {
-        // Removing the fragments stops their refresh timers.
-        if (::activity.isInitialized) activity.supportFragmentManager.run { beginTransaction().apply { fragments.forEach { remove(it) } }.commitNowAllowingStateLoss() }
     }
 
     @Test

@@ -3,10 +3,13 @@ package com.zalletra
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.support.v7.preference.PreferenceManager
+import android.widget.ExpandableListView
 import android.widget.TextView
 import com.google.firebase.database.FirebaseDatabase
+import com.zalletra.guestuhost.Device
 import com.zalletra.guestuhost.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -23,14 +26,21 @@ class SettingsTest : AppTest() {
     }
 
     @Test
-    fun demoDevicesSwitchStoresShowDemo() {
-        val activity = signedInMainScreen("Settings")
+    fun demoDevicesSwitchStoresShowDemoAndTheDevicesListFollows() {
+        val activity = signedInMainScreen("Devices")
         val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
         prefs.edit().putBoolean("show_demo", false).commit()
-        activity.findViewById<android.view.View>(R.id.layout_demo_devices).performClick()
+        val devices = activity.findViewById<ExpandableListView>(R.id.lvDevices).expandableListAdapter
+        fun demoListed() = (0 until devices.groupCount).any { (devices.getGroup(it) as Device).identifier == "ZalleTraPhone0300" }
+        waitFor { devices.groupCount > 0 }
+        activity.selectTab("Settings").findViewById<android.view.View>(R.id.layout_demo_devices).performClick()
         assertTrue(prefs.getBoolean("show_demo", false))
-        activity.findViewById<android.view.View>(R.id.layout_demo_devices).performClick()
+        activity.selectTab("Devices")
+        assertTrue(demoListed())
+        activity.selectTab("Settings").findViewById<android.view.View>(R.id.layout_demo_devices).performClick()
         assertEquals(false, prefs.getBoolean("show_demo", true))
+        activity.selectTab("Devices")
+        assertFalse(demoListed())
     }
 
     @Test

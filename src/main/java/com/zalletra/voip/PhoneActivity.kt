@@ -10,6 +10,7 @@ import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import android.view.Gravity
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import com.jakewharton.rxbinding2.internal.AnyToUnit
@@ -20,6 +21,8 @@ import com.zalletra.FirebaseSettings
 import com.zalletra.HasDisposables
 import com.zalletra.chat.ChatRepositoryImpl
 import com.zalletra.guestuhost.Device
+import com.zalletra.guestuhost.DeviceListFragment
+import com.zalletra.guestuhost.DeviceMapFragment
 import com.zalletra.guestuhost.R
 import com.zalletra.requests.RequestsRepositoryImpl
 import com.zalletra.services.NotificationsPreferences
@@ -74,6 +77,7 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
             Triple("Requests", BaseCallFragment.requestsFragmentID, NewRequestsMainFragment),
             Triple("Chat", BaseCallFragment.chatFragmentID, ChatMainFragmentFactory),
             Triple("Devices", DEVICES_FRAGMENT, DeviceListFragmentFactory),
+            Triple("Map", MAP_FRAGMENT, ::DeviceMapFragment),
             Triple("Settings", SETTINGS_FRAGMENT, NewSettingsFragment))
 
     private val finishReceiver = object : BroadcastReceiver() {
@@ -94,7 +98,17 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
         bindBadges(tabLayout)
+        // Every tab is made at once, so that each starts its own work (the refreshes behind the badges
+        // and the notifications of new requests and chats) whichever tab shows.
+        tabs.indices.forEach(::showTab)
         openRequestedTab()
+    }
+
+    /** Up, which the notes and conversation screens show, goes back to the list as Back does. */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != android.R.id.home) return super.onOptionsItemSelected(item)
+        onBackPressed()
+        return true
     }
 
     /** Open requests and unread notes on the Requests tab, open chats and unread messages on the Chat tab. */
@@ -136,14 +150,21 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
         phoneHelper.updateTimeRemaining()
     }
 
-    /**
-     * Makes the voice engines (SIP for internal extensions, Twilio for room phones and outside numbers),
-     * feeds them the entity's settings, follows the reception, and shows calls in the in-call overlay.
-     * Without a device number (not yet known) no engine can start.
-     */
+    /** Follows the reception and makes the voice engines once this phone's device number is known, at once or later. */
     private fun startVoip() {
         bind(Firebase.subj.subscribe(ReceptionMonitor))
-        if (phoneHelper.deviceId == null) return
+        if (phoneHelper.deviceId != null) return makeVoip()
+        bind(Firebase.deviceListSubject.filter { phoneHelper.deviceId != null }.firstElement().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            makeVoip()
+            showTab((findViewById(R.id.tabs) as TabLayout).selectedTabPosition)
+        })
+    }
+
+    /**
+     * Makes the voice engines (SIP for internal extensions, Twilio for room phones and outside numbers),
+     * feeds them the entity's settings, and shows calls in the in-call overlay.
+     */
+    private fun makeVoip() {
         val twilio = TwilioManager(this, null, phoneHelper)
         voipInterface = MultiVoip(SIPManager(phoneHelper), twilio)
         bind(FirebaseSettings().settingsSubject.subscribe { settings ->
@@ -187,14 +208,26 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
         if (tabLayout.selectedTabPosition == position) showTab(position) else tabLayout.getTabAt(position)?.select()
     }
 
-    /** Shows the fragment of tab [position], made on first use and kept, hidden, after. */
+    /**
+     * Shows the fragment of tab [position] (the Phone tab's once the engines are made), made on first use and
+     * kept, hidden, after. A request's notes or a conversation open over its tab leaves the screen with
+     * that tab (paused, as the fragment is detached) and comes back with it.
+     */
     fun showTab(position: Int) {
         val (_, tag, factory) = tabs[position]
         val transaction = supportFragmentManager.beginTransaction()
-        supportFragmentManager.fragments.filter { it.id == R.id.content && it.tag != tag }.forEach { transaction.hide(it) }
+        val over = supportFragmentManager.findFragmentByTag(screensOverTabs[tag])
+        supportFragmentManager.fragments.filter { it.id == R.id.content && it.tag != tag && it !== over }
+                .forEach { if (it.tag in screensOverTabs.values) transaction.detach(it) else transaction.hide(it) }
         val fragment = supportFragmentManager.findFragmentByTag(tag)
-        if (fragment == null) transaction.add(R.id.content, factory(), tag) else transaction.show(fragment)
+        when {
+            over != null -> transaction.attach(over)
+            fragment != null -> transaction.show(fragment)
+            tag != PHONE_FRAGMENT || voipInterface != null -> transaction.add(R.id.content, factory(), tag)
+        }
         transaction.commitNow()
+        // The Devices list follows the settings changed meanwhile (demo devices).
+        (fragment as? DeviceListFragment)?.updateFilters()
     }
 
     override fun onDestroy() {
@@ -210,6 +243,11 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
         const val PHONE_FRAGMENT = "PHONE_FRAGMENT"
         const val DEVICES_FRAGMENT = "DEVICES_FRAGMENT"
         const val SETTINGS_FRAGMENT = "SETTINGS_FRAGMENT"
+        const val MAP_FRAGMENT = "MAP_FRAGMENT"
+
+        /** The screen that opens over a tab's list, by the tab's tag. */
+        private val screensOverTabs = mapOf(BaseCallFragment.requestsFragmentID to BaseCallFragment.notesFragmentID,
+                BaseCallFragment.chatFragmentID to BaseCallFragment.chatConversationFragmentID)
 
         /** The guest whose conversation the Chat tab opens next ("" for none); ChatFragment clears it. */
         var userRequestedChatID: String = ""

@@ -12,7 +12,6 @@ import com.zalletra.LaunchActivity
 import com.zalletra.guestuhost.R
 import com.zalletra.ui.ChatConversationFragment
 import com.zalletra.voip.PhoneActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,13 +28,6 @@ class ChatTabTest : AppTest() {
     private lateinit var activity: PhoneActivity
 
     private fun chatScreen() = signedInMainScreen().selectTab("Chat").also { activity = it }
-
-    // Stops the screens' refresh timers, which would outlive the test.
-    @After
-    fun removeScreens() {
-        if (!::activity.isInitialized) return
-        activity.supportFragmentManager.run { beginTransaction().apply { fragments.forEach { remove(it) } }.commitNowAllowingStateLoss() }
-    }
 
     private fun idle(ms: Long = 20) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -102,8 +94,7 @@ class ChatTabTest : AppTest() {
         assertEquals("3 unread chat messages", shadowOf(notification).contentText.toString())
         // tapped, it opens the main screen on the Chat tab
         val launch = Robolectric.buildActivity(LaunchActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup().get()
-        removeScreens()
-        activity = Robolectric.buildActivity(PhoneActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
+        activity = mainScreen(shadowOf(launch).nextStartedActivity)
         assertEquals("Chat", activity.findViewById<android.support.design.widget.TabLayout>(R.id.tabs).let { it.getTabAt(it.selectedTabPosition)!!.text })
     }
 

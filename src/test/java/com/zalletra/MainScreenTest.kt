@@ -1,0 +1,70 @@
+package com.zalletra
+
+import android.support.design.widget.TabLayout
+import android.view.View
+import android.view.ViewGroup
+import com.google.android.gms.maps.MapView
+import com.google.firebase.database.FirebaseDatabase
+import com.zalletra.guestuhost.R
+import com.zalletra.voip.PhoneActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.robolectric.fakes.RoboMenuItem
+import q.rorbin.badgeview.QBadgeView
+
+/** The main screen's own joins: the engines, the badges, the screens over a tab, Up and the devices map. */
+class MainScreenTest : AppTest() {
+
+    private fun View.tree(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).tree() } } ?: emptyList())
+
+    @Test
+    fun aPhoneTheHotelDoesNotListOpensAndGetsItsEnginesOnceListed() {
+        val prefs = GuestPreferences.get()
+        val activity = signedInMainScreen {
+            prefs.androidId = "new-phone"
+            GuestPreferences.applyNewEntity(42)
+            waitFor { prefs.deviceId == null }
+        }
+        assertNull(activity.voipInterface)
+        FirebaseDatabase.getInstance().getReference("devices/ZalleTraPhone9003/keys")
+                .setValue(mapOf("entity_id" to "42", "device_code" to "new-phone", "status" to "InUse"))
+        waitFor { activity.voipInterface != null && activity.findViewById<View>(R.id.btAnswer) != null }
+        assertEquals("ZalleTraPhone9003", prefs.deviceId)
+        // signed in to a hotel that does not list this phone: the number goes with the old hotel
+        GuestPreferences.applyNewEntity(43)
+        waitFor { prefs.deviceId == null }
+    }
+
+    @Test
+    fun badgesCountFromTheStartWhicheverTabShows() {
+        PhoneActivity.requestRepo.run { listOf(bsOpenRequests, bsUnreadNotes) }.plus(PhoneActivity.chatRepo.run { listOf(bsOpenChats, bsUnreadMessages) })
+                .forEach { it.onNext(-1) }
+        val tabs = signedInMainScreen().findViewById<TabLayout>(R.id.tabs)
+        // Requests: 3 unread, 2 open; Chat: 2 unread, 2 open
+        waitFor { tabs.tree().filterIsInstance<QBadgeView>().map { it.getBadgeNumber() } == listOf(3, 2, 2, 2) }
+    }
+
+    @Test
+    fun aConversationLeftBehindAnotherTabIsOffScreenUntilShownAgainAndUpGoesBack() {
+        val activity = signedInMainScreen()
+        activity.sendUserToChat(Firebase.getDeviceInfo("ZalleTraPhone0101")!!)
+        waitFor { App.instance.getCurrentChatIdentifier() == "42-7" }
+        activity.selectTab("Devices")
+        assertFalse(App.instance.isChatConversationFragmentVisible())
+        activity.selectTab("Chat")
+        assertEquals("42-7", App.instance.getCurrentChatIdentifier())
+        activity.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
+        waitFor { activity.supportFragmentManager.findFragmentByTag("CONVERSATION_FRAGMENT") == null }
+        assertFalse(App.instance.isChatConversationFragmentVisible())
+    }
+
+    @Test
+    fun theMapTabShowsTheGuestPhonesWithCoordinates() {
+        val activity = signedInMainScreen("Map")
+        val map = activity.findViewById<View>(R.id.content).tree().filterIsInstance<MapView>().single().map
+        waitFor { map.markers.size == 1 }
+        assertEquals(38.7223, map.cameraTarget!!.latitude, 0.001)
+    }
+}
