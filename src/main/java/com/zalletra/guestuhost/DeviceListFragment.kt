@@ -532,7 +532,7 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
             val latitude = device.latitude
             val longitude = device.longitude
             /**
-             * The distance is written only when both hotel and device coordinates exist.
+             * The distance needs both hotel and device coordinates, else "-" (the row is reused).
              * distanceBetween puts the metres in results[0].
              */
             if (refLatitude != null && refLongitude != null && latitude != null && longitude != null) {
@@ -545,7 +545,7 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
                 } else {
                     tvDistance.text = ExtraUtils.formatDist(distance)
                 }
-            }
+            } else tvDistance.text = "-"
 
             if (device.lastLogDate != null)
                 tvLastUpdate.text = "Updated on " + localFullFormat.format(device.lastLogDate)
