@@ -200,7 +200,6 @@ class NotesFragment(internal var requestIdentifier: String = "", var selectedreq
      * @see requestsRepo for the details on the RequestsRepositoryImpl
      */
     private fun initAdapter() {
-        initAutoRefresh()
         // Keyed by selectedrequest.id while notes use requestIdentifier, so both must name the
         // same request.
         val getData = requestsRepo.getRequestByID(selectedrequest.id.toInt()).toObservable()
@@ -258,6 +257,7 @@ class NotesFragment(internal var requestIdentifier: String = "", var selectedreq
                 .doOnError { Log.e("NotesFragment", "Notes update error", it) }
                 .delay(500, TimeUnit.MILLISECONDS)
                 .subscribe()
+        initAutoRefresh()
 
         (view!!.chatList.adapter as NotesAdapter).notifyDataSetChanged()
     }
