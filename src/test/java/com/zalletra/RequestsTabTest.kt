@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.zalletra.guestuhost.R
 import com.zalletra.ui.NotesFragment
 import com.zalletra.voip.PhoneActivity
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,7 +36,7 @@ class RequestsTabTest : AppTest() {
     }
 
     /** waitFor with the main looper's clock moving on, for delayed posts and layout frames. */
-    private fun waitUntil(done: () -> Boolean) = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
+    private fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) = waitFor(timeoutMs) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
 
     private fun View.texts(): List<String> = when (this) {
         is TextView -> listOf(text.toString())
@@ -91,7 +92,33 @@ class RequestsTabTest : AppTest() {
         assertTrue(notes.findViewById<View>(R.id.chatList).texts().containsAll(listOf("Content name: Breakfast menu", "Item: Continental breakfast")))
         assertEquals("Room service", notes.findViewById<TextView>(R.id.toolbar_title).text.toString())
         assertEquals("NEW", notes.findViewById<TextView>(R.id.otherState).text.toString())
-        waitUntil { backend.state.request(1001)!!.wasRead }
+        waitUntil { backend.state.request(1001)!!.wasRead && backend.state.request(1001)!!.unreadNotes == 0 }
+        activity.onBackPressed()
+        // the row's and the tab's unread counts go down; 1002's one unread note is left
+        waitUntil { badge(Gravity.END or Gravity.TOP) == 1 && list().tree().first { it.parent === list() && it.texts().contains("Room service") }
+                .findViewById<View>(R.id.rq_unread_notes).visibility != View.VISIBLE }
+    }
+
+    @Test
+    fun aRequestWithoutNotesShowsItsDetailsOnTheFirstAnswer() {
+        backend.state.addRequest(42, 9, "Wake-up call", listOf("Time" to "06:30"))
+        // As on a slow phone: the notes screen's first subscription to the notes waits (up to 3 s) for a fetch
+        // already under way, so a fetch started before the list is subscribed surely answers first.
+        val notes = PhoneActivity.requestRepo.bsNotes
+        val before = notes.value
+        var slow = true
+        RxJavaPlugins.setOnObservableSubscribe { source, observer ->
+            if (source === notes && slow) {
+                slow = false
+                val end = System.currentTimeMillis() + 3000
+                while (notes.value === before && System.currentTimeMillis() < end) Thread.sleep(10)
+            }
+            observer
+        }
+        val view = try { openRequest("Wake-up call") } finally { RxJavaPlugins.setOnObservableSubscribe(null) }
+        // shown on the first answer, well before the next refresh (10 s), details row included
+        waitUntil(5000) { view.findViewById<View>(R.id.input_group).visibility == View.VISIBLE && view.findViewById<View>(R.id.chatList).texts().contains("Time: 06:30") }
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.chatList, R.id.tv_empty_state).map { view.findViewById<View>(it).visibility })
     }
 
     @Test

@@ -72,7 +72,7 @@ class NotesFragment(internal var requestIdentifier: String = "", var selectedreq
      */
     private lateinit var timerAutoRefresh: Timer
     /**
-     * Adapter item count at the previous notes emission. It includes the details row at index 0.
+     * Notes count at the previous notes emission (NotesListConsumer).
      */
     var lastNotesCount = 0
     var commentsLabeUpdated: Boolean = false
@@ -228,35 +228,7 @@ class NotesFragment(internal var requestIdentifier: String = "", var selectedreq
         view!!.chatList.adapter = adapter
         disposables += requestsRepo.bsNotes
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext {
-                    onNext@ run {
-                        checkIfEmptyStateIsNeeded(it.size)
-                        // Example: 4 items before, 6 now gives a difference of 2. Position 4 is
-                        // then the first new note, because the details row occupies 0.
-                        val requestsCount = adapter.itemCount
-                        //difference in the number of items before and after download
-                        val difference = requestsCount - lastNotesCount
-                        //a difference greater than zero means that we have new messages
-                        if (difference > 0) {
-                            // The first growth jumps without animation. After the user's own send
-                            // it animates to the end; otherwise it animates to the first new row.
-                            if (!initialScrollDone) {
-                                initialScrollDone = true
-                                scrollToBottom(view!!.chatList)
-                            } else if (sendScrollDown) {
-                                sendScrollDown = false
-                                smoothScrollToBottom(view!!.chatList)
-                            } else {
-                                view!!.chatList.smoothScrollToPosition(lastNotesCount)
-                            }
-                        }
-                        //change the value for the next iteration
-                        lastNotesCount = requestsCount
-                    }
-                }
-                .doOnError { Log.e("NotesFragment", "Notes update error", it) }
-                .delay(500, TimeUnit.MILLISECONDS)
-                .subscribe()
+                .subscribe(NotesListConsumer(this, adapter), NotesErrorConsumer(this))
         initAutoRefresh()
 
         (view!!.chatList.adapter as NotesAdapter).notifyDataSetChanged()
@@ -468,7 +440,7 @@ class NotesFragment(internal var requestIdentifier: String = "", var selectedreq
             view!!.state_layout_root.visible()
             view!!.ll_loading.visibility = View.GONE
             view!!.input_group.visibility = View.VISIBLE
-            // This is the notes count, not the adapter count that includes the details row.
+            // The adapter count with the details row, so only a failed load (0) shows the empty state.
             if (requestsCount == 0) {
                 view!!.chatList.visibility = View.GONE
                 view!!.tv_empty_state.visibility = View.VISIBLE

@@ -27,7 +27,7 @@ class NotesListConsumer(val fragment: NotesFragment, private val adapter: NotesA
                 fragment.view!!.findViewById<RecyclerView>(R.id.chatList).scrollToPosition(list.size)
                 // повторная прокрутка после того, как список отрисуется
                 Timer("scrollListView", false).schedule(350) {
-                    fragment.activity!!.runOnUiThread { fragment.view!!.findViewById<RecyclerView>(R.id.chatList).scrollToPosition(list.size) }
+                    fragment.activity?.runOnUiThread { fragment.view?.findViewById<RecyclerView>(R.id.chatList)?.scrollToPosition(list.size) }
                 }
                 fragment.initialScrollDone = true
                 fragment.sendScrollDown = false
