@@ -80,9 +80,9 @@ class ChatRepositoryImpl(
     }
 
     /**
-     * A local notification, opening the Chat tab, when the open chats or the unread messages grew since
-     * the last count (none on the first count, still -1), unless every conversation that grew is the
-     * one on screen.
+     * A local notification, opening the Chat tab, when the open chats grew by conversations not in the
+     * previous list or the unread messages grew since the last count (none on the first count, still -1),
+     * unless every conversation that grew is the one on screen.
      */
     private fun notifyNewChats(newList: List<ChatConversationDTO>, oldList: List<ChatConversationDTO>,
                                openChats: Int, unreadMessages: Int, context: Context) {
@@ -92,8 +92,8 @@ class ChatRepositoryImpl(
                 app.isChatConversationFragmentVisible() && changed.all { it.id == app.getCurrentChatIdentifier() }
 
         try {
-            val opened = newList.filter { it.user?.state.equals("Open", true) && !(old(it)?.user?.state.equals("Open", true)) }
-            if (bsOpenChats.value!! > -1 && openChats > bsOpenChats.value!! && !onScreen(opened)) {
+            val opened = newList.filter { it.user?.state.equals("Open", true) && old(it) == null }
+            if (bsOpenChats.value!! > -1 && openChats > bsOpenChats.value!! && opened.isNotEmpty() && !onScreen(opened)) {
                 Notifications().createNotification("New Chats", "$openChats open chats", context, 4, CHAT_TAB)
             }
             val unread = newList.filter { (it.unreadMessages ?: 0) > (old(it)?.unreadMessages ?: 0) }

@@ -67,12 +67,13 @@ class ChatTabTest : AppTest() {
                 .flatten().filterIsInstance<QBadgeView>().map { it.getBadgeNumber() }.toList()
     }
 
-    /** Opens [guest]'s conversation from the open list and waits for its messages. */
-    private fun openConversation(guest: String): ChatConversationFragment {
+    /** Opens [guest]'s conversation from the list tagged [tag] (open_chats, closed_chats) and waits for its messages. */
+    private fun openConversation(guest: String, tag: String = "open_chats"): ChatConversationFragment {
         chatScreen()
-        waitForIdle { names().contains(guest) }
+        screen("CHAT_FRAGMENT").findViewById<FragmentTabHost>(R.id.tabHost).setCurrentTabByTag(tag)
+        waitForIdle { fragment(tag)?.view != null && names(tag).contains(guest) }
         idle(1000) // a row takes one click a second, counted from the clock's start
-        rows(list("open_chats")).first { it.findViewById<TextView>(R.id.chat_guest_name).text == guest }.performClick()
+        rows(list(tag)).first { it.findViewById<TextView>(R.id.chat_guest_name).text == guest }.performClick()
         idle(300)
         val fragment = activity.supportFragmentManager.findFragmentByTag("CONVERSATION_FRAGMENT") as ChatConversationFragment
         waitForIdle { fragment.view!!.findViewById<RecyclerView>(R.id.chatList).adapter?.itemCount ?: 0 > 0 }
@@ -160,5 +161,17 @@ class ChatTabTest : AppTest() {
         assertEquals(listOf("Anna Berg", "Sweden", "101", "anna@mail.example", "+46 70 123 45 67", "Hotel Aurora"),
                 listOf(text(R.id.dialog_guest_name), text(R.id.dialog_country), text(R.id.dialog_room), text(R.id.dialog_email),
                         text(R.id.dialog_telephone), text(R.id.dialog_property)))
+    }
+
+    @Test
+    fun reopeningAClosedConversationIsNoNewChat() {
+        val fragment = openConversation("Maria Santos", "closed_chats")
+        fragment.view!!.findViewById<View>(R.id.otherStateLayout).performClick()
+        waitForIdle { fragment.view!!.findViewById<TextView>(R.id.otherState).text.toString() == "OPEN" }
+        activity.onBackPressed()
+        // the lists refresh as they show again: three open chats, none of them new
+        waitForIdle { tabTitle(0) == "OPEN\n3" && badges().sorted() == listOf(2, 3) }
+        val notifications = shadowOf(activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+        assertTrue(notifications.none { shadowOf(it).contentTitle == "New Chats" })
     }
 }
