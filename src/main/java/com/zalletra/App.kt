@@ -3,6 +3,8 @@ package com.zalletra
 import android.content.Context
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
 import com.renleren.CFApp
 import org.abtollc.sdk.AbtoPhone
 
@@ -26,6 +28,9 @@ class App : CFApp() {
         super.onCreate()
         instance = this
         GuestPreferences.init(this)
+        FirebaseApp.initializeApp(this)
+        // This install's push token, at each start (MyFirebaseMessagingService.onNewToken brings a newer one).
+        FirebaseMessaging.getInstance().token.addOnSuccessListener { GuestPreferences.fcmToken.onNext(it) }
         FirebaseSettings().settingsSubject.subscribe({ settings ->
             tracker = settings.googleAnalytics?.let { GoogleAnalytics.getInstance(this).newTracker(it) }
         }, {})

@@ -31,6 +31,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import com.zalletra.guest.twilio.TwilioRegistration
 import org.robolectric.Robolectric
@@ -51,11 +52,10 @@ class PhoneTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var a: PhoneActivity
 
-    /** The main screen on its Phone tab as a device has it: audio permissions, a push token, a validated network. */
-    private fun phone(sip: Boolean = false): PhoneActivity {
+    /** The main screen on its Phone tab as a device has it: audio permissions, a validated network. */
+    private fun phone(sip: Boolean = false, allowanceMins: Int? = null): PhoneActivity {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.USE_SIP)
-        Robolectric.setupService(MyFirebaseMessagingService::class.java).onNewToken("fcm-9001")
         val cm = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -64,6 +64,7 @@ class PhoneTest : AppTest() {
         a = signedInMainScreen {
             if (sip) FirebaseDatabase.getInstance().getReference("settings/entity-42/sip")
                     .setValue(mapOf("enabled" to true, "host" to "sip.hotel-aurora.example"))
+            allowanceMins?.let { FirebaseDatabase.getInstance().getReference("settings/entity-42/max-daily-call-time-mins").setValue(it) }
         }
         waitFor { state(if (sip) sipEngine else twilio) is CallState.Idle }
         return a
@@ -93,6 +94,9 @@ class PhoneTest : AppTest() {
     }
     private fun deliver(intent: Intent) = ReflectionHelpers.callInstanceMethod<Unit>(a, "onNewIntent", ClassParameter.from(Intent::class.java, intent))
     private fun lastLog() = a.phoneHelper.callLog.last()
+    /** Missed-call notifications: a rejected call is logged as missed without one. */
+    private fun missedCallAlerts() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .count { it.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)?.startsWith(tf(AppTranslationKeys.MISSED_CALL_FROM).substringBefore("XXX")) == true }
     private fun hangUp() {
         waitFor { state(voip) is CallState.Connected }
         v<View>(R.id.hangup_action_fab).performClick()
@@ -102,6 +106,8 @@ class PhoneTest : AppTest() {
     @Test
     fun roomPhoneAndOutsideNumberOverTwilio() {
         phone()
+        // the push token the engines register with is this install's, which the app learns at its start
+        assertEquals(FirebaseMessaging.getInstance().token.result, GuestPreferences.fcmToken.value)
         assertTrue(GuestPreferences.get().twilioAccessToken!!.startsWith("twilio-access-token:ZalleTraPhone9001"))
         assertTrue(visible(R.id.gp_number) && !visible(R.id.phone_number))
         keys("0101")
@@ -144,7 +150,7 @@ class PhoneTest : AppTest() {
         RxJavaPlugins.setComputationSchedulerHandler { time }
         try {
             phone()
-            assertTrue(text(R.id.time_remaining).contains("30:00"))
+            assertTrue(text(R.id.time_remaining).contains("05:00")) // the seed's allowance
             keys("0101")
             callButton()
             waitFor { state(voip) is CallState.OutConnected }
@@ -156,7 +162,7 @@ class PhoneTest : AppTest() {
             inCallKeys("5#")
             assertEquals("5#", call.digits)
             time.advanceTimeBy(13, TimeUnit.SECONDS)
-            waitFor { text(R.id.chronometer) == "29:50" }
+            waitFor { text(R.id.chronometer) == "04:50" }
             hangUp()
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null)
@@ -183,8 +189,6 @@ class PhoneTest : AppTest() {
         hangUp()
         assertEquals(ContactType.Internal to CallLogType.Outgoing, lastLog().contact.type to lastLog().type)
 
-        app.getSystemService(NotificationManager::class.java).cancelAll()
-
         waitFor(15_000) { state(voip) is CallState.Idle }
         App.instance.abtoPhone.simulateIncomingCall("\"201\" <sip:201@sip.hotel-aurora.example>")
         deliver(started { it.action == "INCOMING_ABTO_CALL" })
@@ -200,7 +204,7 @@ class PhoneTest : AppTest() {
         waitFor { visible(R.id.reject_action) }
         v<View>(R.id.reject_action).performClick()
         waitFor { lastLog().type == CallLogType.Missed && lastLog().contact.type == ContactType.Internal }
-        assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isNotEmpty())
+        assertEquals(0, missedCallAlerts())
     }
 
     @Test
@@ -228,8 +232,7 @@ class PhoneTest : AppTest() {
         waitFor { visible(R.id.reject_action) }
         v<View>(R.id.reject_action).performClick()
         waitFor { lastLog().type == CallLogType.Missed }
-        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        assertTrue(notifications.allNotifications.isNotEmpty())
+        assertEquals(0, missedCallAlerts())
     }
 
     @Test
@@ -244,6 +247,7 @@ class PhoneTest : AppTest() {
         list.getChildAt(0).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Robolectric.buildActivity(ConfirmCallDialogActivity::class.java, started { it.action == Intent.ACTION_VIEW }).setup()
+        waitFor { ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.remaining_time).text.contains("05:00") } // the seed's allowance
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.call_button).performClick()
         deliver(started { it.hasExtra(PhoneActivity.EXTRA_CONTACT_NUMBER) })
         waitFor { inCall() && Voice.lastCall!!.to.replace(" ", "") == "+351912345678" }
@@ -252,8 +256,8 @@ class PhoneTest : AppTest() {
 
     @Test
     fun allowanceShownSpentResetAndSet() {
-        phone()
-        assertTrue(visible(R.id.time_remaining) && text(R.id.time_remaining).contains("30:00"))
+        phone(allowanceMins = 20) // the entity's setting over the default's 5
+        waitFor { visible(R.id.time_remaining) && text(R.id.time_remaining).contains("20:00") }
         v<View>(R.id.time_remaining).performClick()
         val dialog = ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog
         dialog.window!!.decorView.editText()!!.setText("1800")
@@ -265,6 +269,6 @@ class PhoneTest : AppTest() {
         Robolectric.buildService(CallTimeResetService::class.java, Intent()).create().startCommand(0, 1)
         waitFor { GuestPreferences.get().usedCallTimeMillis == null || GuestPreferences.get().usedCallTimeMillis == 0L }
         ReflectionHelpers.callInstanceMethod<Unit>(a, "onResume")
-        waitFor { visible(R.id.btAnswer) && text(R.id.time_remaining).contains("30:00") }
+        waitFor { visible(R.id.btAnswer) && text(R.id.time_remaining).contains("20:00") }
     }
 }

@@ -3,16 +3,12 @@ package com.zalletra.voip
 import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
-import android.text.format.DateUtils
 import android.view.Window
 import android.widget.Button
 import android.widget.TextView
 import com.zalletra.AppTranslationKeys
-import com.zalletra.GuestPreferences
 import com.zalletra.guestuhost.R
 import com.zalletra.tf
-import java.util.concurrent.TimeUnit
-import kotlin.math.max
 
 class ConfirmCallDialogActivity : Activity() {
 
@@ -42,17 +38,6 @@ class ConfirmCallDialogActivity : Activity() {
         val tfconfirmCall = tf(AppTranslationKeys.CONFIRM_CALL).replace("%number%", "", true).trim()
         val contactNumber = phoneHelper.deserializeContactNumber(number)
 
-        // The allowance is 30 minutes, i.e. 1,800,000 ms.
-        val twentyMinutesMillis = TimeUnit.MINUTES.toMillis(30)
-        val usedTime = GuestPreferences.get().usedCallTimeMillis ?: 0L
-        // Clamped at zero so overused time never shows a negative value. For example, 25 min used
-        // gives 300 s, shown as "05:00".
-        val remainingMillis = max(0L, twentyMinutesMillis - usedTime)
-        val remainingTime = TimeUnit.MILLISECONDS.toSeconds(remainingMillis)
-
-        // The time goes on a new line in place of %time%.
-        val remainingTimeStr = tf(AppTranslationKeys.REMAINING_CALL_TIME_VALUE).run { replace("%time%", "\n" + DateUtils.formatElapsedTime(remainingTime), true) }
-
         val dialog = Dialog(this).also { it.setContentView(R.layout.call_confirmation_popup) }
         dialog.window.setBackgroundDrawable(null)
 
@@ -66,7 +51,11 @@ class ConfirmCallDialogActivity : Activity() {
 
             title.text = tfconfirmCall
             phoneNumber.text = contactNumber.formattedNumber
-            remainingTime.text = remainingTimeStr
+            // The entity's daily allowance less the time used (never below zero), once the settings are read;
+            // the time goes on a new line in place of %time%.
+            phoneHelper.timeRemainingObs.firstElement().subscribe { time ->
+                remainingTime.text = tf(AppTranslationKeys.REMAINING_CALL_TIME_VALUE).run { replace("%time%", "\n" + time.formattedRemainingCallTime, true) }
+            }
             cancel.text = tf(AppTranslationKeys.CANCEL)
             callButton.text = tf(AppTranslationKeys.CALL)
 

@@ -17,7 +17,6 @@ import com.jakewharton.rxbinding2.internal.AnyToUnit
 import com.jakewharton.rxbinding2.view.RxView
 import com.renleren.utils.Log
 import com.zalletra.Firebase
-import com.zalletra.FirebaseSettings
 import com.zalletra.HasDisposables
 import com.zalletra.chat.ChatRepositoryImpl
 import com.zalletra.guestuhost.Device
@@ -167,7 +166,7 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
     private fun makeVoip() {
         val twilio = TwilioManager(this, null, phoneHelper)
         voipInterface = MultiVoip(SIPManager(phoneHelper), twilio)
-        bind(FirebaseSettings().settingsSubject.subscribe { settings ->
+        bind(phoneHelper.settings.subscribe { settings ->
             phoneHelper.sipSettings.onNext(settings.sipSettings)
             twilio.config = if (settings.isPhoneEnabled) VoipConfig.Enabled() else VoipConfig.Disabled()
         })
@@ -178,14 +177,11 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
         handleCallIntent(intent)
     }
 
-    /** Hands [intent] to the engines: an incoming call, a number to call, or an invite ("callInvite" push data). */
+    /** Hands [intent] to the engines: an incoming call or a number to call. */
     private fun handleCallIntent(intent: Intent?) {
         val voip = voipInterface ?: return
         bind(voip.handleIntent(intent).subscribe({ Log.i(TAG, "handleIntent: $it") }, { Log.w(TAG, "handleIntent", it) }))
-        intent?.getBundleExtra(EXTRA_CALL_INVITE)?.let { CallInviteConsumer(it, this).accept(twilioManager) }
     }
-
-    private val twilioManager: TwilioManager? get() = voipInterface?.let { (it as? MultiVoip)?.twilio as? TwilioManager }
 
     /** The overlay shows while a call rings, connects or is on, with the other side's name and room. */
     private fun showCall(overlay: ViewGroup, state: CallState) {
@@ -273,7 +269,5 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
         const val EXTRA_CONTACT_NUMBER = "contactNumber"
-
-        const val EXTRA_CALL_INVITE = "callInvite"
     }
 }

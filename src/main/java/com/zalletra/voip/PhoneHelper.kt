@@ -13,9 +13,11 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.Phonenumber
 import com.google.i18n.phonenumbers.geocoding.PhoneNumberOfflineGeocoder
 import com.zalletra.Firebase
+import com.zalletra.FirebaseSettings
 import com.zalletra.GuestPreferences
 import com.zalletra.NetworkObservable
 import com.zalletra.Result
+import com.zalletra.Settings
 import com.zalletra.debugLog
 import com.zalletra.telephonyManager
 import com.zalletra.trimToNull
@@ -65,7 +67,10 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
 
     // callTime Enforcer -------------------
 
-    private val initialTotalTimeMillis: Observable<Long> = Observable.just(TimeUnit.MINUTES.toMillis(30))
+    /** The entity's settings: the daily call-time allowance, and the voice engines' (PhoneActivity). */
+    val settings: Observable<Settings> = FirebaseSettings().settingsSubject
+
+    private val initialTotalTimeMillis: Observable<Long> = settings.map { TimeUnit.MINUTES.toMillis(it.maxDailyCallTimeMins) }
 
     private var usedCallTimeMillis: Long
         get() = guestPreferences.usedCallTimeMillis ?: 0
@@ -115,7 +120,7 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
     }
 
     fun updateTimeRemaining() {
-        // The source is Observable.just, so this emits synchronously during the call.
+        // Emits once the entity's settings are read, at once after that.
         initialTotalTimeMillis.firstOrError().subscribe { it ->
             timeRemainingObs.onNext(RemainingTime(usedCallTimeMillis, it))
         }
@@ -292,10 +297,10 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
     }
 
     override fun missedCallEvent(call: CallLogEntry, generateAlert: Boolean?) {
-        // Only an explicit false skips the alert: a rejected call (null) is told as missed too.
+        // A null generateAlert is handled like false.
         when (generateAlert) {
-            false -> getCallLog().addMissedCall(call.contact)
-            else -> getCallLog().addMissedCallAndAlert(context, call.contact)
+            true -> getCallLog().addMissedCallAndAlert(context, call.contact)
+            else -> getCallLog().addMissedCall(call.contact)
         }
     }
 

@@ -43,6 +43,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Function
 import io.reactivex.internal.functions.Functions
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.subjects.BehaviorSubject
@@ -853,7 +854,12 @@ class SIPManager(val phoneHelper: IPhoneHelper) : Service(), VoipInterface, OnCa
                     }
                 })
                 .distinctUntilChanged()
-                .map { (feature, _) -> InternalFeatureListMapper.apply(feature.name.startsWith("Enabled") || feature == VoipFeatures.IncomingCallRing) }
+                .map(featureListMapper())
+    }
+
+    /** The Internal feature while SIP can call, is on a call or rings (see [InternalFeatureListMapper]). */
+    private fun featureListMapper() = Function<Pair<VoipFeatures, String?>, List<VoipFeature>> { (feature, _) ->
+        InternalFeatureListMapper.apply(feature.name.startsWith("Enabled") || feature == VoipFeatures.IncomingCallRing)
     }
 
     /**
