@@ -58,6 +58,8 @@ class ChatConversationFragment(
     var selectedChat: ChatFragment.ChatVM.chat = chat
 
     private lateinit var timerAutoRefresh: Timer
+    /** Runs the delayed initAdapter of the current view. */
+    private val loading = Handler()
     var dialogUserInfo: Dialog? = null
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -87,7 +89,9 @@ class ChatConversationFragment(
 
     override fun onDestroyView() {
         super.onDestroyView()
-        timerAutoRefresh.cancel()
+        // A view that goes before its delayed initAdapter ran has no timer yet, and that run is dropped.
+        loading.removeCallbacksAndMessages(null)
+        if (::timerAutoRefresh.isInitialized) timerAutoRefresh.cancel()
         CodeUtils.hideKeyboard(view!!.edit_text)
     }
 
@@ -251,7 +255,7 @@ class ChatConversationFragment(
 
         activateUiLoading()
 
-        Handler().postDelayed({
+        loading.postDelayed({
             initAdapter()
         },250)
 

@@ -71,6 +71,8 @@ class NotesFragment(internal var requestIdentifier: String = "", var selectedreq
      * in onHiddenChanged and onDestroyView depend on that having happened.
      */
     private lateinit var timerAutoRefresh: Timer
+    /** Runs the delayed initAdapter of the current view. */
+    private val loading = Handler()
     /**
      * Notes count at the previous notes emission (NotesListConsumer).
      */
@@ -127,7 +129,9 @@ class NotesFragment(internal var requestIdentifier: String = "", var selectedreq
 
     override fun onDestroyView() {
         super.onDestroyView()
-        timerAutoRefresh.cancel()
+        // A view that goes before its delayed initAdapter ran has no timer yet, and that run is dropped.
+        loading.removeCallbacksAndMessages(null)
+        if (::timerAutoRefresh.isInitialized) timerAutoRefresh.cancel()
         CodeUtils.hideKeyboard(view!!.edit_text)
     }
 
@@ -295,9 +299,9 @@ class NotesFragment(internal var requestIdentifier: String = "", var selectedreq
                 .subscribe()
         initSender()
         activateUiLoading()
-        // initAdapter runs 400 ms later on the main looper and reads view!!, so the view must
-        // still exist by then.
-        Handler().postDelayed({
+        // initAdapter runs 400 ms later on the main looper and reads view!!; a view gone before
+        // then drops that run (onDestroyView).
+        loading.postDelayed({
             initAdapter()
 
         }, 400)
