@@ -3,6 +3,8 @@ package com.zalletra
 import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.TabLayout
+import android.view.View
+import android.view.ViewGroup
 import backend.BackendServer
 import com.google.firebase.database.FirebaseDatabase
 import com.zalletra.guestuhost.R
@@ -70,6 +72,9 @@ abstract class AppTest {
         (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == title }.select()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** This view and every view under it. */
+    fun View.tree(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).tree() } } ?: emptyList())
 
     /** Runs the main looper until [done] holds, or fails after [timeoutMs]. */
     fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean) {

@@ -2,7 +2,6 @@ package com.zalletra
 
 import android.support.design.widget.TabLayout
 import android.view.View
-import android.view.ViewGroup
 import com.google.android.gms.maps.MapView
 import com.google.firebase.database.FirebaseDatabase
 import com.zalletra.guestuhost.R
@@ -16,8 +15,6 @@ import q.rorbin.badgeview.QBadgeView
 
 /** The main screen's own joins: the engines, the badges, the screens over a tab, Up and the devices map. */
 class MainScreenTest : AppTest() {
-
-    private fun View.tree(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).tree() } } ?: emptyList())
 
     @Test
     fun aPhoneTheHotelDoesNotListOpensAndGetsItsEnginesOnceListed() {

@@ -43,8 +43,6 @@ class RequestsTabTest : AppTest() {
         else -> emptyList()
     }
 
-    private fun View.tree(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).tree() } } ?: emptyList())
-
     private fun tabTitle(i: Int) = host.tabWidget.getChildAt(i).findViewById<TextView>(android.R.id.title).text.toString()
     private fun list() = activity.supportFragmentManager.findFragmentByTag("REQUESTS_FRAGMENT")!!.childFragmentManager.findFragmentByTag(host.currentTabTag)!!.view!!.findViewById<RecyclerView>(R.id.requestList)
     private fun badge(gravity: Int) = activity.findViewById<android.support.design.widget.TabLayout>(R.id.tabs)
