@@ -44,9 +44,10 @@ class MainScreenTest : AppTest() {
     }
 
     @Test
-    fun aConversationLeftBehindAnotherTabIsOffScreenUntilShownAgainAndUpGoesBack() {
+    fun aConversationLeftBehindAnotherTabIsOffScreenUntilShownAgainAndUpOrBackGoesBack() {
         val activity = signedInMainScreen()
-        activity.sendUserToChat(Firebase.getDeviceInfo("ZalleTraPhone0101")!!)
+        val guest = Firebase.getDeviceInfo("ZalleTraPhone0101")!!
+        activity.sendUserToChat(guest)
         waitFor { App.instance.getCurrentChatIdentifier() == "42-7" }
         activity.selectTab("Devices")
         assertFalse(App.instance.isChatConversationFragmentVisible())
@@ -55,6 +56,12 @@ class MainScreenTest : AppTest() {
         activity.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
         waitFor { activity.supportFragmentManager.findFragmentByTag("CONVERSATION_FRAGMENT") == null }
         assertFalse(App.instance.isChatConversationFragmentVisible())
+        // Back on another tab closes the conversation on its own tab: the Chat list alone shows, its tab marked
+        activity.selectTab("Devices").sendUserToChat(guest)
+        waitFor { activity.supportFragmentManager.findFragmentByTag("CONVERSATION_FRAGMENT") != null }
+        activity.selectTab("Devices").onBackPressed()
+        assertEquals(listOf("CHAT_FRAGMENT"), activity.supportFragmentManager.fragments.filter { it.isVisible }.map { it.tag })
+        assertEquals("Chat", activity.findViewById<TabLayout>(R.id.tabs).run { getTabAt(selectedTabPosition)!!.text })
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
 import android.support.v7.app.AppCompatActivity
 import android.view.Gravity
 import android.view.MenuItem
@@ -79,6 +80,9 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
             Triple("Map", MAP_FRAGMENT, ::DeviceMapFragment),
             Triple("Settings", SETTINGS_FRAGMENT, NewSettingsFragment))
 
+    /** The tabs with a request's notes or a conversation open over them, the one opened last at the end. */
+    private val tabsWithScreens = mutableListOf<String>()
+
     private val finishReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) = finish()
     }
@@ -87,6 +91,14 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_phone)
         registerReceiver(finishReceiver, IntentFilter("finish_activity"))
+        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
+                screensOverTabs.entries.find { it.value == f.tag }?.let { tabsWithScreens += it.key }
+            }
+            override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
+                screensOverTabs.entries.find { it.value == f.tag }?.let { tabsWithScreens -= it.key }
+            }
+        }, false)
         startVoip()
 
         val tabLayout = findViewById(R.id.tabs) as TabLayout
@@ -108,6 +120,12 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
         if (item.itemId != android.R.id.home) return super.onOptionsItemSelected(item)
         onBackPressed()
         return true
+    }
+
+    /** Back closes the notes or conversation screen opened last on its own tab, which the tab bar then marks. */
+    override fun onBackPressed() {
+        tabsWithScreens.lastOrNull()?.let(::positionOf)?.let { (findViewById(R.id.tabs) as TabLayout).getTabAt(it)?.select() }
+        super.onBackPressed()
     }
 
     /** Open requests and unread notes on the Requests tab, open chats and unread messages on the Chat tab. */
