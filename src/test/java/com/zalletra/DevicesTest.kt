@@ -81,6 +81,7 @@ class DevicesTest : AppTest() {
         waitFor { listed() == listOf("ZalleTraPhone0101", "ZalleTraPhone0204", "ZalleTraPhone0105", "ZalleTraPhone0102") }
         click(R.id.btDirection)
         assertEquals(listOf("ZalleTraPhone0102", "ZalleTraPhone0105", "ZalleTraPhone0204", "ZalleTraPhone0101"), listed())
+        assertEquals("Reverse", activity.findViewById<TextView>(R.id.tvDirection).text.toString())
         activity.findViewById<Spinner>(R.id.spSorting).setSelection(2) // Number, highest first while inverted
         waitFor { listed() == listOf("ZalleTraPhone0204", "ZalleTraPhone0105", "ZalleTraPhone0102", "ZalleTraPhone0101") }
 

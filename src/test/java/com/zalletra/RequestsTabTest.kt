@@ -118,9 +118,9 @@ class RequestsTabTest : AppTest() {
         val input = notes.findViewById<EditText>(R.id.edit_text)
         waitUntil { notes.findViewById<View>(R.id.input_group).visibility == View.VISIBLE }
         input.setText("   ")
-        notes.findViewById<View>(R.id.send_btn).performClick()
-        assertEquals("   ", input.text.toString())
+        waitUntil { !notes.findViewById<View>(R.id.send_btn).isEnabled }
         input.setText("Pillows are on their way")
+        waitUntil { notes.findViewById<View>(R.id.send_btn).isEnabled }
         notes.findViewById<View>(R.id.send_btn).performClick()
         waitUntil { notes.findViewById<View>(R.id.chatList).texts().contains("Pillows are on their way") }
         assertEquals(listOf(false), backend.state.request(1002)!!.notes.drop(3).map { it.fromGuest })
@@ -131,8 +131,7 @@ class RequestsTabTest : AppTest() {
     fun changingTheStateStoresItAndMovesTheRequest() {
         val notes = openRequest("Room service")
         notes.findViewById<View>(R.id.otherStateLayout).performClick()
-        val dialog = ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog
-        dialog.listView.performItemClick(null, 2, 2L)
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.state_closed).performClick()
         waitUntil { backend.state.request(1001)!!.state == "Closed" && notes.findViewById<TextView>(R.id.otherState).text == "CLOSED" }
         activity.onBackPressed()
         waitUntil { tabTitle(0) == "OPEN REQUESTS\n1" && tabTitle(1) == "CLOSED REQUESTS\n3" && !list().texts().contains("Room service") }

@@ -249,8 +249,11 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
 
         btDirection?.let {
             RxView.clicks(it).map(AnyToUnit).subscribe({
-                // toggleSortDirection returns the new inverted state. Inverted shows ic_decres.
-                mAdapter?.let { it.toggleSortDirection().let { btDirection?.setImageResource(if (it) R.drawable.ic_decres else R.drawable.ic_cres) } }
+                // toggleSortDirection returns the new inverted state. Inverted shows ic_decres, and its word.
+                mAdapter?.let { it.toggleSortDirection().let {
+                    btDirection?.setImageResource(if (it) R.drawable.ic_decres else R.drawable.ic_cres)
+                    view?.findViewById<TextView>(R.id.tvDirection)?.text = if (it) "Reverse" else "Forward"
+                } }
                 hideKeyboard()
                 analytics(GAEvent.SORT_DIRECTION_CHANGE, GACategory.HOME)
             })

@@ -116,7 +116,7 @@ class ChatConversationFragment(
             }
 
     private fun initSender() {
-        disposables += onSendText()
+        disposables += Observable.create(SendTextSource(this, Observable.just(true)))
                 .doOnNext {
                     // Set before sending, so the next conversation emission scrolls to the bottom.
                     sendScrollDown = true
@@ -231,10 +231,7 @@ class ChatConversationFragment(
         searchLayout.gone()
         rq_change_state_to.text = "Change Chat State"
 
-        otherStateLayout.setOnClickListener {
-            // Any state other than Open, including an empty one, requests Open.
-            callUpdateState(if (actualState.equals("Open", ignoreCase = true)) "Closed" else "Open")
-        }
+        otherStateLayout.setOnClickListener(OtherStateClickListener(this))
 
         // The subject starts with true, so subscribing paints the initial state immediately. A
         // state other than Open or Closed, including empty, leaves the indicator untouched.

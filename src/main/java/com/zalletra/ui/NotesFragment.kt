@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.os.Bundle
 import android.os.Handler
 import android.support.v4.content.ContextCompat
-import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -159,11 +158,11 @@ class NotesFragment(internal var requestIdentifier: String = "", var selectedreq
 
     /**
      * This initializes the sender of the notes
-     * @see onSendText for the typed text
+     * @see SendTextSubscriber for the typed text
      */
     private fun initSender() {
         disposables +=
-        onSendText()
+        Observable.create(SendTextSubscriber(this, Observable.just(true)))
                 .doOnNext {
                     // Makes the next growth of the notes list smooth-scroll to the end instead of
                     // to the first new row.
@@ -264,15 +263,7 @@ class NotesFragment(internal var requestIdentifier: String = "", var selectedreq
         }
         view.searchLayout.gone()
         view.rq_change_state_to.text = "Change Request State"
-        view.otherStateLayout.setOnClickListener {
-            // These labels go to updateState as written. The badge compares the returned state
-            // ignoring case.
-            val states = arrayOf("New", "Working", "Closed", "Cancelled")
-            AlertDialog.Builder(context!!)
-                    .setTitle("Change Request State")
-                    .setItems(states) { _, which -> callUpdateState(states[which]) }
-                    .show()
-        }
+        view.otherStateLayout.setOnClickListener(RequestOtherStateClickListener(this))
         disposables += bsUpdateState
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {

@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
@@ -124,8 +125,9 @@ class ChatTabTest : AppTest() {
         val input = fragment.view!!.findViewById<TextView>(R.id.edit_text)
         val send = fragment.view!!.findViewById<View>(R.id.send_btn)
         input.text = "   "
-        send.performClick()
+        waitForIdle { !send.isEnabled }
         input.text = "  Wake-up call booked for 6:00.  "
+        waitForIdle { send.isEnabled }
         send.performClick()
         waitForIdle { messages(fragment).lastOrNull() == "Wake-up call booked for 6:00." }
         assertEquals(listOf("Can I get a wake-up call at 6?", "Wake-up call booked for 6:00."), backend.state.conversation("42-8")!!.messages.map { it.text })
@@ -139,6 +141,7 @@ class ChatTabTest : AppTest() {
         val state = fragment.view!!.findViewById<TextView>(R.id.otherState)
         assertEquals("OPEN", state.text.toString())
         fragment.view!!.findViewById<View>(R.id.otherStateLayout).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.state_chat_closed).performClick()
         waitForIdle { state.text.toString() == "CLOSED" }
         assertEquals("Closed", backend.state.conversation("42-8")!!.state)
         PhoneActivity.chatRepo.refreshChat(42, activity)
@@ -162,6 +165,7 @@ class ChatTabTest : AppTest() {
     fun reopeningAClosedConversationIsNoNewChat() {
         val fragment = openConversation("Maria Santos", "closed_chats")
         fragment.view!!.findViewById<View>(R.id.otherStateLayout).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.state_chat_open).performClick()
         waitForIdle { fragment.view!!.findViewById<TextView>(R.id.otherState).text.toString() == "OPEN" }
         activity.onBackPressed()
         // the lists refresh as they show again: three open chats, none of them new
