@@ -131,7 +131,7 @@ class RequestsTabTest : AppTest() {
     fun changingTheStateStoresItAndMovesTheRequest() {
         val notes = openRequest("Room service")
         notes.findViewById<View>(R.id.otherStateLayout).performClick()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.state_closed).performClick()
+        pickFromPopup(R.id.state_closed)
         waitUntil { backend.state.request(1001)!!.state == "Closed" && notes.findViewById<TextView>(R.id.otherState).text == "CLOSED" }
         activity.onBackPressed()
         waitUntil { tabTitle(0) == "OPEN REQUESTS\n1" && tabTitle(1) == "CLOSED REQUESTS\n3" && !list().texts().contains("Room service") }

@@ -16,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
@@ -141,7 +140,7 @@ class ChatTabTest : AppTest() {
         val state = fragment.view!!.findViewById<TextView>(R.id.otherState)
         assertEquals("OPEN", state.text.toString())
         fragment.view!!.findViewById<View>(R.id.otherStateLayout).performClick()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.state_chat_closed).performClick()
+        pickFromPopup(R.id.state_chat_closed)
         waitForIdle { state.text.toString() == "CLOSED" }
         assertEquals("Closed", backend.state.conversation("42-8")!!.state)
         PhoneActivity.chatRepo.refreshChat(42, activity)
@@ -165,7 +164,7 @@ class ChatTabTest : AppTest() {
     fun reopeningAClosedConversationIsNoNewChat() {
         val fragment = openConversation("Maria Santos", "closed_chats")
         fragment.view!!.findViewById<View>(R.id.otherStateLayout).performClick()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.state_chat_open).performClick()
+        pickFromPopup(R.id.state_chat_open)
         waitForIdle { fragment.view!!.findViewById<TextView>(R.id.otherState).text.toString() == "OPEN" }
         activity.onBackPressed()
         // the lists refresh as they show again: three open chats, none of them new
