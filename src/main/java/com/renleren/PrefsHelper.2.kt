@@ -52,14 +52,14 @@ interface PrefsHelper {
                     getString(name ?: property.name, default)
                 }
 
-        // The returned editor only holds the change. It reaches the file only once apply or commit
-        // is called on it.
+        // The change is applied before the editor is returned, so an assignment to the property
+        // stores it.
         operator fun setValue(thisRef: Any, property: KProperty<*>, value: String?): SharedPreferences.Editor =
                 when (thisRef) {
                     is PrefsHelper -> thisRef.prefs
                     is SharedPreferences -> thisRef
                     else -> throw IllegalStateException("Can't access SharedPreferences object.")
-                }.edit().putString(name ?: property.name, value)
+                }.edit().putString(name ?: property.name, value).also { it.apply() }
     }
 
     class StringSetPref {
@@ -78,7 +78,7 @@ interface PrefsHelper {
                     is PrefsHelper -> thisRef.prefs
                     is SharedPreferences -> thisRef
                     else -> throw IllegalStateException("Can't access SharedPreferences object.")
-                }.edit().putStringSet(property.name, value)
+                }.edit().putStringSet(property.name, value).also { it.apply() }
     }
 
     /**
@@ -102,7 +102,7 @@ interface PrefsHelper {
                     is PrefsHelper -> thisRef.prefs
                     is SharedPreferences -> thisRef
                     else -> throw IllegalStateException("Can't access SharedPreferences object.")
-                }).edit().putBoolean(name ?: property.name, value)
+                }).edit().putBoolean(name ?: property.name, value).also { it.apply() }
     }
 
     class OptBooleanPref(val name: String? = null) {
@@ -137,13 +137,13 @@ interface PrefsHelper {
                         val default = getBoolean(name ?: property.name, false)
                         val value = if (default == true) 1 else 0
 
-                        // Builds an edit that stores the boolean in the 1/0 int form. Like every
-                        // editor here, nothing is written until it is applied or committed.
+                        // Stores the boolean in the 1/0 int form, so later reads take the int
+                        // path.
                         when (thisRef) {
                             is PrefsHelper -> thisRef.prefs
                             is SharedPreferences -> thisRef
                             else -> throw IllegalStateException("Can't access SharedPreferences object.")
-                        }.edit().putInt(name ?: property.name, value)
+                        }.edit().putInt(name ?: property.name, value).apply()
 
                         default
                     }
@@ -160,7 +160,7 @@ interface PrefsHelper {
                     // returns null again.
                     val int = value?.run { if (this) 1 else 0 }
                     if (int == null) remove(name) else putInt(name, int)
-                }
+                }.also { it.apply() }
     }
 
     class IntPref(val name: String? = null, val default: Int = 0) {
@@ -179,7 +179,7 @@ interface PrefsHelper {
                     is PrefsHelper -> thisRef.prefs
                     is SharedPreferences -> thisRef
                     else -> throw IllegalStateException("Can't access SharedPreferences object.")
-                }.edit().putInt(name ?: property.name, value)
+                }.edit().putInt(name ?: property.name, value).also { it.apply() }
     }
 
     class OptIntPref(val name: String? = null) {
@@ -205,7 +205,7 @@ interface PrefsHelper {
                     val name = name ?: property.name
                     // A null value removes the key, so the getter then returns null.
                     if (value == null) remove(name) else putInt(name, value)
-                }
+                }.also { it.apply() }
     }
 
     class PositiveIntPref(val name: String? = null, val default: Int? = null) {
@@ -230,7 +230,7 @@ interface PrefsHelper {
                             // more are ever stored.
                             val valueTidy = value?.let { if (it < 0) null else it }
                             if (valueTidy == null) remove(name) else putInt(name, valueTidy)
-                        }
+                        }.also { it.apply() }
     }
 
     class PositiveLongPref(val name: String? = null, val default: Long? = null) {
@@ -255,7 +255,7 @@ interface PrefsHelper {
                             // key instead of storing it.
                             val valueTidy = value?.let { if (it < 0) null else it }
                             if (valueTidy == null) remove(name) else putLong(name, valueTidy)
-                        }
+                        }.also { it.apply() }
     }
 
     class DatePref {
@@ -281,7 +281,7 @@ interface PrefsHelper {
                     val timeMilli = value?.run { time }
                     // A null Date removes the key rather than storing a sentinel.
                     if (timeMilli == null) remove(name) else putLong(name, timeMilli)
-                }
+                }.also { it.apply() }
     }
 
     /**
@@ -306,7 +306,7 @@ interface PrefsHelper {
                     is SharedPreferences -> thisRef
                     else -> throw IllegalStateException("Can't access SharedPreferences object.")
                 })
-                        .edit().putString(name ?: property.name, value?.run { serializer(this) })
+                        .edit().putString(name ?: property.name, value?.run { serializer(this) }).also { it.apply() }
     }
 
     class GenerateStringPref(val name: String? = null, val generator: () -> String) {
@@ -328,7 +328,7 @@ interface PrefsHelper {
                 }.edit().run {
                     // Writing null removes the key, so the next read generates a fresh value.
                     putString(name ?: property.name, value)
-                }
+                }.also { it.apply() }
     }
 
     class JSONPref<T>(val type: Type, val name: String? = null, val json: JSON = JSON()) {
@@ -350,7 +350,7 @@ interface PrefsHelper {
                 }).edit().run {
             // A null value passes null to putString, which removes the key.
             putString(name ?: property.name, value?.let { json.gson.toJson(it) })
-        }
+        }.also { it.apply() }
 
         companion object {
             /**

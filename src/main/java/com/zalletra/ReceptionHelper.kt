@@ -18,10 +18,12 @@ class ReceptionHelper {
 
             // receptionState and the sync push change only after setReceptionComp emits.
             Firebase.subj.subscribe { it ->
-                it.setReceptionComp(prevID, appId).subscribe {
+                it.setReceptionComp(prevID, appId).subscribe({
                     GuestPreferences.get().receptionState = ReceptionState.On
                     notifyChangeToGPs()
-                }
+                }, {
+                    Log.w("--- ERROR setting reception ---", it)
+                })
             }
 
             // Logged right away, before the Firebase write finishes.
@@ -33,11 +35,13 @@ class ReceptionHelper {
             val appId = GuestPreferences.get().appId.toString()
             analytics(GAEvent.RECEPTION_OFF, GACategory.HOME)
             Firebase.subj.subscribe { firebase ->
-                firebase.setReceptionComp(null, appId).subscribe {
+                firebase.setReceptionComp(null, appId).subscribe({
                     GuestPreferences.get().receptionState = ReceptionState.Empty
                     notifyChangeToGPs()
 
-                }
+                }, {
+                    Log.w("--- ERROR resetting reception ---", it)
+                })
             }
         }
 

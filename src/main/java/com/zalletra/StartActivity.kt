@@ -116,7 +116,12 @@ class StartActivity : AppCompatActivity() {
             allowInput(true)
             return
         } else {
-            val integer = etPin?.text?.toString()?.toIntOrNull()!!
+            val integer = etPin?.text?.toString()?.toIntOrNull()
+            if (integer == null) {
+                inputLayoutPin?.error = "Invalid PIN"
+                allowInput(true)
+                return
+            }
             GUService.checkPinObs(integer)
                     .subscribe({ entityId ->
                         if (entityId != null) {
@@ -223,7 +228,7 @@ class StartActivity : AppCompatActivity() {
                         invalidCredentialsError(e)
                     }
                 }
-                .subscribe()
+                .subscribe({}, { Log.w("Login failed", it) })
 
         disposables += disposable
     }
@@ -284,7 +289,7 @@ class StartActivity : AppCompatActivity() {
                     runOnUiThread {
                         invalidCredentialsError(e)
                     }
-                }.subscribe()
+                }.subscribe({}, { Log.w("User info failed", it) })
                 .let { disposables += it }
     }
 

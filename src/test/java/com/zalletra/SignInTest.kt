@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.EditText
 import com.zalletra.guestuhost.R
 import com.zalletra.voip.PhoneActivity
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -63,16 +64,26 @@ class SignInTest : AppTest() {
         activity.waitForInput()
         assertEquals("Invalid PIN", activity.error(R.id.inputLayoutPin))
         assertEquals(0, GuestPreferences.get().appId)
+        activity.signIn("12345678901", "reception", "secret")
+        assertEquals("Invalid PIN", activity.error(R.id.inputLayoutPin))
+        assertEquals(true, (activity.findViewById(R.id.btGo) as Button).isEnabled)
     }
 
     @Test
     fun wrongPasswordShowsInvalidCredentialsAndDropsTheEntity() {
-        val activity = startScreen()
-        activity.signIn("1234", "reception", "wrong")
-        activity.waitForInput()
-        assertEquals("Invalid credentials", activity.error(R.id.inputLayoutUserName))
-        assertEquals("Invalid credentials", activity.error(R.id.inputLayoutPassword))
-        assertEquals(0, GuestPreferences.get().appId)
+        val unhandled = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { unhandled += it }
+        try {
+            val activity = startScreen()
+            activity.signIn("1234", "reception", "wrong")
+            activity.waitForInput()
+            assertEquals("Invalid credentials", activity.error(R.id.inputLayoutUserName))
+            assertEquals("Invalid credentials", activity.error(R.id.inputLayoutPassword))
+            assertEquals(0, GuestPreferences.get().appId)
+            assertEquals(emptyList<Throwable>(), unhandled)
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
     }
 
     @Test

@@ -434,7 +434,7 @@ internal interface TeamsApiInterface {
     @GET("zalletra-phones/firebase/custom-token")
     fun ZalleTraPhones_GetFirebaseCustomToken(
         @Query("entityId") entityId: kotlin.Long
-    ): Completable
+    ): Single<kotlin.String>
 
     /**
      * ZalleTraPhones_SendCommandToDevice
