@@ -119,7 +119,7 @@ inline fun <T, C : MutableList<T>> Collection<T>.shuffle(to: C): C {
 	to.addAll(this)
 	val r = Random()
 	(0..to.size - 1).forEach {
-		val b = r.nextInt(to.size)
+		val b = it + r.nextInt(to.size - it)
 		val data = to[it]
 		to[it] = to[b]
 		to[b] = data

@@ -68,8 +68,8 @@ object NetworkObservable {
             val oldNetworkUpdates: Observable<NetworkState> = combineLatest(networkConnectionObservable, network, BiFunction { (connected, networkType), test ->
                 when {
                     connected -> NetworkState.OldNetworkUpdate(
-                            transportWifi = networkType != "WIFI",
-                            transportCellular = networkType == "WIFI",
+                            transportWifi = networkType == "WIFI",
+                            transportCellular = networkType != "WIFI",
                             isValidated = test.item == NetworkTestResult.OK || test.item == NetworkTestResult.CAPTIVE_PORTAL,
                             hasInternet = test.item == NetworkTestResult.OK,
                             hasCaptivePortal = test.item == NetworkTestResult.CAPTIVE_PORTAL,
@@ -78,7 +78,7 @@ object NetworkObservable {
                             isNotVpn = !(if (SDK_INT < Build.VERSION_CODES.LOLLIPOP) NetworkInterface.getNetworkInterfaces().iterator().asSequence().find { it.name.let { name -> it.isUp && (name.contains("tun") || name.contains("ppp") || name.contains("pptp")) } } != null
                             else {
                                 val vpnInfo = connectivityManager.getNetworkInfo(17)
-                                vpnInfo.isConnectedOrConnecting
+                                vpnInfo?.isConnectedOrConnecting == true
                             })
                     )
                     else -> NetworkState.Unavailable
@@ -94,7 +94,7 @@ object NetworkObservable {
                 NetworkInterface.getNetworkInterfaces().iterator().asSequence().find { it.name.let { name -> it.isUp && (name.contains("tun") || name.contains("ppp") || name.contains("pptp")) } } != null
             } else {
                 val vpnInfo = connectivityManager.getNetworkInfo(17)
-                vpnInfo.isConnectedOrConnecting
+                vpnInfo?.isConnectedOrConnecting == true
             }
 
     /**

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 
 fun <T> Observable<T?>.unwrap() = filter { it != null }.map { it!! }
 
-fun <T, R : Any> Observable<T>.mapNotNull(f: (T)->R?) = this.map { f(it) }.unwrap()
+fun <T, R : Any> Observable<T>.mapNotNull(f: (T)->R?): Observable<R> = this.flatMapMaybe { f(it)?.let { r -> Maybe.just(r) } ?: Maybe.empty() }
 
 fun Observable<CharSequence>.trim() = this.map { it.toString().trim() }
 
@@ -32,12 +32,12 @@ fun <T> Observable<T>.subscribeOnUI(tag: String, onNext: (T) -> Unit) = this.obs
 fun <T> Observable<T>.subscribeOnUI(onNext: (T) -> Unit) = this.observeOn(AndroidSchedulers.mainThread()).subscribe({ onNext(it) }) { Log.w("Error on subscription") }
 
 /**
- * Calls the transformation and if an exception is thrown, returns null.
+ * Calls the transformation and if an exception is thrown, drops that item (a stream can't carry null).
  */
-fun <T, R : Any> Observable<T>.mapIgnoreErrors(f: (T)->R): Observable<R?> = this.map {
+fun <T, R : Any> Observable<T>.mapIgnoreErrors(f: (T)->R): Observable<R?> = this.flatMapMaybe {
     // Only Exception is caught, so Errors still propagate.
-    try { f(it) }
-    catch(e: Exception){ Log.w("mapIgnoreErrors: ", e); null }
+    try { Maybe.just<R?>(f(it)) }
+    catch(e: Exception){ Log.w("mapIgnoreErrors: ", e); Maybe.empty() }
 }
 
 fun <T> Observable<T>.debugLog(msg: String = "") = debugLog("ObservableDebug", msg)
@@ -106,18 +106,19 @@ fun <T> Observable<T>.toResult(): Observable<Result<T>> =
 
 
 /**
- * Retries up to three times, waiting 5, 10 and 20 seconds before each retry.
+ * Retries up to three times, waiting 5, 10 and 20 seconds before each retry; a fourth error is passed on.
  */
 @Suppress("LocalVariableName")
 fun <T> Observable<T>.retryWithBackoff (TAG: String, message: String): Observable<T> =
         this.retryWhen { attempts ->
-            val range = Observable.just(5, 10, 20)
+            val range = Observable.just(5, 10, 20, -1)
 
             // Each error is paired with the next delay (5, 10, then 20 seconds), so at most three
             // resubscriptions happen. The timer's single emission is what triggers each
-            // resubscription.
+            // resubscription. The fourth error meets the -1 and is passed on.
             Observables.zip(attempts, range)
                     .flatMap { (e, i) ->
+                        if (i == -1) return@flatMap Observable.error<Long>(e)
                         Log.i(TAG, (message + ": delay retry by " + i + " second(s) - " + e))
                         Observable.timer(i.toLong(), TimeUnit.SECONDS)
                     }
@@ -141,21 +142,25 @@ fun <T> Single<T>.retryWithDelay(delay: Long, timeUnit: TimeUnit, TAG: String? =
 }
 
 fun <T> Single<T>.retryWithDelays(TAG: String? = null, message: String? = null, timeUnit: TimeUnit, vararg delays: Long) =
-        retryWhen { attempts -> attempts.zipWith(delays.asIterable()) { a,b -> Pair(a,b) }.flatMap { (e, l) ->
+        retryWhen { attempts -> attempts.zipWith(delays.asIterable() + -1L) { a,b -> Pair(a,b) }.flatMap { (e, l) ->
+            // A delay of -1 marks the end of the delays: the error is then passed on instead of retrying.
+            if (l == -1L) return@flatMap Flowable.error<Long>(e)
             if (TAG!=null && message!=null) Log.i(TAG!!, message + ": delay retry by " + l + " second(s) - " + e)
             Flowable.timer(l, timeUnit)
         }
 }
 
 fun <T> Observable<T>.retryWithDelays(TAG: String? = null, message: String? = null, timeUnit: TimeUnit, vararg delays: Long) =
-        retryWhen { attempts -> attempts.zipWith(delays.asIterable()) { a,b -> Pair(a,b) }.flatMap { (e, l) ->
+        retryWhen { attempts -> attempts.zipWith(delays.asIterable() + -1L) { a,b -> Pair(a,b) }.flatMap { (e, l) ->
+            if (l == -1L) return@flatMap Observable.error<Long>(e)
             if (TAG!=null && message!=null) Log.i(TAG!!, message + ": delay retry by " + l + " second(s) - " + e)
             Observable.timer(l, timeUnit)
         }
 }
 
 fun Completable.retryWithDelays(TAG: String? = null, message: String? = null, timeUnit: TimeUnit, vararg delays: Long) =
-        retryWhen { attempts -> attempts.zipWith(delays.asIterable()) { a,b -> Pair(a,b) }.flatMap { (e, l) ->
+        retryWhen { attempts -> attempts.zipWith(delays.asIterable() + -1L) { a,b -> Pair(a,b) }.flatMap { (e, l) ->
+            if (l == -1L) return@flatMap Flowable.error<Long>(e)
             if (TAG!=null && message!=null) Log.i(TAG!!, message + ": delay retry by " + l + " second(s) - " + e)
             // Completable.retryWhen also uses a Flowable handler.
             Flowable.timer(l, timeUnit)

@@ -222,9 +222,12 @@ class PhoneTest : AppTest() {
         deliver(shadowOf(app).nextStartedActivity)
         waitFor { inCall() && visible(R.id.answer_action) }
         assertEquals("Anna Berg, Sweden", text(R.id.user_name))
+        inCallKeys("1") // a key pressed while it rings sends nothing, and the keypad still works once answered
         v<View>(R.id.answer_action).performClick()
         waitFor { state(voip) is CallState.InConnected }
         assertEquals("client:ZalleTraPhone0101", Voice.lastCall!!.from)
+        inCallKeys("5")
+        assertEquals("5", Voice.lastCall!!.digits)
         hangUp()
 
         waitFor(15_000) { state(voip) is CallState.Idle }
@@ -233,6 +236,23 @@ class PhoneTest : AppTest() {
         v<View>(R.id.reject_action).performClick()
         waitFor { lastLog().type == CallLogType.Missed }
         assertEquals(0, missedCallAlerts())
+    }
+
+    @Test
+    fun twilioRegistrationWithoutTheTokenServiceEndsInTheRequestsError() {
+        phone()
+        val time = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { time }
+        try {
+            backend.stop()
+            val registration = (twilio as com.zalletra.voip.twilio.TwilioManager).registrationManager
+            registration.register()
+            // the token request fails again after its retries (2, 3 and 4 s later)
+            waitFor { time.advanceTimeBy(5, TimeUnit.SECONDS); registration.status.value is TwilioRegistration.Error }
+            assertTrue((registration.status.value as TwilioRegistration.Error).error is java.io.IOException)
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null)
+        }
     }
 
     @Test

@@ -388,11 +388,11 @@ fun <T> Single<T>.onErrorLog(tag: String, msg: String): Single<T> = doOnError { 
 // region Retry
 
 inline fun <T> Observable<T>.retryWithBackoff(TAG: String, message: String): Observable<T> {
-    // The zip completes after its third pair. When the retry handler completes, the result
-    // completes rather than passing on the error, so a fourth failure ends the stream quietly.
+    // The fourth error meets the -1 after the three delays, and is passed on instead of retrying.
     return this.retryWhen { attempts ->
-        Observables.zip(attempts, Observable.just(5, 10, 20))
+        Observables.zip(attempts, Observable.just(5, 10, 20, -1))
             .flatMap { (e, delay) ->
+                if (delay == -1) return@flatMap Observable.error<Long>(e)
                 Log.i(TAG, "$message: delay retry by $delay second(s) - $e")
                 Observable.timer(delay.toLong(), java.util.concurrent.TimeUnit.SECONDS)
             }

@@ -125,15 +125,15 @@ object DownloadUrl {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call?, e: IOException) {
                 Log.d(DownloadUrl::class.java.simpleName, "GET <-- $e")
-                emitter.onError(e)
+                emitter.tryOnError(e)
             }
 
             override fun onResponse(call: Call?, response: Response) {
                 when {
                     // Any 2xx or 3xx code emits the response; tryOnError drops the error instead
-                    // of throwing if the subscriber has already disposed.
+                    // of throwing if the subscriber has already disposed. An error reply is closed.
                     response.isSuccessfulOrRedirect() -> emitter.onSuccess(response)
-                    else -> emitter.tryOnError(ServerError(response))
+                    else -> response.use { emitter.tryOnError(ServerError(it)) }
                 }
             }
         })
