@@ -13,6 +13,7 @@ import com.zalletra.guestuhost.Device
 import com.zalletra.guestuhost.R
 import com.zalletra.voip.PhoneActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
@@ -124,6 +125,19 @@ class DevicesTest : AppTest() {
         detailsClick(R.id.btRefresh)
         waitFor { backend.state.commands.size > before }
         assertEquals(listOf("push-0101"), backend.state.commands.drop(before).map { it.pushToken })
+    }
+
+    @Test
+    fun theListAndMapOfAScreenGoneFollowTheDevicesNoMore() {
+        openDevices()
+        val map = (activity.selectTab("Map").supportFragmentManager.findFragmentByTag(PhoneActivity.MAP_FRAGMENT)!!.view as com.google.android.gms.maps.MapView).map
+        waitFor { map.markers.isNotEmpty() }
+        val inUse = activity.findViewById<TextView>(R.id.btInUse)
+        activity.supportFragmentManager.run { beginTransaction().apply { fragments.forEach { remove(it) } }.commitNow() }
+        com.zalletra.Firebase.deviceListSubject.onNext(emptyList())
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("IN USE\n2", inUse.text)
+        assertTrue(map.markers.isNotEmpty())
     }
 
     @Test

@@ -18,6 +18,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -49,8 +50,8 @@ class RequestsTabTest : AppTest() {
             .let { t -> (t.getChildAt(0) as ViewGroup).getChildAt((0 until t.tabCount).first { t.getTabAt(it)!!.text == "Requests" }) }.tree().filterIsInstance<QBadgeView>()
             .single { (it.layoutParams as FrameLayout.LayoutParams).gravity == gravity }.getBadgeNumber()
 
-    private fun openRequest(type: String): View {
-        requestsTab()
+    private fun openRequest(type: String, screen: PhoneActivity? = null): View {
+        activity = screen?.selectTab("Requests") ?: signedInMainScreen("Requests")
         waitUntil { list().texts().contains(type) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         list().tree().first { it.parent === list() && it.texts().contains(type) }.performClick()
@@ -74,6 +75,19 @@ class RequestsTabTest : AppTest() {
         waitUntil { tabTitle(0) == "OPEN REQUESTS\n3" && list().texts().contains("Late check-out") && badge(Gravity.START or Gravity.TOP) == 3 }
         val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications
         assertTrue(notifications.any { it.extras.getString(Notification.EXTRA_TEXT) == "3 open requests" })
+    }
+
+    @Test
+    fun aRequestWithoutStateOrLastUpdateIsListedWithoutThem() {
+        requestsTab()
+        waitUntil { tabTitle(0) == "OPEN REQUESTS\n2" && list().texts().contains("Housekeeping") }
+        // just after a refresh, so the next (10 s on) does not come between
+        val repo = PhoneActivity.requestRepo
+        val seen = repo.bsRequests.value
+        waitUntil(15_000) { repo.bsRequests.value !== seen }
+        repo.bsRequests.onNext(repo.bsRequests.value!!.map { when (it.id) { 1001 -> it.copy(state = null); 1002 -> it.copy(lastUpdate = null); else -> it } })
+        waitUntil { tabTitle(0) == "OPEN REQUESTS\n1" && tabTitle(1) == "CLOSED REQUESTS\n2" && !list().texts().contains("Room service") }
+        assertEquals("", list().tree().first { it.parent === list() && it.texts().contains("Housekeeping") }.findViewById<TextView>(R.id.rq_last_update).text.toString())
     }
 
     @Test
@@ -125,6 +139,39 @@ class RequestsTabTest : AppTest() {
         waitUntil { notes.findViewById<View>(R.id.chatList).texts().contains("Pillows are on their way") }
         assertEquals(listOf(false), backend.state.request(1002)!!.notes.drop(3).map { it.fromGuest })
         assertEquals("", input.text.toString())
+    }
+
+    @Test
+    fun aFailedSendOrStateChangeKeepsTheTextAndTheStateWithoutACrash() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        try {
+            val notes = openRequest("Housekeeping")
+            backend.state.requests.removeIf { it.id == 1002 }
+            notes.findViewById<View>(R.id.otherStateLayout).performClick()
+            pickFromPopup(R.id.state_closed)
+            val input = notes.findViewById<EditText>(R.id.edit_text)
+            input.setText("Pillows are on their way")
+            waitUntil { notes.findViewById<View>(R.id.send_btn).isEnabled }
+            notes.findViewById<View>(R.id.send_btn).performClick()
+            assertEquals("", input.text.toString())
+            waitUntil { input.text.toString() == "Pillows are on their way" }
+            assertEquals("WORKING", notes.findViewById<TextView>(R.id.otherState).text.toString())
+            assertEquals(emptyList<Throwable>(), errors)
+        } finally {
+            RxJavaPlugins.reset()
+        }
+    }
+
+    @Test
+    fun anOpenRequestComesBackWhenTheMainScreenIsRecreated() {
+        val controller = Robolectric.buildActivity(PhoneActivity::class.java, signedInMainScreen().intent).setup()
+        openRequest("Housekeeping", controller.get())
+        activity = controller.recreate().get().selectTab("Requests")
+        val notes = activity.supportFragmentManager.findFragmentByTag("NOTES_FRAGMENT")!!
+        waitUntil { notes.view?.findViewById<View>(R.id.chatList)?.texts()?.contains("Two large towels, please.") == true }
+        assertEquals(listOf("Housekeeping", "WORKING"), listOf(R.id.toolbar_title, R.id.otherState).map { notes.view!!.findViewById<TextView>(it).text.toString() })
+        controller.pause().stop().destroy()
     }
 
     @Test

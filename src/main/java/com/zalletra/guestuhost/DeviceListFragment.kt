@@ -822,15 +822,17 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
 
             // Data is subscribed to only on the first emission that reports internet. The second
             // subscription takes the very first emission, whatever its value, to decide whether
-            // the spinner is shown.
+            // the spinner is shown. Both, and the data, end with the fragment's view.
             NetworkObservable.internetConnectionObservable
                     .filter { it }
                     .firstElement()
                     .subscribe({ subscribeToData() })
+                    .let { mFragment?.bind(it) }
 
             NetworkObservable.internetConnectionObservable
                     .firstElement()
                     .subscribe { hasInternet -> fragment?.showLoadingIcon(hasInternet) }
+                    .let { mFragment?.bind(it) }
         }
 
         fun subscribeToData() {
@@ -850,7 +852,7 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
                 loading = list == null || Firebase.refreshingDevices
                 mFragment?.showLoadingIcon(loading)
                 updateFilters(true)
-            }
+            }.let { mFragment?.bind(it) }
         }
 
         /**

@@ -42,7 +42,7 @@ class DeviceMapFragment : MapCallFragment() {
                 val uiSettings = map.uiSettings
                 uiSettings.isMyLocationButtonEnabled = true
             }
-        }
+        }.bind()
     }
 
 }

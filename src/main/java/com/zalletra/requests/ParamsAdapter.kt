@@ -40,6 +40,8 @@ class ParamsAdapter(val requests: ArrayList<RequestsFragment.RequestsVM.Request>
         // requestDetailsObject must be a RequestDetails; any other RequestsVM makes this cast
         // throw ClassCastException.
         val details = requestDetailsObject as NotesFragment.RequestsVM.RequestDetails
+        // A recycled cell drops the rows of its previous bind before this one's are added.
+        holder.rq_popup_details_root_layout.removeAllViews()
         details.associatedContent?.let { requestContent ->
             val contentName = requestContent.name ?: ""
             // The row is inflated with a null parent, so layout_ attributes on its root are not

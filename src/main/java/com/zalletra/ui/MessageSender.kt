@@ -1,11 +1,13 @@
 package com.zalletra.ui
 
 import android.support.v7.widget.RecyclerView
+import com.renleren.extensions.logError
 import com.zalletra.guestuhost.R
 import com.zalletra.requests.NotesAdapter
 import com.zalletra.teams.RequestNoteCreateDTO
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import io.reactivex.internal.functions.Functions
 
 /**
  * Sends the text as a note on the current request, then reloads and scrolls the chat.
@@ -24,6 +26,6 @@ internal class MessageSender(private val fragment: NotesFragment) : Consumer<Str
                     ((fragment.view!!.findViewById(R.id.chatList) as RecyclerView).adapter as NotesAdapter).notifyDataSetChanged()
                     fragment.smoothScrollToBottom(fragment.view!!.findViewById<RecyclerView>(R.id.chatList))
                 }
-                .subscribe()
+                .subscribe(Functions.emptyConsumer(), logError("Send", "Send message error"))
     }
 }

@@ -24,6 +24,7 @@ import com.renleren.extensions.logError
 import com.renleren.extensions.logSubscribe
 import com.renleren.extensions.mapNotNull
 import com.renleren.utils.CodeUtils
+import com.google.gson.Gson
 import com.zalletra.App
 import com.zalletra.gone
 import com.zalletra.guestuhost.R
@@ -59,15 +60,20 @@ import org.threeten.bp.OffsetDateTime
 /**
  * This is the basic setup of all the chat messages
  */
-class NotesFragment(internal var requestIdentifier: String = "", var selectedrequest: RequestsFragment.RequestsVM.Request) : BaseCallFragment() {
+class NotesFragment(internal var requestIdentifier: String = "", var selectedrequest: RequestsFragment.RequestsVM.Request = Gson().fromJson("{}", RequestsFragment.RequestsVM.Request::class.java)) : BaseCallFragment() {
+
+    init {
+        // Kept by the framework across recreation (rotation, process death), which uses the no-argument constructor.
+        arguments = Bundle().apply { putString("id", requestIdentifier); putString("request", Gson().toJson(selectedrequest)) }
+    }
 
     var dialogUserInfo: Dialog? = null
     var BtnDetailsAvailable = false
     lateinit var requestDetailsObject: RequestsVM
     var sendScrollDown = false
     /**
-     * Assigned only in initAutoRefresh, which runs from the deferred initAdapter. The cancel calls
-     * in onHiddenChanged and onDestroyView depend on that having happened.
+     * Assigned only in initAutoRefresh, which runs from the deferred initAdapter. The cancel call
+     * in onHiddenChanged depends on that having happened; onDestroyView checks.
      */
     private lateinit var timerAutoRefresh: Timer
     /** Runs the delayed initAdapter of the current view. */
@@ -100,6 +106,13 @@ class NotesFragment(internal var requestIdentifier: String = "", var selectedreq
             field = value
             view!!.edit_text.hint = value
         }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requestIdentifier = arguments!!.getString("id", "")
+        selectedrequest = Gson().fromJson(arguments!!.getString("request"), RequestsFragment.RequestsVM.Request::class.java)
+        actualState = selectedrequest.state ?: ""
+    }
 
     override fun onPause() {
         super.onPause()
@@ -163,13 +176,17 @@ class NotesFragment(internal var requestIdentifier: String = "", var selectedreq
     private fun initSender() {
         disposables +=
         Observable.create(SendTextSubscriber(this, Observable.just(true)))
-                .doOnNext {
+                .doOnNext { note ->
                     // Makes the next growth of the notes list smooth-scroll to the end instead of
                     // to the first new row.
                     sendScrollDown = true
-                    // The send subscription is not added to disposables and its result is ignored.
-                    // The list updates only when a later notes refresh brings the note back.
-                    requestsRepo.sendNote(requestIdentifier.toInt(), it).subscribe()
+                    // The send subscription is not added to disposables, so leaving the screen does
+                    // not cancel it. The list updates only when a later notes refresh brings the note
+                    // back; a failed send puts the text back into the emptied field, if the view is
+                    // still there.
+                    requestsRepo.sendNote(requestIdentifier.toInt(), note).observeOn(AndroidSchedulers.mainThread())
+                            .doOnError { view?.edit_text?.run { if (text.isEmpty()) setText(note) } }
+                            .subscribe(Functions.emptyConsumer(), logError("Send", "Send message error"))
                 }
                 .logSubscribe("Send", "Send message error")
                 .subscribe(
@@ -340,7 +357,7 @@ class NotesFragment(internal var requestIdentifier: String = "", var selectedreq
                         bsUpdateState.onNext(true)
                     }
                 }
-                .subscribe()
+                .subscribe(Functions.emptyConsumer(), logError("UpdateState", "Update request state error"))
 
     }
 

@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
+import com.renleren.extensions.logError
 import com.zalletra.GuestPreferences
 import com.zalletra.gone
 import com.zalletra.guestuhost.R
@@ -26,6 +27,7 @@ import com.zalletra.teams.RequestTypeDTO
 import com.zalletra.voip.PhoneActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.functions.Functions
 import io.reactivex.rxkotlin.plusAssign
 import org.threeten.bp.OffsetDateTime
 import java.util.Timer
@@ -85,7 +87,7 @@ class RequestsFragment : Fragment() {
         disposables += requestRepo.bsRequests
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { its ->
-                checkIfEmptyStateIsNeeded(its.filter { x -> (x.state!!.equals(requestState[0], true) || x.state.equals(requestState[1], true)) }.size)
+                checkIfEmptyStateIsNeeded(its.filter { x -> (x.state.equals(requestState[0], true) || x.state.equals(requestState[1], true)) }.size)
 
                 // This refreshes the adapter after each emission so it re-reads the repository's
                 // latest list.
@@ -98,7 +100,7 @@ class RequestsFragment : Fragment() {
                 activity!!.runOnUiThread { checkIfEmptyStateIsNeeded(0) }
             }
             .delay(500, TimeUnit.MILLISECONDS)
-            .subscribe()
+            .subscribe(Functions.emptyConsumer(), logError("Requests", "Error when try to show the requests"))
     }
 
     internal fun checkIfEmptyStateIsNeeded(requestsCount: Int?) {
@@ -145,7 +147,7 @@ class RequestsFragment : Fragment() {
         // after Cancelled.
         val adapter = requestRepo.bsRequests
             .mapNotNull { its: List<RequestDTO> ->
-                its.filter { x -> ((x.state!!.equals(requestState[0], true) || x.state.equals(requestState[1], true))) }
+                its.filter { x -> ((x.state.equals(requestState[0], true) || x.state.equals(requestState[1], true))) }
                     .sortedByDescending { x -> x.lastUpdate?.let { OffsetDateTime.parse(it) } ?: OffsetDateTime.MIN }
                     .sortedWith(
                         compareByDescending<RequestDTO> { it.state.equals("New", true) }
@@ -224,6 +226,8 @@ class RequestsFragment : Fragment() {
         timerAutoRefresh.cancel()
         // The list subscriptions read view!!, so they end with the view; a new view subscribes again.
         disposables.clear()
+        // Detaching the adapter ends its subscription to the requests too.
+        view!!.findViewById<RecyclerView>(R.id.requestList).adapter = null
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import com.renleren.extensions.logError
 import com.zalletra.AppTranslationKeys
 import com.zalletra.NetworkObservable
 import com.zalletra.guestuhost.R
@@ -19,6 +20,7 @@ import com.zalletra.voip.PhoneActivity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.functions.Functions
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.subjects.BehaviorSubject
 
@@ -90,10 +92,10 @@ class RequestsMainFragment: Fragment(){
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
                     // Tab 0 counts New and Working, and tab 1 counts Cancelled and Closed.
-                    // Matching ignores case, so "new" also counts. The indices follow the order of
-                    // the addTab calls.
-                    updateCounter(0, it.filter { dto -> dto.state!!.equals("New", true) || dto.state.equals("Working", true) }.size)
-                    updateCounter(1, it.filter { dto -> dto.state!!.equals("Cancelled", true) || dto.state.equals("Closed", true) }.size)
+                    // Matching ignores case, so "new" also counts, and a request without a state counts
+                    // in neither. The indices follow the order of the addTab calls.
+                    updateCounter(0, it.filter { dto -> dto.state.equals("New", true) || dto.state.equals("Working", true) }.size)
+                    updateCounter(1, it.filter { dto -> dto.state.equals("Cancelled", true) || dto.state.equals("Closed", true) }.size)
                 }
                 .doOnError {
                     // reset both counters when the requests can't be loaded
@@ -102,7 +104,7 @@ class RequestsMainFragment: Fragment(){
                         updateCounter(1, 0)
                     }
                 }
-                .subscribe()
+                .subscribe(Functions.emptyConsumer(), logError("Requests", "Error when try to count the requests"))
     }
 
     companion object{
