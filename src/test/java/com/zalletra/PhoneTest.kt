@@ -124,6 +124,8 @@ class PhoneTest : AppTest() {
         assertTrue(visible(R.id.phone_number))
         waitFor(15_000) { text(R.id.right_warning).startsWith("Idle") }
         v<TextView>(R.id.phone_number).text = "+351912345678"
+        v<View>(R.id.btnGP).performClick()
+        v<View>(R.id.btnPhone).performClick() // back to the number already checked: the call button is on again
         callButton()
         waitFor { inCall() && Voice.lastCall!!.to.replace(" ", "") == "+351912345678" }
         hangUp()
@@ -164,6 +166,7 @@ class PhoneTest : AppTest() {
             time.advanceTimeBy(13, TimeUnit.SECONDS)
             waitFor { text(R.id.chronometer) == "04:50" }
             hangUp()
+            assertEquals(AudioManager.MODE_NORMAL, app.getSystemService(AudioManager::class.java).mode) // the mode from before the call
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null)
         }
@@ -205,6 +208,20 @@ class PhoneTest : AppTest() {
         v<View>(R.id.reject_action).performClick()
         waitFor { lastLog().type == CallLogType.Missed && lastLog().contact.type == ContactType.Internal }
         assertEquals(0, missedCallAlerts())
+
+        // the SIP keypad's other modes: a room phone and an outside number over Twilio
+        waitFor(15_000) { state(voip) is CallState.Idle }
+        v<View>(R.id.btnGP).performClick()
+        keys("0101")
+        callButton()
+        waitFor { inCall() && Voice.lastCall!!.to == "client:ZalleTraPhone0101" }
+        hangUp()
+        waitFor(15_000) { state(voip) is CallState.Idle }
+        v<View>(R.id.btnPhone).performClick()
+        v<TextView>(R.id.phone_number).text = "+351912345678"
+        callButton()
+        waitFor { inCall() && Voice.lastCall!!.to.replace(" ", "") == "+351912345678" }
+        hangUp()
     }
 
     @Test
@@ -236,6 +253,15 @@ class PhoneTest : AppTest() {
         v<View>(R.id.reject_action).performClick()
         waitFor { lastLog().type == CallLogType.Missed }
         assertEquals(0, missedCallAlerts())
+
+        // answered and hung up before it connects: the call goes down too
+        waitFor(15_000) { state(voip) is CallState.Idle }
+        deliver(PhoneActivity.incomingTwilioCallIntent(app, push + ("twi_call_sid" to "CA3"), 3))
+        waitFor { inCall() && visible(R.id.answer_action) }
+        v<View>(R.id.answer_action).performClick()
+        v<View>(R.id.hangup_action_fab).performClick()
+        waitFor { state(voip) is CallState.InDisconnected }
+        assertEquals(com.twilio.voice.Call.State.DISCONNECTED, Voice.lastCall!!.state)
     }
 
     @Test
@@ -258,13 +284,21 @@ class PhoneTest : AppTest() {
     @Test
     fun callLogListsCallsAndCallsBackThroughConfirmDialog() {
         phone()
-        a.phoneHelper.pickedUpCallEvent(com.zalletra.voip.CallLogEntry(a.phoneHelper.ExternalContact("+351912345678"),
-                CallLogType.Outgoing, java.util.Date(), 42))
+        val log = a.phoneHelper
+        log.clearCallLog() // the list follows the log cleared
+        log.pickedUpCallEvent(com.zalletra.voip.CallLogEntry(log.InternalContact("100"), CallLogType.Outgoing,
+                java.util.Date(System.currentTimeMillis() - 60_000), 42)) // an extension's row has no place (info)
         a.supportFragmentManager.findFragmentByTag(PhoneActivity.PHONE_FRAGMENT)!!.view.let { (it as FragmentTabHost).currentTab = 1 }
         lateinit var list: RecyclerView
-        waitFor { list = a.findViewById(R.id.rvList) ?: return@waitFor false; list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.childCount == 1 }
-        assertEquals("+351 912 345 678", list.getChildAt(0).findViewById<TextView>(R.id.nameTextView).text.toString())
-        list.getChildAt(0).performClick()
+        fun rows(n: Int) = waitFor { list = a.findViewById(R.id.rvList) ?: return@waitFor false; list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.childCount == n }
+        rows(1)
+        log.pickedUpCallEvent(com.zalletra.voip.CallLogEntry(log.ExternalContact("+351912345678"), CallLogType.Missed, java.util.Date(), 42))
+        rows(2)
+        val row = list.getChildAt(0) // the row that showed the extension: its place shows now, red for a missed call
+        assertEquals("+351 912 345 678", row.findViewById<TextView>(R.id.nameTextView).text.toString())
+        assertTrue(row.findViewById<View>(R.id.info).visibility == View.VISIBLE)
+        assertEquals(app.getColor(R.color.statusShutdown), row.findViewById<TextView>(R.id.description).currentTextColor)
+        row.performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Robolectric.buildActivity(ConfirmCallDialogActivity::class.java, started { it.action == Intent.ACTION_VIEW }).setup()
         waitFor { ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.remaining_time).text.contains("05:00") } // the seed's allowance

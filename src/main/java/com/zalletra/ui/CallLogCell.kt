@@ -34,13 +34,15 @@ class CallLogCell(view: View) : RecyclerView.ViewHolder(view) {
         // Shortens the prefix for display, so "ZalleTraPhone12" becomes "GP 12".
         this.number.text = number.replace("ZalleTraPhone", "GP ")
         this.description.text = description
-        if (info != null)
+        if (info != null) {
             this.info.text = info
-        else {
+            this.info.gone = false
+            this.number.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        } else {
             this.info.gone = true
             this.number.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
         }
-        App.instance.appContext.resources.getColor(if(red) com.zalletra.guestuhost.R.color.statusShutdown else com.zalletra.guestuhost.R.color.interfaceGray)
+        this.description.setTextColor(App.instance.appContext.resources.getColor(if(red) com.zalletra.guestuhost.R.color.statusShutdown else com.zalletra.guestuhost.R.color.interfaceGray))
         this.leftIcon.setImageResource(leftIcon)
         this.rightText.text = rightText
     }

@@ -81,16 +81,20 @@ class PhoneKeypadFragment : BaseCallFragment() {
         configureLayout()
         configureGPPhone()
         configureInternalPhone()
-        if (mode != PhoneMode.Internal) configureExternalPhone()
+        configureExternalPhone()
 
         configureCallTime()
         applyMode()
     }
 
     private fun applyMode() {
-        // The button starts disabled on every mode switch until that mode's validation enables it
-        // again.
-        btAnswer.isEnabled = false
+        // On every mode switch the button follows that mode's last validation; Internal starts
+        // disabled until its validation enables it.
+        btAnswer.isEnabled = when (mode) {
+            PhoneMode.GP -> validNumberGP
+            PhoneMode.External -> validNumberExternal
+            PhoneMode.Internal -> false
+        }
         if (mode == PhoneMode.GP) {
             keyboard.setTextView(gp_number)
 
@@ -200,8 +204,6 @@ class PhoneKeypadFragment : BaseCallFragment() {
     }
 
     private fun configureGPPhone() {
-        if (mode != PhoneMode.GP) return
-
         val deviceId = GuestPreferences.get().deviceId
 
         gp_number.text = prefix
@@ -313,21 +315,22 @@ class PhoneKeypadFragment : BaseCallFragment() {
 
         val phoneDetails = numberChange
                 .map { phoneHelper.parseNumber(it) }
-                .onErrorReturn { null }
+                .onErrorReturn { PhoneHelper.PhoneNumberDetails(phone_number.text.toString()) }
                 .distinctUntilChanged()
                 .share()
 
         // The two checks stop a loop. Writing the formatted text fires a new change, which formats
         // to the same string and is then filtered out. The literal "null" string is never written.
         phoneDetails.unwrap()
-                .filter { it.formattedNumber != phone_number.text && it.formattedNumber != "null" }
+                .filter { mode == PhoneMode.External && it.formattedNumber != phone_number.text && it.formattedNumber != "null" }
                 .subscribe(TAG + ".phoneNumber") { phone_number.text = it.formattedNumber }
                 .bind()
 
         phoneDetails.subscribe(TAG + ".numberDescription") {
-            // A failed parse gives null, which clears both the stored country and the description.
+            // An error while parsing gives no description, which clears both the stored country
+            // and the description.
             country = it?.description
-            text_description.text = country
+            if (mode == PhoneMode.External) text_description.text = country
         }.bind()
 
         callClickObs!!
@@ -336,7 +339,11 @@ class PhoneKeypadFragment : BaseCallFragment() {
                 ?.withLatestFrom(numberChange) { idle, number -> Pair(idle, number) }
                 ?.subscribe(TAG + ".PhoneExternal:Call") {
                     if (voipInterface != null) {
-                        it.first.dial(ContactNumber(ContactType.External, it.second, phoneHelper!!.formatNumber(it.second), null)).subscribe().bind()
+                        it.first.dial(ContactNumber(ContactType.External, it.second, phoneHelper!!.formatNumber(it.second), null))
+                                .logSubscribe(TAG, "Dial")
+                                .logDispose(TAG, "Dial")
+                                .subscribe(logSuccess(TAG, "Dial"), logError(TAG, "Dial"))
+                                .bind()
                     }
                     analytics(GAEvent.CALL_NUMBER, GACategory.PHONE)
                 }?.bind()
@@ -349,7 +356,7 @@ class PhoneKeypadFragment : BaseCallFragment() {
         numberChange
                 .subscribe {
                     validNumberExternal = validatePhone(it)
-                    btAnswer.isEnabled = validNumberExternal
+                    if (mode == PhoneMode.External) btAnswer.isEnabled = validNumberExternal
                 }
                 .bind()
     }
@@ -379,7 +386,7 @@ class PhoneKeypadFragment : BaseCallFragment() {
                     // combineLatest emits only after both the number and the call state have
                     // produced a value, so the button stays as applyMode left it until then.
                     val isCallEnabled = validNumberInternal && stateIsIdle
-                    btAnswer.isEnabled = isCallEnabled
+                    if (mode == PhoneMode.Internal) btAnswer.isEnabled = isCallEnabled
                     Log.d(TAG, "Call Button should be enabled: $isCallEnabled.")
                 }
                 .bind()

@@ -289,11 +289,11 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
     val callLog: CallLogManager get() = getCallLog()
 
     fun clearCallLog(){
-        // The manager's stream is completed before the subject is errored, so the forwarding
-        // subscription ends first.
+        // The manager's stream is completed before the subject gets the new manager, so the
+        // forwarding subscription ends first.
         callLogVar?.observable?.onComplete()
         callLogVar = null
-        callLogSubj.onError(Throwable())
+        callLogSubj.onNext(getCallLog())
     }
 
     override fun missedCallEvent(call: CallLogEntry, generateAlert: Boolean?) {

@@ -25,6 +25,6 @@ sealed class VoipConfig {
          */
         var timestamp: Instant = Instant.now()
             private set
-        override fun toString() = "Enabled($user : $password @ $domain ${if (sipTcpTransport) "TCP" else "UDP"}, wifis=$requiredWifis" + (allowedPrefixes?.joinToString()?.let { ", prefixes=$it" } ?: "") + ")"
+        override fun toString() = "Enabled($user @ $domain ${if (sipTcpTransport) "TCP" else "UDP"}, wifis=$requiredWifis" + (allowedPrefixes?.joinToString()?.let { ", prefixes=$it" } ?: "") + ")"
     }
 }

@@ -185,7 +185,7 @@ class TwilioManager(val context: Context,
 						// A queued intent waits until Idle, so dialing never starts mid-call or
 						// before registration. It is cleared so it is handled only once.
 						if (intent != null && currentState is CallState.Idle) {
-							handleIntent(intent)
+							handleIntent(intent).subscribe({ Log.i(TAG, "handleIntent: $it") }, { Log.w(TAG, "handleIntent", it) })
 							intent = null
 						}
 					}
@@ -281,7 +281,7 @@ class TwilioManager(val context: Context,
 
 	private fun answer(invite :CallInvite? = activeInvite) {
 		if (invite != null) {
-			invite.accept(context, this@TwilioManager)
+			activeCall = invite.accept(context, this@TwilioManager)
 			state.onNext(CallState.InConnecting(this@TwilioManager, InCallInvite(invite)))
 			FBLogger.log("Accepted call from ${invite.from}")
 		}

@@ -49,7 +49,7 @@ class TwilioSpeaker(private val audioManager: AudioManager) {
 
     private fun setOnSpeaker(newState: Boolean) {
         isOnSpeaker.onNext(newState)
-        // Every speaker change requests focus again and saves the mode again.
+        // Every speaker change requests focus again.
         setAudioFocus(true)
 
         audioManager.isSpeakerphoneOn = newState
@@ -57,8 +57,9 @@ class TwilioSpeaker(private val audioManager: AudioManager) {
 
     private fun setAudioFocus(setFocus: Boolean) {
         if (setFocus) {
-            // The mode is saved before switching to communication mode so reset can restore it.
-            savedAudioMode = audioManager.mode
+            // The mode is saved before switching to communication mode so reset can restore it; a
+            // request while already in communication mode keeps the mode saved first.
+            if (audioManager.mode != AudioManager.MODE_IN_COMMUNICATION) savedAudioMode = audioManager.mode
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// request AudioFocus for O+
                 audioManager.requestAudioFocus(focusRequest)
             } else {// request AudioFocus for Pre-O
