@@ -216,8 +216,9 @@ class PhoneTest : AppTest() {
         callButton()
         waitFor { inCall() && Voice.lastCall!!.to == "client:ZalleTraPhone0101" }
         hangUp()
-        waitFor(15_000) { state(voip) is CallState.Idle }
         v<View>(R.id.btnPhone).performClick()
+        waitFor(15_000) { state(voip) is CallState.Idle }
+        assertFalse(v<View>(R.id.btAnswer).isEnabled) // the extension typed before is no outside number
         v<TextView>(R.id.phone_number).text = "+351912345678"
         callButton()
         waitFor { inCall() && Voice.lastCall!!.to.replace(" ", "") == "+351912345678" }
