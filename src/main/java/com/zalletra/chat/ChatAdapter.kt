@@ -84,9 +84,9 @@ class ChatAdapter(items: Observable<List<chat>>, context: Context, private val c
         itemView.findViewById<TextView>(R.id.chat_room_country).text = "Room $room · $country"
         itemView.findViewById<TextView>(R.id.chat_last_message).text = chat.lastMessage?.message ?: ""
 
-        // Today shows HH:mm, the day before "Yesterday", older days yyyy/MM/dd.
-        val lastUpdate = OffsetDateTime.parse(chat.lastMessage?.lastUpdatedOn ?: "").atZoneSameInstant(ZoneId.systemDefault())
-        itemView.findViewById<TextView>(R.id.chat_last_update).text = when (ChronoUnit.DAYS.between(lastUpdate.toLocalDate(), LocalDate.now())) {
+        // Today shows HH:mm, the day before "Yesterday", older days yyyy/MM/dd; no last message shows none.
+        val lastUpdate = chat.lastMessage?.lastUpdatedOn?.let { OffsetDateTime.parse(it).atZoneSameInstant(ZoneId.systemDefault()) }
+        itemView.findViewById<TextView>(R.id.chat_last_update).text = if (lastUpdate == null) "" else when (ChronoUnit.DAYS.between(lastUpdate.toLocalDate(), LocalDate.now())) {
             0L -> lastUpdate.format(DateTimeFormatter.ofPattern("HH:mm"))
             1L -> "Yesterday"
             else -> lastUpdate.format(DateTimeFormatter.ofPattern("yyyy/MM/dd"))

@@ -23,6 +23,7 @@ import com.renleren.extensions.logDispose
 import com.renleren.extensions.logError
 import com.renleren.extensions.logSubscribe
 import com.renleren.utils.CodeUtils
+import com.google.gson.Gson
 import com.zalletra.App
 import com.zalletra.GuestPreferences
 import com.zalletra.chat.ChatConversationAdapter
@@ -51,8 +52,13 @@ import java.util.concurrent.TimeUnit
 
 class ChatConversationFragment(
         id: String = "",
-        chat: ChatFragment.ChatVM.chat
+        chat: ChatFragment.ChatVM.chat = ChatFragment.ChatVM.chat(0, null, null, null, null, null)
 ) : BaseCallFragment() {
+
+    init {
+        // Kept by the framework across recreation (rotation, process death), which uses the no-argument constructor.
+        arguments = Bundle().apply { putString("id", id); putString("chat", Gson().toJson(chat)) }
+    }
 
     internal var conversationIdentifier: String = id
     var selectedChat: ChatFragment.ChatVM.chat = chat
@@ -70,6 +76,13 @@ class ChatConversationFragment(
             timerAutoRefresh.cancel()
             initAutoRefresh()
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        conversationIdentifier = arguments!!.getString("id", "")
+        selectedChat = Gson().fromJson(arguments!!.getString("chat"), ChatFragment.ChatVM.chat::class.java)
+        actualState = selectedChat.user?.state ?: ""
     }
 
     override fun onResume() {
@@ -117,10 +130,14 @@ class ChatConversationFragment(
 
     private fun initSender() {
         disposables += Observable.create(SendTextSource(this, Observable.just(true)))
-                .doOnNext {
+                .doOnNext { message ->
                     // Set before sending, so the next conversation emission scrolls to the bottom.
                     sendScrollDown = true
-                    chatRepo.sendMessage(conversationIdentifier, it).subscribe()
+                    // Not disposed with the view, so leaving the screen does not cancel the send; a failed
+                    // send puts the text back into the emptied field, if the view is still there.
+                    chatRepo.sendMessage(conversationIdentifier, message).observeOn(AndroidSchedulers.mainThread())
+                            .doOnError { view?.edit_text?.run { if (text.isEmpty()) setText(message) } }
+                            .subscribe(Functions.emptyConsumer(), logError("Send", "Send message error"))
                 }
                 .logSubscribe("Send", "Send message error")
                 .subscribe(Functions.emptyConsumer(), logError("Send", "Send message error"), logCompleted("Send", "Send message error"))
@@ -280,7 +297,7 @@ class ChatConversationFragment(
         disposables +=  chatRepo.updateState(conversationIdentifier, ChatUserUpdateStateDTO(newState)).observeOn(AndroidSchedulers.mainThread()).doOnSuccess { chat ->
             actualState = chat.user?.state?: ""
             bsUpdateState.onNext(true)
-        }.subscribe()
+        }.subscribe(Functions.emptyConsumer(), logError("UpdateState", "Update chat state error"))
     }
 
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
@@ -408,8 +425,8 @@ class ChatConversationFragment(
         rows.forEach {
             // Only an explicit false for isFromEndUser makes a remote message; null or true makes
             // a user message. id and message must be non-null.
-            list.add( if( it.isFromEndUser==false ) ChatVM.RemoteMessage( it.id!!, it.message!!, OffsetDateTime.parse(it.createdOn?:""))
-                        else  ChatVM.UserMessage(it.id!!, it.message!!, OffsetDateTime.parse(it.createdOn?:""), false) )
+            list.add( if( it.isFromEndUser==false ) ChatVM.RemoteMessage( it.id!!, it.message!!, it.createdOn?.let { OffsetDateTime.parse(it) })
+                        else  ChatVM.UserMessage(it.id!!, it.message!!, it.createdOn?.let { OffsetDateTime.parse(it) }, false) )
         }
         return list
     }

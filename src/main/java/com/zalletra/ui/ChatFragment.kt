@@ -66,7 +66,7 @@ class ChatFragment : BaseCallFragment() {
                 disposables += DownloadUrl.asObject(backendUrl(entityIdUrlBase) + GuestPreferences.get().appId.toString() + ";entities=true", ChatEntityIdDTO::class.java)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSuccess { dto ->
-                            GuestPreferences.get().entityIdChatPref = dto.entity?.id.toString()
+                            GuestPreferences.get().entityIdChatPref = dto.entity?.id?.toString() ?: ""
                             // The fetched entity id has just been stored above, so later requests
                             // take the stored-id branch without another download.
                             val firstOrNull = chatConversationDTO.firstOrNull { it.id == (dto.entity?.id.toString() + "-" + PhoneActivity.userRequestedChatID) }
@@ -74,15 +74,15 @@ class ChatFragment : BaseCallFragment() {
                             if (firstOrNull?.id != null) goToChatConversation(ChatConversationFragment(id = firstOrNull.id, chat = asRows(listOf(firstOrNull)).first()))
                         }
                         .doOnError { PhoneActivity.userRequestedChatID = "" }
-                        .subscribe()
+                        .subscribe(Functions.emptyConsumer(), logError("EntityId", "Error when try to download the entity id"))
             }
         }
     }
 
     private fun asRows(it: List<ChatConversationDTO>) = it.map {
-        // The row id is the last message id and must be non-null; the adapter's stable ids rely on
-        // it.
-        ChatVM.chat(it.lastMessage?.id!!, it.entity, it.lastMessage, it.unreadMessages, it.user, it.id)
+        // The row id is the last message id, or without one the conversation id's hash; the adapter's
+        // stable ids rely on it.
+        ChatVM.chat(it.lastMessage?.id ?: it.id.hashCode().toLong(), it.entity, it.lastMessage, it.unreadMessages, it.user, it.id)
     }
 
     val chatRepo: ChatRepositoryImpl = PhoneActivity.chatRepo
@@ -98,8 +98,8 @@ class ChatFragment : BaseCallFragment() {
         initAutoRefresh()
 
         // Rows keep only users whose state matches chatState, ignoring case, with the most
-        // recently updated last message first.
-        val bsAdapter = chatRepo.bsChat.mapNotNull { asRows(it.filter { it.user?.state.equals(chatState, ignoreCase = true) }.sortedByDescending { OffsetDateTime.parse(it.lastMessage?.lastUpdatedOn ?: "") }) }
+        // recently updated last message first and chats without one last.
+        val bsAdapter = chatRepo.bsChat.mapNotNull { asRows(it.filter { it.user?.state.equals(chatState, ignoreCase = true) }.sortedByDescending { it.lastMessage?.lastUpdatedOn?.let { OffsetDateTime.parse(it) } }) }
 
         val adapter = ChatAdapter(bsAdapter, activity!!.applicationContext, this, chatState)
         adapter.setHasStableIds(true)
@@ -120,7 +120,7 @@ class ChatFragment : BaseCallFragment() {
                     activity!!.runOnUiThread { checkIfEmptyStateIsNeeded(0) }
                 }
                 .delay(500, TimeUnit.MILLISECONDS)
-                .subscribe()
+                .subscribe(Functions.emptyConsumer(), logError("Chats", "Error when try to show the chats"))
 
         disposables += ChatMainFragment.fragmentIsHidden.doOnNext { onHiddenChanged(it) }.subscribe()
 

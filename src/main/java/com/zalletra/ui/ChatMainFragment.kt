@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.renleren.extensions.logError
 import com.zalletra.AppTranslationKeys
 import com.zalletra.NetworkObservable
 import com.zalletra.chat.ChatRepositoryImpl
@@ -18,6 +19,7 @@ import com.zalletra.tf
 import com.zalletra.voip.PhoneActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.functions.Functions
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.subjects.BehaviorSubject
 
@@ -101,7 +103,7 @@ class ChatMainFragment : Fragment() {
                 updateCounter(0, 0)
                 updateCounter(1, 0)
             }
-        }.subscribe()
+        }.subscribe(Functions.emptyConsumer(), logError("Chats", "Error when try to count the chats"))
     }
     private fun setTabColor(tabHost: FragmentTabHost) {
         for (i in 0..tabHost.tabWidget.childCount - 1) {

@@ -1,11 +1,13 @@
 package com.zalletra.ui
 
 import android.support.v7.widget.RecyclerView
+import com.renleren.extensions.logError
 import com.zalletra.GuestPreferences
 import com.zalletra.chat.ChatConversationAdapter
 import com.zalletra.guestuhost.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import io.reactivex.internal.functions.Functions
 
 internal class SendTextConsumer<T>(private val fragment: ChatConversationFragment) : Consumer<String> {
     override fun accept(s: String) {
@@ -20,9 +22,12 @@ internal class SendTextConsumer<T>(private val fragment: ChatConversationFragmen
                     fragment.conversationIdentifier,
                     GuestPreferences.get().appInfo?.entityId?.toLong()
                 )
-                (fragment.view!!.findViewById<RecyclerView>(R.id.chatList).adapter as ChatConversationAdapter).notifyDataSetChanged()
-                fragment.smoothScrollToBottom(fragment.view!!.findViewById(R.id.chatList) as RecyclerView)
+                // A screen left before the send succeeded has no list to update.
+                fragment.view?.findViewById<RecyclerView>(R.id.chatList)?.let {
+                    (it.adapter as ChatConversationAdapter).notifyDataSetChanged()
+                    fragment.smoothScrollToBottom(it)
+                }
             })
-            .subscribe()
+            .subscribe(Functions.emptyConsumer(), logError("Send", "Send message error"))
     }
 }

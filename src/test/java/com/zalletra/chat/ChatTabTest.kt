@@ -7,13 +7,17 @@ import android.support.v4.app.FragmentTabHost
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
+import com.zalletra.App
 import com.zalletra.AppTest
+import com.zalletra.Firebase
+import com.zalletra.GuestPreferences
 import com.zalletra.LaunchActivity
 import com.zalletra.guestuhost.R
 import com.zalletra.ui.ChatConversationFragment
 import com.zalletra.voip.PhoneActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -132,6 +136,55 @@ class ChatTabTest : AppTest() {
         assertEquals(listOf("Can I get a wake-up call at 6?", "Wake-up call booked for 6:00."), backend.state.conversation("42-8")!!.messages.map { it.text })
         assertTrue(backend.state.conversation("42-8")!!.messages.last().let { !it.fromGuest })
         assertEquals("", input.text.toString())
+    }
+
+    @Test
+    fun aChatWithoutMessagesIsListedLast() {
+        backend.state.conversation("42-8")!!.messages.clear()
+        chatScreen()
+        waitForIdle { names() == listOf("Anna Berg", "Luca Rossi") }
+    }
+
+    @Test
+    fun failedStateChangeSendAndEntityDownloadAreNoCrashAndTheTextStays() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        try {
+            val fragment = openConversation("Luca Rossi")
+            backend.state.conversations.removeIf { it.id == "42-8" }
+            fragment.view!!.findViewById<View>(R.id.otherStateLayout).performClick()
+            pickFromPopup(R.id.state_chat_closed)
+            val input = fragment.view!!.findViewById<TextView>(R.id.edit_text)
+            input.text = "Taxi at 7?"
+            waitForIdle { fragment.view!!.findViewById<View>(R.id.send_btn).isEnabled }
+            fragment.view!!.findViewById<View>(R.id.send_btn).performClick()
+            waitForIdle { input.text.toString() == "Taxi at 7?" }
+            assertEquals("OPEN", fragment.view!!.findViewById<TextView>(R.id.otherState).text.toString())
+            // the entity id download fails for an application the backend does not know
+            activity.onBackPressed()
+            GuestPreferences.get().appId = 999
+            activity.sendUserToChat(Firebase.getDeviceInfo("ZalleTraPhone0101")!!)
+            waitForIdle { PhoneActivity.userRequestedChatID.isEmpty() }
+            assertEquals(emptyList<Throwable>(), errors)
+        } finally {
+            RxJavaPlugins.reset()
+        }
+    }
+
+    @Test
+    fun anOpenConversationComesBackWhenTheMainScreenIsRecreated() {
+        val first = signedInMainScreen()
+        // the signed-in screen's lists go, so the conversation opens on the screen recreated below
+        first.supportFragmentManager.run { beginTransaction().apply { fragments.forEach { remove(it) } }.commitNow() }
+        val controller = Robolectric.buildActivity(PhoneActivity::class.java, first.intent).setup()
+        controller.get().sendUserToChat(Firebase.getDeviceInfo("ZalleTraPhone0101")!!)
+        waitFor { controller.get().supportFragmentManager.findFragmentByTag("CONVERSATION_FRAGMENT") != null }
+        activity = controller.recreate().get().selectTab("Chat")
+        val fragment = activity.supportFragmentManager.findFragmentByTag("CONVERSATION_FRAGMENT") as ChatConversationFragment
+        waitForIdle { fragment.view?.findViewById<RecyclerView>(R.id.chatList)?.adapter?.itemCount == 3 }
+        assertEquals("42-7", App.instance.getCurrentChatIdentifier())
+        assertEquals("Anna Berg", fragment.view!!.findViewById<TextView>(R.id.toolbar_title).text.toString())
+        controller.pause().stop().destroy()
     }
 
     @Test
