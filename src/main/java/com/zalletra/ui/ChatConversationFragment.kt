@@ -203,7 +203,7 @@ class ChatConversationFragment(
                     chatRepo.refreshChat(GuestPreferences.get().appInfo?.entityId?.toLong(), getContext()!!)
                 }
 
-            }.doOnError { checkIfEmptyStateIsNeeded(null) }.delay(500, TimeUnit.MILLISECONDS).subscribe()
+            }.doOnError { checkIfEmptyStateIsNeeded(null) }.delay(500, TimeUnit.MILLISECONDS).subscribe(Functions.emptyConsumer(), logError("Conversation", "Conversation stream error"))
 
             (view!!.chatList.adapter as ChatConversationAdapter).notifyDataSetChanged()
         }
