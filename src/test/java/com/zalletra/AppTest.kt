@@ -10,7 +10,9 @@ import com.google.firebase.database.FirebaseDatabase
 import com.zalletra.guestuhost.R
 import com.zalletra.services.AppInfo
 import com.zalletra.voip.PhoneActivity
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -81,6 +83,18 @@ abstract class AppTest {
     fun View.tree(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).tree() } } ?: emptyList())
 
     /** Runs the main looper until [done] holds, or fails after [timeoutMs]. */
+    /** Runs [steps]; an Rx error that no consumer took (it reaches RxJava's global handler) fails the test. */
+    fun withoutUnhandledRxErrors(steps: () -> Unit) {
+        val unhandled = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { unhandled += it }
+        try {
+            steps()
+            assertEquals(emptyList<Throwable>(), unhandled)
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
+    }
+
     fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {

@@ -143,9 +143,7 @@ class RequestsTabTest : AppTest() {
 
     @Test
     fun aFailedSendOrStateChangeKeepsTheTextAndTheStateWithoutACrash() {
-        val errors = mutableListOf<Throwable>()
-        RxJavaPlugins.setErrorHandler { errors += it }
-        try {
+        withoutUnhandledRxErrors {
             val notes = openRequest("Housekeeping")
             backend.state.requests.removeIf { it.id == 1002 }
             notes.findViewById<View>(R.id.otherStateLayout).performClick()
@@ -157,9 +155,6 @@ class RequestsTabTest : AppTest() {
             assertEquals("", input.text.toString())
             waitUntil { input.text.toString() == "Pillows are on their way" }
             assertEquals("WORKING", notes.findViewById<TextView>(R.id.otherState).text.toString())
-            assertEquals(emptyList<Throwable>(), errors)
-        } finally {
-            RxJavaPlugins.reset()
         }
     }
 

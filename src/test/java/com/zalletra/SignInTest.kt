@@ -5,7 +5,6 @@ import android.widget.Button
 import android.widget.EditText
 import com.zalletra.guestuhost.R
 import com.zalletra.voip.PhoneActivity
-import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -71,18 +70,13 @@ class SignInTest : AppTest() {
 
     @Test
     fun wrongPasswordShowsInvalidCredentialsAndDropsTheEntity() {
-        val unhandled = mutableListOf<Throwable>()
-        RxJavaPlugins.setErrorHandler { unhandled += it }
-        try {
+        withoutUnhandledRxErrors {
             val activity = startScreen()
             activity.signIn("1234", "reception", "wrong")
             activity.waitForInput()
             assertEquals("Invalid credentials", activity.error(R.id.inputLayoutUserName))
             assertEquals("Invalid credentials", activity.error(R.id.inputLayoutPassword))
             assertEquals(0, GuestPreferences.get().appId)
-            assertEquals(emptyList<Throwable>(), unhandled)
-        } finally {
-            RxJavaPlugins.setErrorHandler(null)
         }
     }
 

@@ -17,7 +17,6 @@ import com.zalletra.ui.ChatConversationFragment
 import com.zalletra.voip.PhoneActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -147,9 +146,7 @@ class ChatTabTest : AppTest() {
 
     @Test
     fun failedStateChangeSendAndEntityDownloadAreNoCrashAndTheTextStays() {
-        val errors = mutableListOf<Throwable>()
-        RxJavaPlugins.setErrorHandler { errors += it }
-        try {
+        withoutUnhandledRxErrors {
             val fragment = openConversation("Luca Rossi")
             backend.state.conversations.removeIf { it.id == "42-8" }
             fragment.view!!.findViewById<View>(R.id.otherStateLayout).performClick()
@@ -165,9 +162,6 @@ class ChatTabTest : AppTest() {
             GuestPreferences.get().appId = 999
             activity.sendUserToChat(Firebase.getDeviceInfo("ZalleTraPhone0101")!!)
             waitForIdle { PhoneActivity.userRequestedChatID.isEmpty() }
-            assertEquals(emptyList<Throwable>(), errors)
-        } finally {
-            RxJavaPlugins.reset()
         }
     }
 
