@@ -184,3 +184,10 @@ object CodeUtilsKotlin {
                 })
     }
 }
+
+fun requireMainThread() {
+    // Threads without a Looper get null here, so they fail this check too.
+    if (Looper.myLooper() != Looper.getMainLooper()) {
+        throw IllegalStateException("Must be called in the main thread!")
+    }
+}
