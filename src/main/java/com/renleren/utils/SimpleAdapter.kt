@@ -1,6 +1,7 @@
 package com.renleren.utils
 
 import android.content.Context
+import android.support.v7.util.DiffUtil
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -44,4 +45,15 @@ abstract class SimpleAdapter<M : Any>(context: Context, protected val getId: ((M
         block.invoke(registrations)
         return this
     }
+}
+
+internal fun <T> calculateDiff(oldList: List<T>, newList: List<T>, getId: ((T) -> Long)?): DiffUtil.DiffResult {
+    return DiffUtil.calculateDiff(object : DiffUtil.Callback() {
+        // With getId, items match by id. Without it they match by equals, which makes contents
+        // equal whenever items match.
+        override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int) = getId?.let { it(oldList[oldItemPosition]) == it(newList[newItemPosition]) } ?: (oldList[oldItemPosition] == newList[newItemPosition])
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int) = oldList[oldItemPosition] == newList[newItemPosition]
+        override fun getOldListSize() = oldList.size
+        override fun getNewListSize() = newList.size
+    })
 }
