@@ -3,6 +3,7 @@ package com.renleren.utils
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.webkit.URLUtil
 import com.zalletra.toast
 
 object UrlUtils {
@@ -14,4 +15,8 @@ object UrlUtils {
         if (showError) toast("Nothing can open ${intent.data}")
         false
     }
+}
+
+fun String.fixMissingHttp(): String {
+    return if (!URLUtil.isNetworkUrl(this)) "http://$this" else this
 }

@@ -1,9 +1,0 @@
-@file:JvmName("UrlUtilsKt")
-
-package com.renleren.utils
-
-import android.webkit.URLUtil
-
-fun String.fixMissingHttp(): String {
-    return if (!URLUtil.isNetworkUrl(this)) "http://$this" else this
-}
