@@ -1,5 +1,3 @@
-@file:JvmName("ViewExtensionsKt")
-
 package com.renleren.utils
 
 import android.graphics.Rect
