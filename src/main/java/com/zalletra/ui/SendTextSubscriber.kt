@@ -4,7 +4,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import com.renleren.extensions.LogCompleted
 import com.renleren.extensions.LogErrorConsumer
-import com.renleren.extensions.LogSubscribe1
+import com.renleren.extensions.LogSubscribeObservable
 import com.renleren.extensions.canLog
 import com.renleren.utils.keyboardIsHidden
 import com.zalletra.guestuhost.R
@@ -46,7 +46,7 @@ class SendTextSubscriber(internal val fragment: NotesFragment, private val canSe
             .doOnNext(ScrollToBottomConsumer(this))
             .map(BooleanToUnit)
             .distinctUntilChanged()
-            .let { if (canLog) it.doOnSubscribe(LogSubscribe1<Unit>("SendMsg", "keyboardVisible->ScrollToBottom")) else it }
+            .let { if (canLog) it.doOnSubscribe(LogSubscribeObservable<Unit>("SendMsg", "keyboardVisible->ScrollToBottom")) else it }
             .subscribe(Functions.emptyConsumer(),
                 LogErrorConsumer<Throwable>("SendMsg", "keyboardVisible->ScrollToBottom"),
                 LogCompleted("SendMsg", "keyboardVisible->ScrollToBottom")),
@@ -58,7 +58,7 @@ class SendTextSubscriber(internal val fragment: NotesFragment, private val canSe
             .doOnNext(SendButtonEnabler(this))
             .map(BooleanToUnitSink)
             .distinctUntilChanged()
-            .let { if (canLog) it.doOnSubscribe(LogSubscribe1<Unit>("SendMsg", "Send Btn Enable/Disable")) else it }
+            .let { if (canLog) it.doOnSubscribe(LogSubscribeObservable<Unit>("SendMsg", "Send Btn Enable/Disable")) else it }
             .subscribe(Functions.emptyConsumer(),
                 LogErrorConsumer<Throwable>("SendMsg", "Send Btn Enable/Disable"),
                 LogCompleted("SendMsg", "Send Btn Enable/Disable")),
@@ -66,7 +66,7 @@ class SendTextSubscriber(internal val fragment: NotesFragment, private val canSe
             .throttleFirst(1, TimeUnit.SECONDS)
             .withLatestFrom(msgObservable, BiFunction<Unit, String, String> { _, text -> text })
             .doOnNext(ClearAndEmitConsumer(this, src))
-            .let { if (canLog) it.doOnSubscribe(LogSubscribe1<Unit>("SendMsg", "Send Btn Text Emitter")) else it }
+            .let { if (canLog) it.doOnSubscribe(LogSubscribeObservable<Unit>("SendMsg", "Send Btn Text Emitter")) else it }
             .subscribe(Functions.emptyConsumer(),
                 LogErrorConsumer<Throwable>("SendMsg", "Send Btn Text Emitter"),
                 LogCompleted("SendMsg", "Send Btn Text Emitter"))

@@ -6,9 +6,9 @@ import com.renleren.utils.Log
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
-class LogSubscribe4<T>(private val tag: String, private val msg: String) : Consumer<Disposable> {
+class LogSubscribeSingle<T>(private val tag: String, private val msg: String) : Consumer<Disposable> {
     override fun accept(t: Disposable) {
-        // Logs a verbose subscribe line. The suffix shows whether the call came from the main
+        // Logs subscribe at verbose level, adding a MainThread marker when it runs on the main
         // thread.
         Log.v(tag, "$msg [Subscribe]" + if (CodeUtilsKotlin.isMainThread()) " [MainThread]" else "")
     }

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 
 import org.reactivestreams.Subscription
 
-class LogSubscribe2<T>(private val tag: String, private val msg: String) : Consumer<Subscription> {
+class LogSubscribeFlowable<T>(private val tag: String, private val msg: String) : Consumer<Subscription> {
     override fun accept(t: Subscription) {
         // Logs a Subscription (Flowable) subscribe at verbose level, marked MainThread when it
         // runs on the main thread.

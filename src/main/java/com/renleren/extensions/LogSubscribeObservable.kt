@@ -6,10 +6,10 @@ import com.renleren.utils.Log
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
-class LogSubscribe5<T>(private val tag: String, private val msg: String) : Consumer<Disposable> {
+class LogSubscribeObservable<T>(private val tag: String, private val msg: String) : Consumer<Disposable> {
     override fun accept(t: Disposable) {
-        // Logs subscribe at verbose level with a MainThread marker when it runs on the main
-        // thread.
+        // Appends a MainThread marker when subscription happens on the main thread, to show which
+        // thread subscribe ran on.
         Log.v(tag, "$msg [Subscribe]" + if (CodeUtilsKotlin.isMainThread()) " [MainThread]" else "")
     }
 }

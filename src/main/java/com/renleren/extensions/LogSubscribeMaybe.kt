@@ -6,10 +6,10 @@ import com.renleren.utils.Log
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
-class LogSubscribe1<T>(private val tag: String, private val msg: String) : Consumer<Disposable> {
+class LogSubscribeMaybe<T>(private val tag: String, private val msg: String) : Consumer<Disposable> {
     override fun accept(t: Disposable) {
-        // Appends a MainThread marker when subscription happens on the main thread, to show which
-        // thread subscribe ran on.
+        // Logs a verbose subscribe line. The suffix shows whether the call came from the main
+        // thread.
         Log.v(tag, "$msg [Subscribe]" + if (CodeUtilsKotlin.isMainThread()) " [MainThread]" else "")
     }
 }
