@@ -5,9 +5,9 @@ import com.renleren.utils.Log
 import io.reactivex.functions.Action
 
 /**
- * Records disposal at verbose level, tagged with tag.
+ * Logs a verbose line with msg when disposal happens.
  */
-class LogDispose3(private val tag: String, private val msg: String) : Action {
+class LogDisposeCompletable(private val tag: String, private val msg: String) : Action {
     override fun run() {
         Log.v(tag, "$msg [Disposed]")
     }

@@ -5,9 +5,9 @@ import com.renleren.utils.Log
 import io.reactivex.functions.Action
 
 /**
- * Logs disposal at verbose level with msg as the prefix.
+ * Records disposal at verbose level, tagged with tag.
  */
-class LogDispose1(private val tag: String, private val msg: String) : Action {
+class LogDisposeMaybe(private val tag: String, private val msg: String) : Action {
     override fun run() {
         Log.v(tag, "$msg [Disposed]")
     }

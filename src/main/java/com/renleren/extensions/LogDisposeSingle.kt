@@ -7,7 +7,7 @@ import io.reactivex.functions.Action
 /**
  * Writes a verbose log line when the subscription is disposed.
  */
-class LogDispose2(private val tag: String, private val msg: String) : Action {
+class LogDisposeSingle(private val tag: String, private val msg: String) : Action {
     override fun run() {
         Log.v(tag, "$msg [Disposed]")
     }

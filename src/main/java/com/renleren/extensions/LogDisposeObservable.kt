@@ -5,9 +5,9 @@ import com.renleren.utils.Log
 import io.reactivex.functions.Action
 
 /**
- * Logs a verbose line with msg when disposal happens.
+ * Logs disposal at verbose level with msg as the prefix.
  */
-class LogDispose4(private val tag: String, private val msg: String) : Action {
+class LogDisposeObservable(private val tag: String, private val msg: String) : Action {
     override fun run() {
         Log.v(tag, "$msg [Disposed]")
     }
