@@ -5,6 +5,6 @@ import io.reactivex.functions.Function
 /**
  * Wraps any value, null included, as a success result.
  */
-private object ToCFResultSuccess3 : Function<Any?, CFResult.Success<Any?>> {
+private object ToCFResultSuccessSingle : Function<Any?, CFResult.Success<Any?>> {
     override fun apply(t: Any?): CFResult.Success<Any?> = CFResult.success(t)
 }

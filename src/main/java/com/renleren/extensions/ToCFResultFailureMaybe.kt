@@ -5,6 +5,6 @@ import io.reactivex.functions.Function
 /**
  * Turns the throwable into a failure result that is passed on as a value.
  */
-private object ToCFResultFailure6 : Function<Throwable, CFResult.Failure<Any?>> {
+private object ToCFResultFailureMaybe : Function<Throwable, CFResult.Failure<Any?>> {
     override fun apply(it: Throwable): CFResult.Failure<Any?> = CFResult.failure(it)
 }

@@ -5,6 +5,6 @@ import io.reactivex.functions.Function
 /**
  * Wraps any value, null included, as a success result.
  */
-private object ToCFResultSuccess5 : Function<Any?, CFResult.Success<Any?>> {
+private object ToCFResultSuccessObservable : Function<Any?, CFResult.Success<Any?>> {
     override fun apply(t: Any?): CFResult.Success<Any?> = CFResult.success(t)
 }
