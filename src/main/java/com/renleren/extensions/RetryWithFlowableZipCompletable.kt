@@ -5,6 +5,6 @@ import io.reactivex.functions.BiFunction
 /**
  * Pairs a failure with its zipped delay, with the failure first.
  */
-class RetryWithFlowableZip2 : BiFunction<Throwable, Long, Pair<Throwable, Long>> {
+class RetryWithFlowableZipCompletable : BiFunction<Throwable, Long, Pair<Throwable, Long>> {
     override fun apply(t: Throwable, u: Long): Pair<Throwable, Long> = t to u
 }

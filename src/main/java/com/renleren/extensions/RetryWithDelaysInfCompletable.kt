@@ -8,7 +8,7 @@ import org.reactivestreams.Publisher
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 
-class RetryWithDelaysInf2<T, R>(private val delays: LongArray, private val timeUnit: TimeUnit, private val tag: String, private val message: String) : Function<Flowable<Throwable>, Publisher<*>> {
+class RetryWithDelaysInfCompletable<T, R>(private val delays: LongArray, private val timeUnit: TimeUnit, private val tag: String, private val message: String) : Function<Flowable<Throwable>, Publisher<*>> {
 
     override fun apply(attempts: Flowable<Throwable>): Flowable<Long> {
         // Copied when the stream is built, so later changes to the caller's array cannot alter the
@@ -25,7 +25,7 @@ class RetryWithDelaysInf2<T, R>(private val delays: LongArray, private val timeU
                 }).concatWith(Flowable.just(-1L))
 
         // The nth failure is paired with the nth delay.
-        val t2 : Flowable<Pair<Throwable, Long>> = attempts.zipWith<Long, Pair<Throwable, Long>>(delaysAndTerminator, RetryWithFlowableZip2())
+        val t2 : Flowable<Pair<Throwable, Long>> = attempts.zipWith<Long, Pair<Throwable, Long>>(delaysAndTerminator, RetryWithFlowableZipCompletable())
 
         return t2.flatMap(RetryDelayFlowable(null, tag, message, timeUnit))
     }
