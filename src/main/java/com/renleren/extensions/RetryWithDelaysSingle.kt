@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 import org.reactivestreams.Publisher
 
 @Suppress("unused", "ClassName", "ArrayInDataClass", "ReplaceGetOrSet")
-class RetryWithDelaysFlowableA<T, R>(
+class RetryWithDelaysSingle<T, R>(
     private val delays: LongArray,
     private val timeUnit: TimeUnit,
     private val tag: String?,
