@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 import org.reactivestreams.Publisher
 
 @Suppress("unused", "ClassName", "ArrayInDataClass", "ReplaceGetOrSet")
-class RetryWithDelayTriesFlowableB<T, R>(
+class RetryWithDelayTriesSingle<T, R>(
     private val tries: Int,
     private val delay: Long,
     private val tag: String?,
@@ -17,12 +17,12 @@ class RetryWithDelayTriesFlowableB<T, R>(
     private val retryIf: ((Throwable) -> Boolean)?
 ) : Function<Flowable<Throwable>, Publisher<*>> {
     /**
-     * Zipping caps the retries at tries, e.g. tries = 2 and delay = 5 pair the errors with 5, 5,
-     * then -1.
+     * Zipping caps the retries at tries, e.g. tries = 3 and delay = 2 pair the errors with 2, 2,
+     * 2, then -1.
      */
     override fun apply(attempts: Flowable<Throwable>): Flowable<Long> {
-        // With tries = 0 the first error meets -1, and a negative tries throws. The unit is fixed
-        // to seconds.
+        // tries = 0 pairs the first error with -1, and a negative tries throws. Delay is always
+        // read in seconds.
         return attempts
             .zipWith(
                 LongArray(tries) { delay }.toList()         // convert the LongArray into a List<Long>
