@@ -5,6 +5,6 @@ import io.reactivex.functions.Function
 /**
  * Maps any item to Unit and discards its value, so only the signal passes on.
  */
-object IgnoreElementsAndErrors1 : Function<Any, Unit> {
+object IgnoreElementsAndErrorsUnlogged : Function<Any, Unit> {
     override fun apply(t: Any) {}
 }
