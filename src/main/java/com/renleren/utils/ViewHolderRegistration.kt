@@ -36,7 +36,7 @@ class ViewHolderRegistration<M : Any> {
         }
     }
 
-    inner class SimpleViewHolder2<V : View>(view: V, private val binder: (V.(M) -> Any?)?) : BindableViewHolder<M>(view) {
+    inner class TypedViewHolder<V : View>(view: V, private val binder: (V.(M) -> Any?)?) : BindableViewHolder<M>(view) {
         var disposable: Disposable? = null
 
         override fun bind(data: M) {
@@ -73,7 +73,7 @@ class ViewHolderRegistration<M : Any> {
 
     inline fun <reified T : M> model(noinline block: ModelConfig<T>.() -> Unit) = model(T::class, block)
 
-    inline fun <reified T : M, V : View> model2(noinline block: ModelConfig2<T, V>.() -> Unit) = model2(T::class, block)
+    inline fun <reified T : M, V : View> modelWithTypedView(noinline block: TypedViewModelConfig<T, V>.() -> Unit) = modelWithTypedView(T::class, block)
 
     fun <T : M> model(modelClass: KClass<T>, block: ModelConfig<T>.() -> Unit) {
         val c = ModelConfig<T>()
@@ -107,8 +107,8 @@ class ViewHolderRegistration<M : Any> {
         classToType[modelClass] = t
     }
 
-    fun <T : M, V : View> model2(modelClass: KClass<T>, block: ModelConfig2<T, V>.() -> Unit) {
-        val c = ModelConfig2<T, V>()
+    fun <T : M, V : View> modelWithTypedView(modelClass: KClass<T>, block: TypedViewModelConfig<T, V>.() -> Unit) {
+        val c = TypedViewModelConfig<T, V>()
         block(c)
 
         val resource = c.layoutRes
@@ -118,11 +118,11 @@ class ViewHolderRegistration<M : Any> {
             resource > 0 -> { inflater, parent ->
                 val v = inflater.inflate(resource, parent, false) as V
                 c.init(v)
-                SimpleViewHolder2(v, b as V.(M) -> Any?)
+                TypedViewHolder(v, b as V.(M) -> Any?)
             }
             build != null -> { _, parent ->
                 val v = build(parent.context)
-                SimpleViewHolder2<V>(v, b as V.(M) -> Any?)
+                TypedViewHolder<V>(v, b as V.(M) -> Any?)
             }
             else -> throw IllegalStateException("Specify either a layoutRes or a layoutBuilder")
         }
@@ -166,7 +166,7 @@ class ViewHolderRegistration<M : Any> {
         }
     }
 
-    class ModelConfig2<M, V> {
+    class TypedViewModelConfig<M, V> {
         internal var layout: ((Context) -> V)? = null
         internal var layoutRes: Int = 0
         internal var init: V.() -> Unit = {}
