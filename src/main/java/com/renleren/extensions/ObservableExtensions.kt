@@ -163,7 +163,7 @@ inline fun <T> Maybe<T>.subscribeErrors(tag: String, msg: String): Disposable {
                 Functions.emptyConsumer(),
                 logError<Throwable>(tag, msg),
                 logCompleted(tag, msg)
-        )!!
+        )
 }
 
 inline fun <T> Single<T>.subscribeLogs(tag: String, msg: String): Disposable {

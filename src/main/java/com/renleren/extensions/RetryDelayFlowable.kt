@@ -28,6 +28,6 @@ class RetryDelayFlowable(
             Log.i(tag, "$message: delay retry by $count ${timeUnit.name} - $error")
         }
         // Delays by count in the given timeUnit, then emits once.
-        return Flowable.timer(count!!, timeUnit)
+        return Flowable.timer(count, timeUnit)
     }
 }

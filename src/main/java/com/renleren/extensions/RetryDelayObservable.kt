@@ -29,6 +29,6 @@ class RetryDelayObservable(
             Log.i(tag, "$message: delay retry by $count second(s) - $error")
         }
         // The timer emits once after count units of timeUnit.
-        return Observable.timer(count!!, timeUnit)
+        return Observable.timer(count, timeUnit)
     }
 }
