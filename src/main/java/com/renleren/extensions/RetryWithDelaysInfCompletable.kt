@@ -25,9 +25,8 @@ class RetryWithDelaysInfCompletable<T, R>(private val delays: LongArray, private
                 }).concatWith(Flowable.just(-1L))
 
         // The nth failure is paired with the nth delay.
-        val t2 : Flowable<Pair<Throwable, Long>> = attempts.zipWith<Long, Pair<Throwable, Long>>(delaysAndTerminator, RetryWithFlowableZipCompletable())
-
-        return t2.flatMap(RetryDelayFlowable(null, tag, message, timeUnit))
+        return attempts.zipWith<Long, Pair<Throwable, Long>>(delaysAndTerminator, RetryWithFlowableZipCompletable())
+                .flatMap(RetryDelayFlowable(null, tag, message, timeUnit))
     }
 
 }

@@ -25,9 +25,8 @@ class RetryWithDelaysInfSingle<T, R>(private val delays: LongArray, private val 
                 }).concatWith(Flowable.just(-1L))
 
         // The nth failure is paired with the nth delay.
-        val t2 : Flowable<Pair<Throwable, Long>> = attempts.zipWith<Long, Pair<Throwable, Long>>(delaysAndTerminator, RetryWithFlowableZipSingle())
-
-        return t2.flatMap(RetryDelayFlowable(null, tag, message, timeUnit))
+        return attempts.zipWith<Long, Pair<Throwable, Long>>(delaysAndTerminator, RetryWithFlowableZipSingle())
+                .flatMap(RetryDelayFlowable(null, tag, message, timeUnit))
     }
 
 }
