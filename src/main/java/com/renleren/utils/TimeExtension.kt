@@ -29,7 +29,7 @@ fun Date.isInTheLast(t: Long, timeUnit: TimeUnit) = time >= (Date().time - timeU
  * The cutoff is now minus the duration using calendar arithmetic in the default zone, so month and
  * year steps follow real month lengths. The boundary is inclusive, and future dates also count.
  */
-fun Date.isInTheLast(duration: CFDuration) = time >= (Calendar.getInstance().clone() as Calendar).apply { add(duration.unit, -duration.value) }.timeInMillis
+fun Date.isInTheLast(duration: CFDuration) = time >= Calendar.getInstance().apply { add(duration.unit, -duration.value) }.timeInMillis
 fun Date.isNotInTheLast(t: Long, timeUnit: TimeUnit) = !isInTheLast(t, timeUnit)
 fun Date.isNotInTheLast(duration: CFDuration) = !isInTheLast(duration)
 
