@@ -118,8 +118,7 @@ fun OffsetDateTime.toIsoStr(): String = truncatedTo(SECONDS).format(ISO_DATE_TIM
  * and the fraction is dropped.
  */
 fun OffsetDateTime.toIsoZStr(): String {
-    val inZ = withOffsetSameInstant(ZoneOffset.UTC)
-    return inZ.truncatedTo(SECONDS).format(ISO_DATE_TIME)
+    return withOffsetSameInstant(ZoneOffset.UTC).truncatedTo(SECONDS).format(ISO_DATE_TIME)
 }
 
 /**
@@ -127,8 +126,7 @@ fun OffsetDateTime.toIsoZStr(): String {
  * device with the same zone.
  */
 fun OffsetDateTime.toIsoLocalStr(): String {
-    val atZoneSameInstant = atZoneSameInstant(ZoneId.systemDefault())
-    return atZoneSameInstant.truncatedTo(SECONDS).format(ISO_LOCAL_DATE_TIME)
+    return atZoneSameInstant(ZoneId.systemDefault()).truncatedTo(SECONDS).format(ISO_LOCAL_DATE_TIME)
 }
 
 fun LocalDateTime.toIsoLocalStr(): String = truncatedTo(SECONDS).format(ISO_LOCAL_DATE_TIME)
