@@ -54,14 +54,12 @@ object FormatterCache {
 
     private fun getNew(locale: Locale, style: Style): DateTimeFormatter {
 
-        val l = locale
-
         val fmt = when (style) {
-            Style.ShortDate -> DateTimeFormatter.ofLocalizedDate(FormatStyle.SHORT).withLocale(l)
-            Style.MediumDate -> DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM).withLocale(l)
+            Style.ShortDate -> DateTimeFormatter.ofLocalizedDate(FormatStyle.SHORT).withLocale(locale)
+            Style.MediumDate -> DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM).withLocale(locale)
             Style.ShortTime -> FMT_12
-            Style.ShortDateTime -> DateTimeFormatterBuilder().append(get(l, Style.ShortDate)).appendLiteral(" ").append(get(l, Style.ShortTime)).toFormatter()
-            Style.MediumDateShortTime -> DateTimeFormatterBuilder().append(get(l, Style.MediumDate)).appendLiteral(" ").append(get(l, Style.ShortTime)).toFormatter()
+            Style.ShortDateTime -> DateTimeFormatterBuilder().append(get(locale, Style.ShortDate)).appendLiteral(" ").append(get(locale, Style.ShortTime)).toFormatter()
+            Style.MediumDateShortTime -> DateTimeFormatterBuilder().append(get(locale, Style.MediumDate)).appendLiteral(" ").append(get(locale, Style.ShortTime)).toFormatter()
         }
 
         return fmt
