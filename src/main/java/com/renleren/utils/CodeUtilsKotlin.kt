@@ -12,6 +12,7 @@ import android.support.v4.provider.FontRequest
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewTreeObserver
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import com.renleren.CFApp
@@ -119,11 +120,11 @@ object CodeUtilsKotlin {
     @JvmStatic fun setupNumericEditText(editText: EditText, onDone: DialogInterface.OnClickListener?) = setupNumericEditText(null, editText, onDone)
 
     @JvmStatic fun setupNumericEditText(dialog: AlertDialog?, editText: EditText, onDone: DialogInterface.OnClickListener?) {
-        editText.imeOptions = 6
+        editText.imeOptions = EditorInfo.IME_ACTION_DONE
         editText.inputType = 19
         editText.setOnEditorActionListener { _, actionId, event ->
             if (onDone != null) {
-                if (actionId == 3 || actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE) {
                     onDone.onClick(dialog, 0)
                     return@setOnEditorActionListener true
                 }
