@@ -10,7 +10,7 @@ import android.graphics.drawable.shapes.OvalShape
 /**
  * Screen density
  */
-var density: Float = 1.0.toFloat()
+var density: Float = 1f
 
 /**
  * Set screen density
