@@ -394,7 +394,7 @@ inline fun <T> Observable<T>.retryWithBackoff(TAG: String, message: String): Obs
             .flatMap { (e, delay) ->
                 if (delay == -1) return@flatMap Observable.error<Long>(e)
                 Log.i(TAG, "$message: delay retry by $delay second(s) - $e")
-                Observable.timer(delay.toLong(), java.util.concurrent.TimeUnit.SECONDS)
+                Observable.timer(delay.toLong(), TimeUnit.SECONDS)
             }
     }
 }
