@@ -682,7 +682,7 @@ inline fun <T> Observable<Optional<T>>.startWithNull(): Observable<Optional<T>> 
 /**
  * Source items that arrive before observable has emitted anything are dropped.
  */
-infix fun <T, R> Observable<T>.replaceWithLatestFrom(observable: Observable<R>): Observable<R> = withLatestFrom(observable, BiFunction<T, R, R>({ t1, t2 -> t2 }))
+infix fun <T, R> Observable<T>.replaceWithLatestFrom(observable: Observable<R>): Observable<R> = withLatestFrom(observable, BiFunction<T, R, R>({ _, t2 -> t2 }))
 
 // region logging consumers
 
