@@ -1,5 +1,3 @@
-@file:JvmName("ViewFunKt")
-
 package com.zalletra
 
 import android.support.v7.app.AlertDialog
