@@ -67,7 +67,7 @@ object NetworkObservable {
             observeDefaultNetwork
         } else {
             @SuppressLint("MissingPermission") val network: Observable<Optional<NetworkTestResult?>> =
-                    networkConnectionObservable.map { it.first }.distinctUntilChanged().switchMap { if (it == true) googleReachableXPTO.map { Optional(it) } else just(Optional(null)) }
+                    networkConnectionObservable.map { it.first }.distinctUntilChanged().switchMap { if (it == true) googleReachableOnSchedule.map { Optional(it) } else just(Optional(null)) }
 
             // Nothing is emitted until both the connection state and the probe have produced a
             // value.
@@ -190,7 +190,7 @@ object NetworkObservable {
      *
      * Use it when really we NEED to connect to the network.
      */
-    internal val googleReachableXPTO: Observable<NetworkTestResult> get() {
+    internal val googleReachableOnSchedule: Observable<NetworkTestResult> get() {
         val schedule = longArrayOf(
 
                 2, 2, 2, 2, 2, // <- 2s for the first 10s
