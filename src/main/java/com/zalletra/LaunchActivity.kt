@@ -35,7 +35,7 @@ class LaunchActivity : Activity() {
         // An appId of 0 means the app isn't configured yet.
         val nextActivityClass = if (appId != 0) {
             // The tab is saved only for configured apps; StartActivity never gets it.
-            if (extraGoToSpecificTab != 0) NotificationsPreferences(applicationContext).saveGoToSpecifcTab(extraGoToSpecificTab)
+            if (extraGoToSpecificTab != 0) NotificationsPreferences(applicationContext).saveGoToSpecificTab(extraGoToSpecificTab)
             PhoneActivity::class.java
         } else StartActivity::class.java
         startActivity(Intent(this, nextActivityClass))

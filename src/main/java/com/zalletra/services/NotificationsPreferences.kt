@@ -9,7 +9,7 @@ class NotificationsPreferences(context: Context) {
 
     private val prefs = context.getSharedPreferences("notifications_prefs", Context.MODE_PRIVATE)
 
-    fun saveGoToSpecifcTab(tab: Int) {
+    fun saveGoToSpecificTab(tab: Int) {
         prefs.edit().putInt(GO_TO_SPECIFIC_TAB, tab).apply()
     }
 
