@@ -63,7 +63,7 @@ class TwilioRegistrationManager(val deviceId: String, val context: Context) {
         GuestPreferences.get().twilioAccessToken = null
         status.onNext(PREPARING)
         val twilioRegistration = NetworkObservable.withInternet().flatMap {
-            retrofit2Api().zipWith(GuestPreferences.fcmToken.firstOrError(), BiFunction { s: String, id: String ->
+            fetchAccessToken().zipWith(GuestPreferences.fcmToken.firstOrError(), BiFunction { s: String, id: String ->
                 Pending(s, id)
             }).flatMap { pending ->
                         Single.create<TwilioRegistration> { emitter ->
@@ -95,7 +95,7 @@ class TwilioRegistrationManager(val deviceId: String, val context: Context) {
         return onceRegistered()
     }
 
-    private fun retrofit2Api(): Single<String> {
+    private fun fetchAccessToken(): Single<String> {
         val api = Retrofit.Builder()
                 .baseUrl(backendUrl(TOKEN_SERVICE_URL))
                 .addConverterFactory(ScalarsConverterFactory.create())
