@@ -63,8 +63,8 @@ class TwilioRegistrationManager(val deviceId: String, val context: Context) {
         GuestPreferences.get().twilioAccessToken = null
         status.onNext(PREPARING)
         val twilioRegistration = NetworkObservable.withInternet().flatMap {
-            fetchAccessToken().zipWith(GuestPreferences.fcmToken.firstOrError(), BiFunction { s: String, id: String ->
-                Pending(s, id)
+            fetchAccessToken().zipWith(GuestPreferences.fcmToken.firstOrError(), BiFunction { accessToken: String, fcmToken: String ->
+                Pending(accessToken, fcmToken)
             }).flatMap { pending ->
                         Single.create<TwilioRegistration> { emitter ->
                             Log.i(TAG, "Performing Twilio Registration")
