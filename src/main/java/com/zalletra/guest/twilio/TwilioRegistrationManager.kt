@@ -70,15 +70,15 @@ class TwilioRegistrationManager(val deviceId: String, val context: Context) {
                             Log.i(TAG, "Performing Twilio Registration")
                             Voice.register(context.applicationContext, pending.accessToken, Voice.RegistrationChannel.GCM, pending.fcmToken,
                                     object : RegistrationListener {
-                                        override fun onRegistered(accessToken1: String, gcmToken1: String) {
+                                        override fun onRegistered(accessToken: String, fcmToken: String) {
                                             Log.i(TAG, "Successfully registered")
                                             // The token is saved only after Twilio confirms
                                             // registration.
                                             GuestPreferences.get().twilioAccessToken = pending.accessToken
-                                            emitter.onSuccess(Valid(accessToken1, gcmToken1))
+                                            emitter.onSuccess(Valid(accessToken, fcmToken))
                                         }
 
-                                        override fun onError(error: RegistrationException, accessToken1: String, gcmToken1: String) {
+                                        override fun onError(error: RegistrationException, accessToken: String, fcmToken: String) {
                                             emitter.onError(error)
                                         }
                                     })
