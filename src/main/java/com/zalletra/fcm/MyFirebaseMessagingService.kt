@@ -176,8 +176,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // The id is uptime in tenths of a second, so notifications get different ids and don't
             // replace each other unless two come within the same 100 ms. E.g. 12,345,678 ms of
             // uptime gives id 123456.
-            val uptimeMillis = (SystemClock.uptimeMillis() / 100).toInt()
-            mNotificationManager.notify(uptimeMillis, notification)
+            val notificationId = (SystemClock.uptimeMillis() / 100).toInt()
+            mNotificationManager.notify(notificationId, notification)
         }
 
         private fun hideSmallIcon(context: Context, notification: Notification) {
