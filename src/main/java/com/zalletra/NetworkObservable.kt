@@ -238,8 +238,8 @@ object NetworkObservable {
                     // it is not repeated on later network changes.
                     if (!enabled) return@defer just(ConnectedToRequiredWiFi.Unknown)
 
-                    val mWifiManager = CFApp.storedContext.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-                    if (mWifiManager.connectionInfo.ssid == "<unknown ssid>") return@defer just(ConnectedToRequiredWiFi.Unknown)
+                    val wifiManager = CFApp.storedContext.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+                    if (wifiManager.connectionInfo.ssid == "<unknown ssid>") return@defer just(ConnectedToRequiredWiFi.Unknown)
                 }
 
                 // Quotes are stripped from the SSID before matching. When not on Wi-Fi the SSID is

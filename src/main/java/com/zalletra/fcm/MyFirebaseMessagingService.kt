@@ -156,8 +156,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         fun sendBasicNotification(context: Context, msg: String, appName: String, smallIcon: Int, color: Int, largeIcon: Bitmap?, contentIntent: PendingIntent) {
-            val mNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            val mBuilder = NotificationCompat.Builder(context)
+            val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val builder = NotificationCompat.Builder(context)
                     .setSmallIcon(if (Build.VERSION.SDK_INT > 23) R.drawable.ic_notifications_active_white_24px else smallIcon)
                     .setLargeIcon(largeIcon)
                     .setColor(color)
@@ -168,16 +168,16 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     .setVibrate(longArrayOf(0, 200, 100, 200))
                     .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
 
-            mBuilder.setContentIntent(contentIntent)
+            builder.setContentIntent(contentIntent)
 
-            val notification = mBuilder.build()
+            val notification = builder.build()
             hideSmallIcon(context, notification)
 
             // The id is uptime in tenths of a second, so notifications get different ids and don't
             // replace each other unless two come within the same 100 ms. E.g. 12,345,678 ms of
             // uptime gives id 123456.
             val notificationId = (SystemClock.uptimeMillis() / 100).toInt()
-            mNotificationManager.notify(notificationId, notification)
+            notificationManager.notify(notificationId, notification)
         }
 
         private fun hideSmallIcon(context: Context, notification: Notification) {
