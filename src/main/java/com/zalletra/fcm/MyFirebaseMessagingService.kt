@@ -53,7 +53,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
     }
 
-    private fun sendNotification1(msg: String, extras: Bundle?) {
+    private fun logReceivedIntent(msg: String, extras: Bundle?) {
 
         Log.w("--- Received Intent ---")
     }
