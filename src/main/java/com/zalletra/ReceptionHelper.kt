@@ -13,12 +13,12 @@ class ReceptionHelper {
         fun setAsReception() {
             val gp = GuestPreferences.get()
             // Without a device id nothing is written and no analytics event is sent.
-            val prevID = gp.deviceId ?: return
+            val deviceId = gp.deviceId ?: return
             val appId = gp.appId.toString()
 
             // receptionState and the sync push change only after setReceptionComp emits.
             Firebase.subj.subscribe { it ->
-                it.setReceptionComp(prevID, appId).subscribe({
+                it.setReceptionComp(deviceId, appId).subscribe({
                     GuestPreferences.get().receptionState = ReceptionState.On
                     notifyChangeToGPs()
                 }, {
