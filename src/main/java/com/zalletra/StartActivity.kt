@@ -108,7 +108,7 @@ class StartActivity : AppCompatActivity() {
      * it again.
      */
     private fun testPin() {
-        resetSetErrorLabels()
+        clearErrorLabels()
         allowInput(false)
         hideKeyboard()
 
@@ -157,7 +157,7 @@ class StartActivity : AppCompatActivity() {
         }
     }
 
-    private fun resetSetErrorLabels() {
+    private fun clearErrorLabels() {
         inputLayoutPin?.error = null
         inputLayoutUserName?.error = null
         inputLayoutPassword?.error = null
