@@ -116,13 +116,13 @@ class StartActivity : AppCompatActivity() {
             allowInput(true)
             return
         } else {
-            val integer = etPin?.text?.toString()?.toIntOrNull()
-            if (integer == null) {
+            val pin = etPin?.text?.toString()?.toIntOrNull()
+            if (pin == null) {
                 inputLayoutPin?.error = "Invalid PIN"
                 allowInput(true)
                 return
             }
-            GUService.checkPinObs(integer)
+            GUService.checkPinObs(pin)
                     .subscribe({ entityId ->
                         if (entityId != null) {
                             // The entity is stored before app info is requested and is removed
