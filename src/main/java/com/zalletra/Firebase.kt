@@ -25,8 +25,6 @@ class Firebase private constructor(private val database: FirebaseDatabase) {
     /** The value at [path] as it is now. */
     fun getFreshValueObs(path: String): Observable<DataSnapshot> = database.getReference(path).changes().take(1)
 
-    fun tryGetFreshDatabaseValue1(path: String): Observable<DataSnapshot> = getFreshValueObs(path)
-
     /** Makes [deviceId] the reception of the entity [appId]; null leaves the reception empty. */
     fun setReceptionComp(deviceId: String?, appId: String): Completable = Completable.fromAction {
         database.getReference("settings/entity-$appId/reception").setValue(deviceId)

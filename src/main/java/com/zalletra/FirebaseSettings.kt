@@ -26,8 +26,8 @@ class FirebaseSettings {
         Log.i(TAG, "updateSettings...")
 
         Firebase.subj.flatMap { firebase ->
-            val d = firebase.tryGetFreshDatabaseValue1("settings/default")
-            val e = firebase.tryGetFreshDatabaseValue1("settings/entity-${GuestPreferences.get().appId}")
+            val d = firebase.getFreshValueObs("settings/default")
+            val e = firebase.getFreshValueObs("settings/entity-${GuestPreferences.get().appId}")
             // Waits for both reads; entity values override default, and only the first pair is
             // used.
             Observables.zip(d, e) { dflt, ent ->
