@@ -134,7 +134,7 @@ fun <T> Observable<T>.retryWithDelay(delay: Long, timeUnit: TimeUnit, TAG: Strin
 
 fun <T> Single<T>.retryWithDelay(delay: Long, timeUnit: TimeUnit, TAG: String? = null, message: String? = null): Single<T> =
         retryWhen { attempts -> attempts.flatMap { error ->
-            if (TAG!=null && message!=null) Log.i(TAG!!, message + ": delay retry by " + delay + " second(s) - " + error)
+            if (TAG!=null && message!=null) Log.i(TAG, message + ": delay retry by " + delay + " second(s) - " + error)
             // Single.retryWhen takes a Flowable handler, so a Flowable timer on the computation
             // scheduler is built here.
             FlowableTimer(delay, timeUnit, Schedulers.computation())
@@ -145,7 +145,7 @@ fun <T> Single<T>.retryWithDelays(TAG: String? = null, message: String? = null, 
         retryWhen { attempts -> attempts.zipWith(delays.asIterable() + -1L) { a,b -> Pair(a,b) }.flatMap { (e, l) ->
             // A delay of -1 marks the end of the delays: the error is then passed on instead of retrying.
             if (l == -1L) return@flatMap Flowable.error<Long>(e)
-            if (TAG!=null && message!=null) Log.i(TAG!!, message + ": delay retry by " + l + " second(s) - " + e)
+            if (TAG!=null && message!=null) Log.i(TAG, message + ": delay retry by " + l + " second(s) - " + e)
             Flowable.timer(l, timeUnit)
         }
 }
@@ -153,7 +153,7 @@ fun <T> Single<T>.retryWithDelays(TAG: String? = null, message: String? = null, 
 fun <T> Observable<T>.retryWithDelays(TAG: String? = null, message: String? = null, timeUnit: TimeUnit, vararg delays: Long) =
         retryWhen { attempts -> attempts.zipWith(delays.asIterable() + -1L) { a,b -> Pair(a,b) }.flatMap { (e, l) ->
             if (l == -1L) return@flatMap Observable.error<Long>(e)
-            if (TAG!=null && message!=null) Log.i(TAG!!, message + ": delay retry by " + l + " second(s) - " + e)
+            if (TAG!=null && message!=null) Log.i(TAG, message + ": delay retry by " + l + " second(s) - " + e)
             Observable.timer(l, timeUnit)
         }
 }
@@ -161,7 +161,7 @@ fun <T> Observable<T>.retryWithDelays(TAG: String? = null, message: String? = nu
 fun Completable.retryWithDelays(TAG: String? = null, message: String? = null, timeUnit: TimeUnit, vararg delays: Long) =
         retryWhen { attempts -> attempts.zipWith(delays.asIterable() + -1L) { a,b -> Pair(a,b) }.flatMap { (e, l) ->
             if (l == -1L) return@flatMap Flowable.error<Long>(e)
-            if (TAG!=null && message!=null) Log.i(TAG!!, message + ": delay retry by " + l + " second(s) - " + e)
+            if (TAG!=null && message!=null) Log.i(TAG, message + ": delay retry by " + l + " second(s) - " + e)
             // Completable.retryWhen also uses a Flowable handler.
             Flowable.timer(l, timeUnit)
         }

@@ -107,7 +107,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         internal fun defaultIntent(context: Context): Intent {
             return Intent(context, PhoneActivity::class.java).apply {
-                message?.let {
+                message.let {
                     this.putExtra("idk", it)
                 }
 
