@@ -28,6 +28,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers.io
 import retrofit2.HttpException
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.NetworkInterface
 import java.net.URL
 import java.util.concurrent.Callable
@@ -83,7 +84,7 @@ object NetworkObservable {
                             isNotMetered = networkType == "WIFI",
                             isNotVpn = !(if (SDK_INT < Build.VERSION_CODES.LOLLIPOP) NetworkInterface.getNetworkInterfaces().iterator().asSequence().find { it.name.let { name -> it.isUp && (name.contains("tun") || name.contains("ppp") || name.contains("pptp")) } } != null
                             else {
-                                val vpnInfo = connectivityManager.getNetworkInfo(17)
+                                val vpnInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_VPN)
                                 vpnInfo?.isConnectedOrConnecting == true
                             })
                     )
@@ -99,7 +100,7 @@ object NetworkObservable {
             if (SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 NetworkInterface.getNetworkInterfaces().iterator().asSequence().find { it.name.let { name -> it.isUp && (name.contains("tun") || name.contains("ppp") || name.contains("pptp")) } } != null
             } else {
-                val vpnInfo = connectivityManager.getNetworkInfo(17)
+                val vpnInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_VPN)
                 vpnInfo?.isConnectedOrConnecting == true
             }
 
@@ -149,7 +150,7 @@ object NetworkObservable {
                     urlConnection.connect()
                     // Only a 204 with an empty body counts as OK. Any other response, including a
                     // body of unknown length (-1), is reported as a captive portal.
-                    if (urlConnection.responseCode == 204 && urlConnection.contentLength == 0) {
+                    if (urlConnection.responseCode == HttpURLConnection.HTTP_NO_CONTENT && urlConnection.contentLength == 0) {
                         //google problably connected
                         it.onSuccess(NetworkTestResult.OK)
                     } else {

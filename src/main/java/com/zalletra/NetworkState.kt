@@ -35,8 +35,8 @@ sealed class NetworkState {
          * Below API 28 this always returns false, so the network reads as congested and
          * "NotCongested" is left out of toString.
          */
-        fun isNotCongested() = if (Build.VERSION.SDK_INT >= 28) networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_CONGESTED) else false
-        fun isNotSuspended() = if (Build.VERSION.SDK_INT >= 28) networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED) else false
+        fun isNotCongested() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_CONGESTED) else false
+        fun isNotSuspended() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED) else false
 
         /**
          * Lists only the flags that are true, comma-separated. Wifi, internet and validated gives

@@ -9,6 +9,8 @@ import android.support.v7.preference.PreferenceManager
 import android.support.v7.widget.AppCompatEditText
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.ProgressBar
@@ -87,7 +89,7 @@ class StartActivity : AppCompatActivity() {
             RxTextView.editorActions(it).subscribe {
                 // Only these three action ids submit the form; any other editor action from the
                 // password field is ignored.
-                if (it == 6 || it == 0 || it == 66) {
+                if (it == EditorInfo.IME_ACTION_DONE || it == EditorInfo.IME_NULL || it == KeyEvent.KEYCODE_ENTER) {
                     testPin()
                 }
             }

@@ -158,7 +158,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         fun sendBasicNotification(context: Context, msg: String, appName: String, smallIcon: Int, color: Int, largeIcon: Bitmap?, contentIntent: PendingIntent) {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val builder = NotificationCompat.Builder(context)
-                    .setSmallIcon(if (Build.VERSION.SDK_INT > 23) R.drawable.ic_notifications_active_white_24px else smallIcon)
+                    .setSmallIcon(if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) R.drawable.ic_notifications_active_white_24px else smallIcon)
                     .setLargeIcon(largeIcon)
                     .setColor(color)
                     .setContentTitle(appName)

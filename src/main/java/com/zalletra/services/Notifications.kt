@@ -19,7 +19,7 @@ import com.zalletra.guestuhost.R
 class Notifications {
 
     fun createNotification(title: String, text: String, ctx: Context, id: Int, tab: Int = REQUESTS_TAB) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ctx.getSystemService(NotificationManager::class.java)
                     .createNotificationChannel(NotificationChannel(CHANNEL, "Requests", NotificationManager.IMPORTANCE_DEFAULT))
         }
