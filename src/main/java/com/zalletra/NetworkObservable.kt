@@ -278,7 +278,7 @@ fun infiniteSecondObservable(): Flowable<Long> = Flowable.generate<Long, Long>(
                 state == 4L -> 30L
                 // States 5 to 13 give 60 * (state - 4), so 60 at state 5 and 540 at state 13. From
                 // state 14 on, every value is 600.
-                1 + 4 <= state && state <= 10 + 3 -> (60 * (state - 4))
+                state in 5L..13L -> (60 * (state - 4))
                 else -> 600L
             }
         )
