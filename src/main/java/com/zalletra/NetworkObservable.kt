@@ -72,7 +72,7 @@ object NetworkObservable {
 
             // Nothing is emitted until both the connection state and the probe have produced a
             // value.
-            val oldNetworkUpdates: Observable<NetworkState> = combineLatest(networkConnectionObservable, network, BiFunction { (connected, networkType), test ->
+            combineLatest(networkConnectionObservable, network, BiFunction { (connected, networkType), test ->
                 when {
                     connected -> NetworkState.OldNetworkUpdate(
                             transportWifi = networkType == "WIFI",
@@ -91,8 +91,6 @@ object NetworkObservable {
                     else -> NetworkState.Unavailable
                 }
             })
-
-            oldNetworkUpdates
         }.replayingShare()
     }
 

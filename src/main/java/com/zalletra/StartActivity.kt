@@ -179,13 +179,9 @@ class StartActivity : AppCompatActivity() {
 
             bar.gone()
 
-            val button1 = findViewById(R.id.btGo) as Button
-
-            button1.visible()
+            button.visible()
         } else {
-            val button1 = findViewById(R.id.btGo) as Button
-
-            button1.gone()
+            button.gone()
 
             val bar = findViewById(R.id.loginLoading) as ProgressBar
             bar.visible()

@@ -44,12 +44,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Twilio incoming call push
         if (message.data.isNotEmpty() && message.data.containsKey("twi_account_sid")) {
 
-            val intent = PhoneActivity.incomingTwilioCallIntent(this, message.data, 231412)
-            startActivity(intent)
+            startActivity(PhoneActivity.incomingTwilioCallIntent(this, message.data, 231412))
 
         } else {
-            val notif = getNotif(message.data)
-            notif?.display()
+            getNotif(message.data)?.display()
         }
     }
 
