@@ -5,8 +5,4 @@ package com.zalletra
  */
 data class Result<T>(val value: T? = null, val error: Throwable? = null) {
     constructor(error: Throwable) : this(null, error)
-
-    init {
-        error?.message
-    }
 }

@@ -71,9 +71,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val notification = VisibleNotification(alert, title, action)
             val message = notification.message.replace("\n", " ")
 
-            notification.action
-            notification.title
-
             return defaultNotif(message)
         }
 
