@@ -2,7 +2,6 @@ package com.zalletra.login
 
 import com.renleren.utils.JSON
 import com.google.gson.Gson
-import com.zalletra.login.okHttpLogger
 import com.zalletra.teams.TeamsApiInterface
 import com.zalletra.teams.UserInfoDTO
 
