@@ -14,3 +14,6 @@ object ExtraUtils {
         return "${num.toInt()}.${(Math.abs(num * l).toInt() % l)}"
     }
 }
+
+// Runs body when c is false; body has to leave the calling scope.
+fun guard(c: Boolean, body: () -> Nothing) { if (!c) body() }
