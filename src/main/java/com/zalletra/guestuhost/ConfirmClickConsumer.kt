@@ -3,7 +3,7 @@ package com.zalletra.guestuhost
 import android.view.View
 import io.reactivex.functions.Consumer
 
-internal class ConfirmClickConsumer(private val click: ButtonClickListener, private val button: View) :
+internal class ConfirmClickConsumer(private val click: DeviceCommandClickListener, private val button: View) :
         Consumer<Boolean> {
 
     override fun accept(b: Boolean) {

@@ -3,7 +3,7 @@ package com.zalletra.guestuhost
 import android.view.View
 import com.zalletra.NetworkObservable
 
-internal class ButtonClickListener(
+internal class DeviceCommandClickListener(
 
         val adapter: DeviceListFragment.DeviceListAdapter,
 
