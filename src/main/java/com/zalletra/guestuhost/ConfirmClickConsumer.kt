@@ -3,13 +3,13 @@ package com.zalletra.guestuhost
 import android.view.View
 import io.reactivex.functions.Consumer
 
-internal class ConfirmClickConsumer(private val click: DeviceCommandClickListener, private val button: View) :
+internal class ConfirmClickConsumer(private val listener: DeviceCommandClickListener, private val button: View) :
         Consumer<Boolean> {
 
-    override fun accept(b: Boolean) {
+    override fun accept(connected: Boolean) {
         // False means no connection: show the error and send no command.
-        if (!b) {
-            click.adapter.mFragment?.showError("Please check your connection.")
+        if (!connected) {
+            listener.adapter.mFragment?.showError("Please check your connection.")
         } else {
             // A view without an Int tag sends nothing.
             val position = button.tag as? Int
@@ -23,11 +23,11 @@ internal class ConfirmClickConsumer(private val click: DeviceCommandClickListene
                 else -> null
             }
             if (command != null && position != null) {
-                click.adapter.confirmCommand(position, command, click.device)
+                listener.adapter.confirmCommand(position, command, listener.device)
             }
             // The placeholder appears even when a missing tag blocked the send.
             if (command == DeviceCommand.status) {
-                click.vh.tvLastUpdate.text = "Refreshing..."
+                listener.vh.tvLastUpdate.text = "Refreshing..."
             }
         }
     }

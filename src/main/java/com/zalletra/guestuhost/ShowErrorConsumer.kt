@@ -8,8 +8,8 @@ internal class ShowErrorConsumer(private val fragment: DeviceListFragment?) : Co
     /**
      * True does nothing; with a null fragment, false shows nothing either.
      */
-    override fun accept(b: Boolean) {
-        if (!b) {
+    override fun accept(connected: Boolean) {
+        if (!connected) {
             fragment?.showError("Please check your connection.")
         }
     }
