@@ -7,7 +7,7 @@ import io.reactivex.functions.Predicate
  */
 internal object IsTruePredicate : Predicate<Boolean> {
 
-    override fun test(it: Boolean): Boolean {
-        return it
+    override fun test(value: Boolean): Boolean {
+        return value
     }
 }
