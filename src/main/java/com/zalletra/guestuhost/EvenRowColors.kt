@@ -2,7 +2,7 @@ package com.zalletra.guestuhost
 
 import android.content.Context
 
-internal class FirstPositionColors(private val context: Context) : Function0<Pair<Int, Int>> {
+internal class EvenRowColors(private val context: Context) : Function0<Pair<Int, Int>> {
 
     override fun invoke(): Pair<Int, Int> {
         val colors = context.resources.getIntArray(R.array.listColors)
