@@ -1270,14 +1270,14 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
         var previous1: Int? = null
         var previous2: Int? = null
 
-        val firstPosition: Pair<Int, Int> by lazy {
+        val evenRowColors: Pair<Int, Int> by lazy {
             val typedArray = context.resources.obtainTypedArray(R.array.devices_list_item_even)
             val colors = typedArray.getColor(0, 0) to typedArray.getColor(1, 0)
             typedArray.recycle()
             colors
         }
 
-        val secondPosition: Pair<Int, Int> by lazy {
+        val oddRowColors: Pair<Int, Int> by lazy {
             val typedArray = context.resources.obtainTypedArray(R.array.devices_list_item_odd)
             val colors = typedArray.getColor(0, 0) to typedArray.getColor(1, 0)
             typedArray.recycle()
@@ -1288,7 +1288,7 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
          * Even positions use the even-row colours and odd positions the odd-row ones.
          */
         fun colorForPosition(position: Int) =
-                if (position%2 == 0) firstPosition else secondPosition
+                if (position%2 == 0) evenRowColors else oddRowColors
     }
 
     companion object {
