@@ -1002,7 +1002,7 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
             val lat = device.latitude!!
             val lng = device.longitude!!
             val latLng = LatLng(lat, lng)
-            mapView.getMapAsync(MapReadyCallback(latLng))
+            mapView.getMapAsync(DevicePinMapCallback(latLng))
         }
 
         override fun getFilter() = object : Filter() {

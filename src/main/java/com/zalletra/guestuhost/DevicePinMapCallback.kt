@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 
-internal class MapReadyCallback(val point: LatLng) : OnMapReadyCallback {
+internal class DevicePinMapCallback(val point: LatLng) : OnMapReadyCallback {
 
     override fun onMapReady(map: GoogleMap) {
         // Clear first so repeated ready callbacks leave exactly one marker.
