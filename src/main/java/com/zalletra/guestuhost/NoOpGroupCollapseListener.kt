@@ -5,6 +5,6 @@ import android.widget.ExpandableListView
 /**
  * Collapsing a group needs no handling, so this listener does nothing.
  */
-object ConfigureListViewCollapseListener : ExpandableListView.OnGroupCollapseListener {
+object NoOpGroupCollapseListener : ExpandableListView.OnGroupCollapseListener {
     override fun onGroupCollapse(groupPosition: Int) {}
 }
