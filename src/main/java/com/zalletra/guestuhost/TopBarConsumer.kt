@@ -4,7 +4,7 @@ import com.zalletra.services.AppInfo
 
 import io.reactivex.functions.Consumer
 
-internal class TopBarConsumer<T>(private val fragment: DeviceListFragment) : Consumer<AppInfo> {
+internal class TopBarConsumer(private val fragment: DeviceListFragment) : Consumer<AppInfo> {
     override fun accept(t: AppInfo) {
         fragment.tvHotel?.text = "for ${t.entityName ?: "-"}"
         // Posted so the top bar update runs after the text change.
