@@ -11,8 +11,7 @@ internal class DisabilityToggleConsumer(private val button: ImageButton, private
         // The button's selection holds the flag, so flipping before reading sends the adapter the
         // new value.
         button.isSelected = !button.isSelected
-        val isDisability = button.isSelected
-        adapter.setDisability(groupPosition, isDisability)
+        adapter.setDisability(groupPosition, button.isSelected)
     }
 
 }

@@ -10,8 +10,7 @@ internal class VipToggleConsumer(private val button: ImageButton, private val ad
     override fun accept(unit: Unit) {
         // Flip the selection before reading it so the adapter gets the new state, not the old one.
         button.isSelected = !button.isSelected
-        val isVip = button.isSelected
-        adapter.setVip(groupPosition, isVip)
+        adapter.setVip(groupPosition, button.isSelected)
     }
 
 }
