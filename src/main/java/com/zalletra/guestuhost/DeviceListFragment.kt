@@ -999,9 +999,7 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
          */
         fun configureMap(mapView: MapView, device: Device) {
             if (device.latitude == null ||  device.longitude == null) return
-            val lat = device.latitude!!
-            val lng = device.longitude!!
-            val latLng = LatLng(lat, lng)
+            val latLng = LatLng(device.latitude!!, device.longitude!!)
             mapView.getMapAsync(DevicePinMapCallback(latLng))
         }
 

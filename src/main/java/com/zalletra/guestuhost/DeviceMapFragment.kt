@@ -39,8 +39,7 @@ class DeviceMapFragment : MapCallFragment() {
                 }
                 // Building empty bounds throws, hence the flag; 90 is edge padding in pixels.
                 if (found) map.animateCamera(CameraUpdateFactory.newLatLngBounds(b.build(), 90))
-                val uiSettings = map.uiSettings
-                uiSettings.isMyLocationButtonEnabled = true
+                map.uiSettings.isMyLocationButtonEnabled = true
             }
         }.bind()
     }

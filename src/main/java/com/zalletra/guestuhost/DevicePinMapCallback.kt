@@ -19,8 +19,7 @@ internal class DevicePinMapCallback(val point: LatLng) : OnMapReadyCallback {
                 .position(point)
         )
 
-        val uiSettings = map.uiSettings
-        uiSettings.isMyLocationButtonEnabled = false
+        map.uiSettings.isMyLocationButtonEnabled = false
         // Jumps, without animation, to zoom level 14 centred on the marker.
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 14F))
     }
