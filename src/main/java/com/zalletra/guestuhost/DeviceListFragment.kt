@@ -668,11 +668,11 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
 
         // The item passes only when askForAudioPermissionIfNeeded returns true for the current SIP
         // setting.
-        val single = Observable.just (item)
+        val permitted = Observable.just (item)
                 .filter { phoneHelper.askForAudioPermissionIfNeeded(phoneActivity as Activity,
                         phoneHelper.sipSettings.value is EntitySIPSettings.Enabled) }
 
-        single.whenIdleInt()
+        permitted.whenIdleInt()
                 .subscribe(TAG + ".dial") { (item, callState) ->
                     hideKeyboard()
                     // With SIP enabled, the device's assignment is dialled as an internal contact.
