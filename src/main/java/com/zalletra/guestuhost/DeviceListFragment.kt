@@ -669,7 +669,7 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
         // The item passes only when askForAudioPermissionIfNeeded returns true for the current SIP
         // setting.
         val permitted = Observable.just (item)
-                .filter { phoneHelper.askForAudioPermissionIfNeeded(phoneActivity as Activity,
+                .filter { phoneHelper.askForAudioPermissionIfNeeded(phoneActivity,
                         phoneHelper.sipSettings.value is EntitySIPSettings.Enabled) }
 
         permitted.whenIdleInt()
