@@ -1023,10 +1023,10 @@ class DeviceListFragment : BaseCallFragment(), AdapterView.OnItemSelectedListene
 
                     for (i in list.indices) {
                         val d = list[i]
-                        val sortedProperty = listOf(d.identifier, d.userName, d.userCountry, d.assignment)
+                        val matches = listOf(d.identifier, d.userName, d.userCountry, d.assignment)
                                 .mapNotNull { it?.toLowerCase() }
                                 .any { it.contains(filterPattern) }
-                        if (sortedProperty) {
+                        if (matches) {
                             filterList.add(d)
                         }
                     }
