@@ -9,39 +9,39 @@ class Device(key : String, value: Any?) {
 
     var identifier: String? = key
 
-    var userName = null as String?
-    var userCountry = null as String?
+    var userName: String? = null
+    var userCountry: String? = null
 
-    var locationName = null as String?
+    var locationName: String? = null
 
-    var battery = null as Int?
+    var battery: Int? = null
 
-    var pushToken = null as String?
-    var androidId = null as String?
+    var pushToken: String? = null
+    var androidId: String? = null
     var demo = false
-    var rating = null as Int?
-    var ratingText  = null as String?
+    var rating: Int? = null
+    var ratingText: String? = null
     var vip = false
     var disability = false
 
-    var userId = null as Long?
-    var entityId = null as String?
+    var userId: Long? = null
+    var entityId: String? = null
 
-    var userCheckIn = null as Date?
-    var userCheckOut = null as Date?
+    var userCheckIn: Date? = null
+    var userCheckOut: Date? = null
 
-    var locationDate = null as Date?
+    var locationDate: Date? = null
 
-    var latitude = null as Double?
-    var longitude = null as Double?
+    var latitude: Double? = null
+    var longitude: Double? = null
 
     var charging: Boolean = false
 
-    var assignment = null as String?
+    var assignment: String? = null
 
     var deployed: Boolean = false
 
-    var lastLogDate = null as Date?
+    var lastLogDate: Date? = null
 
     init {
         // Only a map value is read; any other value leaves every field at its default.
