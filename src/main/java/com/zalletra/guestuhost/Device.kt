@@ -103,7 +103,7 @@ class Device(key : String, value: Any?) {
             // The first key of the lastlog map is the date string; an empty map makes first()
             // throw.
             var lastLogDate = (value["lastlog"] as? Map<String, Any?>)
-                ?.keys?.first().let { it as? String }
+                ?.keys?.first()
             if (lastLogDate != null) this.lastLogDate = serverDateParse(lastLogDate)
         }
     }
