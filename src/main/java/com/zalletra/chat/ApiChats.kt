@@ -2,6 +2,7 @@ package com.zalletra.chat
 
 import com.renleren.utils.JSON
 import com.zalletra.login.backendUrl
+import com.zalletra.requests.okHttpLogger
 import com.renleren.utils.PagedResults
 import com.renleren.utils.convert
 import com.renleren.utils.requestAll
