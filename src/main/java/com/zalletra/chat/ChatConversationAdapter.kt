@@ -9,6 +9,8 @@ import com.renleren.utils.ObservableSimpleAdapter
 import com.zalletra.gone
 import com.zalletra.dp
 import com.zalletra.guestuhost.R
+import com.zalletra.requests.isEmojiOnly
+import com.zalletra.requests.setNoCopySpannableFactory
 import com.zalletra.ui.ChatConversationFragment
 import com.zalletra.visible
 
@@ -49,7 +51,7 @@ class ChatConversationAdapter(items: Observable<List<ChatConversationFragment.Ch
             .atZoneSameInstant(ZoneId.systemDefault())
             .format(DateTimeFormatter.ofPattern("HH:mm"))
 
-        text_view.textSize = if (message.text.isEmojiOnly()) 25f else 14f
+        text_view.textSize = if (message.text.isEmojiOnly) 25f else 14f
 
         // Counts local calendar dates rather than 24-hour spans, so a message from 23:50 viewed at
         // 00:10 gives 1 and shows "Yesterday". A future date gives a negative count and falls
