@@ -195,7 +195,7 @@ class ApiRequests {
     ): Single<List<RequestNoteDTO>> = service.Requests_GetNotes(
             requestIdentifier, requestId, sentByUser, fromDate, page, pageSize, orderBy, contentLanguage, includeMetadata)
 
-    fun setNoteAsread(requestIdentifier: Int, beforeDateTime: String?): Completable {
+    fun setNoteAsRead(requestIdentifier: Int, beforeDateTime: String?): Completable {
         // A null date is sent as an empty string; the parameter is never omitted.
         return service.Requests_SetAsReadBefore(requestIdentifier, beforeDateTime ?: "")
     }

@@ -111,7 +111,7 @@ interface RequestsApiInterface {
      * beforeDateTime is forwarded as the note argument and may be null.
      */
     fun setNoteAsRead(requestIdentifier : Int, beforeDateTime : String?): Completable {
-        return ApiRequests().setNoteAsread(
+        return ApiRequests().setNoteAsRead(
                 requestIdentifier = requestIdentifier,
                 beforeDateTime = beforeDateTime
         )
