@@ -150,7 +150,7 @@ class ApiRequests {
 
         // Requests_Get yields a Retrofit Result, so HTTP and transport failures arrive as values
         // and are turned into errors below.
-        val reals = service.Requests_Get(
+        return service.Requests_Get(
                 entityId = entityId,
                 chatUserId = chatUserId,
                 userName = userName,
@@ -175,9 +175,6 @@ class ApiRequests {
                 convert()
             } ?: throw result.error()!!
         }
-
-        return reals
-
     }
 
     fun sendMsg(requestIdentifier: Int, entity: RequestNoteCreateDTO): Single<RequestNoteFullDTO> = service.Requests_CreateNote(requestIdentifier, entity)
