@@ -43,12 +43,12 @@ class ApiRequests {
         val originalRequest = chain.request()
 
         // Request customization: add request headers
-        val requestBuilder = originalRequest.headers().newBuilder()
+        val headers = originalRequest.headers().newBuilder()
                 .add("Authorization", "Bearer " + GuestPreferences.get().accessTokenLogin)
                 .build()
 
         val request = originalRequest.newBuilder()
-                .headers(requestBuilder)
+                .headers(headers)
                 .build()
         chain.proceed(request)
     }
