@@ -84,7 +84,7 @@ class ParamsAdapter(val requests: ArrayList<RequestsFragment.RequestsVM.Request>
             holder.rq_popup_details_root_layout.addView(rqParamView)
 
             // the last parameter row has no separator below it
-            (requestDetailsObject as NotesFragment.RequestsVM.RequestDetails).requestItems?.let {
+            details.requestItems?.let {
                 // Only the final row hides its separator. With 3 items, indexes 0 and 1 show it
                 // and index 2 hides it.
                 if (index == it.size - 1) {
