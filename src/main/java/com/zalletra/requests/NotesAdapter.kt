@@ -64,8 +64,6 @@ class NotesAdapter(items: Observable<List<RequestsVM>>, context: Context) :
     }
 
     fun setupDetails(root: View, data: RequestsVM.RequestDetails) {
-        if (data !is RequestsVM.RequestDetails)  throw IllegalStateException("Invalid data type. Message is required!")
-
         // Semibold is used for the labels and Regular for the values.
         val bold: Typeface = Typeface.createFromAsset(root.context.assets, "fonts/OpenSans-Semibold.ttf")
         val dataFont: Typeface = Typeface.createFromAsset(root.context.assets, "fonts/OpenSans-Regular.ttf")
