@@ -47,7 +47,7 @@ class RequestsAdapter(items: Observable<List<RequestsFragment.RequestsVM.Request
 
     // This is shared by all rows, so a click on any row within 1000 ms of the last accepted click
     // on any row is ignored.
-    var mLastChatClickTime: Long = 0
+    var mLastClickTime: Long = 0
 
     // Rows are recycled, so each section below sets both text and visibility on every path. The
     // name is cut at the first "(", so "Guest (12)" becomes "Guest".
@@ -162,10 +162,10 @@ class RequestsAdapter(items: Observable<List<RequestsFragment.RequestsVM.Request
 
         // Set Click Listener, ignoring clicks within a second of the last one
         itemView.setOnClickListener { view: View? ->
-            if (SystemClock.elapsedRealtime() - mLastChatClickTime >= 1000) {
+            if (SystemClock.elapsedRealtime() - mLastClickTime >= 1000) {
                 // The time is stamped before navigating, so a second tap during the transition is
                 // dropped.
-                mLastChatClickTime = SystemClock.elapsedRealtime()
+                mLastClickTime = SystemClock.elapsedRealtime()
                 requestsFragment.goToRequestsNotes(NotesFragment(request.id.toString(), request))
             }
         }
