@@ -152,9 +152,9 @@ class RequestsAdapter(items: Observable<List<RequestsFragment.RequestsVM.Request
         }
 
         // Request type icon
-        val requestType = request.type?.icon
-        if (requestType != null) {
-            Glide.with(itemView.context).load(requestType).apply(RequestOptions.centerCropTransform()).into(itemView.findViewById<AppCompatImageView>(R.id.iv_rq))
+        val typeIcon = request.type?.icon
+        if (typeIcon != null) {
+            Glide.with(itemView.context).load(typeIcon).apply(RequestOptions.centerCropTransform()).into(itemView.findViewById<AppCompatImageView>(R.id.iv_rq))
         }
 
         // Request type name
