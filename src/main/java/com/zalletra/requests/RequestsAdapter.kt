@@ -131,13 +131,13 @@ class RequestsAdapter(items: Observable<List<RequestsFragment.RequestsVM.Request
         // This counts calendar days in the device zone, not elapsed hours. An update at 23:30 seen
         // at 00:10 counts as 1 and shows "Yesterday". The same day shows HH:mm, and anything else
         // shows yyyy/MM/dd, including a future date. No last update shows none.
-        val dateOfLastUpdate = lastUpdate?.let { ChronoUnit.DAYS.between(it.atZoneSameInstant(ZoneId.systemDefault()).toLocalDate(), LocalDate.now()) }
+        val daysSinceUpdate = lastUpdate?.let { ChronoUnit.DAYS.between(it.atZoneSameInstant(ZoneId.systemDefault()).toLocalDate(), LocalDate.now()) }
 
         if (lastUpdate == null) {
             itemView.findViewById<TextView>(R.id.rq_last_update).text = ""
-        } else if (dateOfLastUpdate == 0L) {
+        } else if (daysSinceUpdate == 0L) {
             itemView.findViewById<TextView>(R.id.rq_last_update).text = lastUpdate.atZoneSameInstant(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("HH:mm"))
-        } else if (dateOfLastUpdate == 1L) {
+        } else if (daysSinceUpdate == 1L) {
             itemView.findViewById<TextView>(R.id.rq_last_update).text = "Yesterday"
         } else {
             itemView.findViewById<TextView>(R.id.rq_last_update).text = lastUpdate.atZoneSameInstant(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("yyyy/MM/dd"))
