@@ -53,11 +53,11 @@ class RequestsAdapter(items: Observable<List<RequestsFragment.RequestsVM.Request
     // name is cut at the first "(", so "Guest (12)" becomes "Guest".
     internal fun bindRequests(request: Request, itemView: View) {
         // Name
-        itemView.findViewById<TextView>(R.id.rq_guest_name).text = (request?.chatUser?.name ?: "").substringBefore("(").trim()
+        itemView.findViewById<TextView>(R.id.rq_guest_name).text = (request.chatUser?.name ?: "").substringBefore("(").trim()
 
 
         // State
-        when (request?.state ?: "") {
+        when (request.state ?: "") {
             "Cancelled" -> {
                 // States match exactly and are case-sensitive. A null state or any other value
                 // hides the badge.
@@ -86,7 +86,7 @@ class RequestsAdapter(items: Observable<List<RequestsFragment.RequestsVM.Request
         }
 
         // Country
-        val countryIso = (request?.chatUser?.country?.isoCode ?: "").replace("-", "_", true)
+        val countryIso = (request.chatUser?.country?.isoCode ?: "").replace("-", "_", true)
         // Hyphens become underscores, so "pt-BR" looks up the drawable "flag_pt_br".
         if (countryIso.length > 0) {
             itemView.findViewById<TextView>(R.id.tv_country).text = countryIso
@@ -100,7 +100,7 @@ class RequestsAdapter(items: Observable<List<RequestsFragment.RequestsVM.Request
         }
 
         // Unread notes
-        if (request?.unreadNotes != null) {
+        if (request.unreadNotes != null) {
             var unreadNotes = request.unreadNotes
 
             // An unread request counts as one more unread note.
@@ -144,7 +144,7 @@ class RequestsAdapter(items: Observable<List<RequestsFragment.RequestsVM.Request
         }
 
         // Room Number
-        val roomNumber = request?.chatUser?.session?.room ?: ""
+        val roomNumber = request.chatUser?.session?.room ?: ""
         if (roomNumber.length > 0) {
             itemView.findViewById<TextView>(R.id.tv_room).text = "" + roomNumber
         } else {
