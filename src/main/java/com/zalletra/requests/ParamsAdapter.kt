@@ -97,8 +97,7 @@ class ParamsAdapter(val requests: ArrayList<RequestsFragment.RequestsVM.Request>
         //user info
         holder.title_user_info!!.text = "USER INFO"
         holder.title_user_info.setTypeface(null, Typeface.BOLD)
-        val guest_name = request.chatUser?.name ?: ""
-        holder.dialog_guest_name.text = guest_name
+        holder.dialog_guest_name.text = request.chatUser?.name ?: ""
         // Hyphens in the country name become underscores, so "A-B" is shown as "A_B".
         val country = (request.chatUser?.country?.name ?: "")
                 .replace("-", "_", true)
@@ -126,8 +125,7 @@ class ParamsAdapter(val requests: ArrayList<RequestsFragment.RequestsVM.Request>
             val outputFormat = DateTimeFormatter.ofPattern("yyyy/MM/dd")
             // The stored value must be ISO-8601 with an offset; OffsetDateTime.parse throws
             // otherwise. Only the date part is shown, as yyyy/MM/dd.
-            val formatedCheckInDate = OffsetDateTime.parse(checkIn).format(outputFormat)
-            holder.dialog_check_in.text = formatedCheckInDate
+            holder.dialog_check_in.text = OffsetDateTime.parse(checkIn).format(outputFormat)
         }else{
             holder.dialog_check_in.text = ""
         }
@@ -136,22 +134,18 @@ class ParamsAdapter(val requests: ArrayList<RequestsFragment.RequestsVM.Request>
         if(checkOut.isNotEmpty()) {
             val outputFormat =
                     DateTimeFormatter.ofPattern("yyyy/MM/dd")
-            val formatedCheckOutDate = OffsetDateTime.parse(checkOut).format(outputFormat)
-            holder.dialog_check_out.text = formatedCheckOutDate
+            holder.dialog_check_out.text = OffsetDateTime.parse(checkOut).format(outputFormat)
         }else{
             holder.dialog_check_out.text = ""
         }
         holder.dialog_label_email.text = "Email"
-        val email= request.chatUser?.email ?: ""
-        holder.dialog_email.text = email
+        holder.dialog_email.text = request.chatUser?.email ?: ""
         holder.dialog_label_telephone.text = "Telephone"
-        val guestPhone = request.chatUser?.telephone ?: ""
-        holder.dialog_telephone.text = guestPhone
+        holder.dialog_telephone.text = request.chatUser?.telephone ?: ""
         holder.dialog_label_property.text = "Property"
         holder.dialog_property.text = request.targetEntity.name ?: ""
         holder.dialog_label_room.text = "Room"
-        val roomNumber = request.chatUser?.session?.room ?: ""
-        holder.dialog_room.text = roomNumber
+        holder.dialog_room.text = request.chatUser?.session?.room ?: ""
 
     }
 
