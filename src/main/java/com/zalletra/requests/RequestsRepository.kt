@@ -44,7 +44,7 @@ interface RequestsRepository {
 
     fun getNotes(requestIdentifier: Int, requestId: Int?): Single<List<RequestNoteDTO>>
 
-    fun getRequestByID(entityId: Int): Single<RequestFullDTO>
+    fun getRequestByID(identifier: Int): Single<RequestFullDTO>
 
     fun sendMsg(requestIdentifier: Int, note: RequestNoteCreateDTO): Single<RequestNoteFullDTO>
 }

@@ -72,8 +72,8 @@ class RequestsRepositoryImpl(
         return api.getClosedRequests(entityId)
     }
 
-    override fun getRequestByID(entityId: Int): Single<RequestFullDTO> {
-        return api.getRequestByID(entityId)
+    override fun getRequestByID(identifier: Int): Single<RequestFullDTO> {
+        return api.getRequestByID(identifier)
     }
 
     override fun updateState(
