@@ -71,8 +71,7 @@ class NotesAdapter(items: Observable<List<RequestsVM>>, context: Context) :
             // Rows are added only while the container is empty, so binding the same view again
             // does not add the rows a second time.
             if(root.findViewById<LinearLayout>(R.id.layout_request_details).childCount == 0) {
-                val contentToSpannable = data.associatedContent
-                contentToSpannable?.let { it ->
+                data.associatedContent?.let {
                     val spannableStringBuilder = SpannableStringBuilder("Content name: ${it.name ?: ""}")
                     // The label "Content name:" is 13 characters, so indices 0 until 13 are
                     // semibold. Index 13 is the space and is left unstyled, and the value starts
