@@ -83,13 +83,13 @@ class NotesAdapter(items: Observable<List<RequestsVM>>, context: Context) :
                     tv.text = spannableStringBuilder
                     root.findViewById<LinearLayout>(R.id.layout_request_details).addView(view)
 
-                    val spannableStringBuilder1 = SpannableStringBuilder("Content type: ${it.type ?: ""}")
-                    spannableStringBuilder1.setSpan(CustomTypefaceSpan("", bold), 0, 13, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-                    spannableStringBuilder1.setSpan(CustomTypefaceSpan("", dataFont), 14, spannableStringBuilder1.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    val view1 = LayoutInflater.from(root.context).inflate(R.layout.requests_details_row, null)
-                    val tv1 = view1.findViewById<TextView>(R.id.rq_details_param)
-                    tv1.text = spannableStringBuilder1
-                    root.findViewById<LinearLayout>(R.id.layout_request_details).addView(view1)
+                    val typeText = SpannableStringBuilder("Content type: ${it.type ?: ""}")
+                    typeText.setSpan(CustomTypefaceSpan("", bold), 0, 13, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+                    typeText.setSpan(CustomTypefaceSpan("", dataFont), 14, typeText.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    val typeRow = LayoutInflater.from(root.context).inflate(R.layout.requests_details_row, null)
+                    val typeTextView = typeRow.findViewById<TextView>(R.id.rq_details_param)
+                    typeTextView.text = typeText
+                    root.findViewById<LinearLayout>(R.id.layout_request_details).addView(typeRow)
                 }
 
                 data.requestItems?.forEach {
