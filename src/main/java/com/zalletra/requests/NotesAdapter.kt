@@ -93,13 +93,13 @@ class NotesAdapter(items: Observable<List<RequestsVM>>, context: Context) :
                 }
 
                 data.requestItems?.forEach {
-                    val sd = "${it.key?: ""}: "
-                    val spannableStringBuilder = SpannableStringBuilder(sd + "${it.value ?: ""}")
-                    // The bold span stops at sd.length-1, leaving the trailing space unstyled. For
+                    val label = "${it.key?: ""}: "
+                    val spannableStringBuilder = SpannableStringBuilder(label + "${it.value ?: ""}")
+                    // The bold span stops at label.length-1, leaving the trailing space unstyled. For
                     // example, the key "Room" gives "Room: " (length 6), so indices 0 until 5 are
                     // bold and the value starts at 6.
-                    spannableStringBuilder.setSpan(CustomTypefaceSpan("", bold), 0, sd.length-1, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-                    spannableStringBuilder.setSpan(CustomTypefaceSpan("", dataFont), sd.length, spannableStringBuilder.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    spannableStringBuilder.setSpan(CustomTypefaceSpan("", bold), 0, label.length-1, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+                    spannableStringBuilder.setSpan(CustomTypefaceSpan("", dataFont), label.length, spannableStringBuilder.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     val view = LayoutInflater.from(root.context).inflate(R.layout.requests_details_row, null)
                     val tv = view.findViewById<TextView>(R.id.rq_details_param)
                     tv.text = spannableStringBuilder
