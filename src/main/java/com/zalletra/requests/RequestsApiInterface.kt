@@ -108,7 +108,7 @@ interface RequestsApiInterface {
     }
 
     /**
-     * beforeDateTime is forwarded as the note argument and may be null.
+     * beforeDateTime may be null; ApiRequests then sends an empty string.
      */
     fun setNoteAsRead(requestIdentifier : Int, beforeDateTime : String?): Completable {
         return ApiRequests().setNoteAsRead(

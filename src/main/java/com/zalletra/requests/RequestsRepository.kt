@@ -29,7 +29,7 @@ interface RequestsRepository {
     ): Completable
 
     /**
-     * A null beforeDateTime is passed through to the API unchanged.
+     * A null beforeDateTime is sent to the backend as an empty string.
      */
     fun markAllAsRead(requestIdentifier: Int, beforeDateTime: String?): Completable
 
