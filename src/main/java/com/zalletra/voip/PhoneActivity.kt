@@ -58,13 +58,13 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
 
     /** Taps while the call can be hung up, as that call state. */
     fun Observable<Unit>.whenDisconnectable(): Observable<CallState.Disconnectable> =
-            withLatestFrom(callState!!, PhoneActivityWhenDisconnectableWithLatestFrom())
+            withLatestFrom(callState!!, LatestCallStateCombiner())
                     .filter(DisconnectablePredicate)
                     .cast(CallState.Disconnectable::class.java)
 
     /** Taps while a call rings, as that call state. */
     fun Observable<Unit>.whenRinging(): Observable<CallState.InRinging> =
-            withLatestFrom(callState!!, PhoneActivityWhenRingingWithLatestFrom())
+            withLatestFrom(callState!!, LatestCallStateCombiner())
                     .filter(RingingPredicate)
                     .cast(CallState.InRinging::class.java)
 
