@@ -3,7 +3,7 @@ package com.zalletra.voip
 import io.reactivex.functions.Consumer
 import q.rorbin.badgeview.QBadgeView
 
-class ChatBadgeUpdater<T>(private val badge: QBadgeView) : Consumer<T> {
+class BadgeCountUpdater<T>(private val badge: QBadgeView) : Consumer<T> {
 
     /**
      * A count of -1 shows as 0; a null count leaves the badge unchanged.
