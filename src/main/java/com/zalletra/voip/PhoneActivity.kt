@@ -133,11 +133,11 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
         val tabViews = tabLayout.getChildAt(0) as ViewGroup
         positionOf(BaseCallFragment.requestsFragmentID)?.let { tabViews.getChildAt(it) }?.let { tab ->
             disposables += requestRepo.bsOpenRequests.observeOn(AndroidSchedulers.mainThread()).subscribe(BadgeCountUpdater(badge(tab, Gravity.START or Gravity.TOP)))
-            disposables += requestRepo.bsUnreadNotes.observeOn(AndroidSchedulers.mainThread()).subscribe(BadgeCountUpdater(badge(tab, Gravity.END or Gravity.TOP).also { tab.addOnLayoutChangeListener(RequestsBadgeLayoutListener(it)) }))
+            disposables += requestRepo.bsUnreadNotes.observeOn(AndroidSchedulers.mainThread()).subscribe(BadgeCountUpdater(badge(tab, Gravity.END or Gravity.TOP).also { tab.addOnLayoutChangeListener(BadgeLayoutListener(it)) }))
         }
         positionOf(BaseCallFragment.chatFragmentID)?.let { tabViews.getChildAt(it) }?.let { tab ->
             disposables += chatRepo.bsOpenChats.observeOn(AndroidSchedulers.mainThread()).subscribe(BadgeCountUpdater(badge(tab, Gravity.START or Gravity.TOP)))
-            disposables += chatRepo.bsUnreadMessages.observeOn(AndroidSchedulers.mainThread()).subscribe(BadgeCountUpdater(badge(tab, Gravity.END or Gravity.TOP).also { tab.addOnLayoutChangeListener(ChatBadgeLayoutListener(it)) }))
+            disposables += chatRepo.bsUnreadMessages.observeOn(AndroidSchedulers.mainThread()).subscribe(BadgeCountUpdater(badge(tab, Gravity.END or Gravity.TOP).also { tab.addOnLayoutChangeListener(BadgeLayoutListener(it)) }))
         }
     }
 
