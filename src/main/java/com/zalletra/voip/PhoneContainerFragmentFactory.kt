@@ -5,6 +5,6 @@ import com.zalletra.ui.PhoneContainerFragment
 /**
  * Each call builds a new fragment; no instance is cached or reused.
  */
-internal object NewPhoneContainerFragment : () -> PhoneContainerFragment {
+internal object PhoneContainerFragmentFactory : () -> PhoneContainerFragment {
     override fun invoke(): PhoneContainerFragment = PhoneContainerFragment()
 }
