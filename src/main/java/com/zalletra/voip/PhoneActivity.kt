@@ -74,7 +74,7 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
     /** Each tab: its title, the tag of its fragment and the factory that makes it. */
     private val tabs: List<Triple<String, String, () -> Fragment>> = listOf(
             Triple("Phone", PHONE_FRAGMENT, PhoneContainerFragmentFactory),
-            Triple("Requests", BaseCallFragment.requestsFragmentID, NewRequestsMainFragment),
+            Triple("Requests", BaseCallFragment.requestsFragmentID, RequestsMainFragmentFactory),
             Triple("Chat", BaseCallFragment.chatFragmentID, ChatMainFragmentFactory),
             Triple("Devices", DEVICES_FRAGMENT, DeviceListFragmentFactory),
             Triple("Map", MAP_FRAGMENT, ::DeviceMapFragment),

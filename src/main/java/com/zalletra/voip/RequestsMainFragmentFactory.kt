@@ -5,6 +5,6 @@ import com.zalletra.ui.RequestsMainFragment
 /**
  * Every invocation returns a new fragment; nothing is kept between calls.
  */
-internal object NewRequestsMainFragment : () -> RequestsMainFragment {
+internal object RequestsMainFragmentFactory : () -> RequestsMainFragment {
     override fun invoke(): RequestsMainFragment = RequestsMainFragment()
 }
