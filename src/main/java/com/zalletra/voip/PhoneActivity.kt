@@ -78,7 +78,7 @@ class PhoneActivity : AppCompatActivity(), HasDisposables {
             Triple("Chat", BaseCallFragment.chatFragmentID, ChatMainFragmentFactory),
             Triple("Devices", DEVICES_FRAGMENT, DeviceListFragmentFactory),
             Triple("Map", MAP_FRAGMENT, ::DeviceMapFragment),
-            Triple("Settings", SETTINGS_FRAGMENT, NewSettingsFragment))
+            Triple("Settings", SETTINGS_FRAGMENT, SettingsFragmentFactory))
 
     /** The tabs with a request's notes or a conversation open over them, the one opened last at the end. */
     private val tabsWithScreens = mutableListOf<String>()

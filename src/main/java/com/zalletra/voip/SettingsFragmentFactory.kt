@@ -5,6 +5,6 @@ import com.zalletra.ui.SettingsFragment
 /**
  * Each call returns a new SettingsFragment instance; none is reused.
  */
-internal object NewSettingsFragment : () -> SettingsFragment {
+internal object SettingsFragmentFactory : () -> SettingsFragment {
     override fun invoke(): SettingsFragment = SettingsFragment()
 }
