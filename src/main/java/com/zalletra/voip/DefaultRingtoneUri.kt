@@ -3,7 +3,7 @@ package com.zalletra.voip
 import android.media.RingtoneManager
 import android.net.Uri
 
-internal object DefaultNotificationUri : () -> Uri {
+internal object DefaultRingtoneUri : () -> Uri {
     /**
      * This returns the default ringtone URI, not a notification sound.
      */
