@@ -44,29 +44,29 @@ internal class InCallLayoutCreator(private val phoneActivity: PhoneActivity) : (
                         .throttleFirst(500, TimeUnit.MILLISECONDS).whenDisconnectable().doOnNext { Log.d(TAG, "inCall -> HANGUP") }
             }
 
-            phoneActivity.bind( hangupAction.subscribe(TAG + ".hangup", hangupHandler(v, this@InCallLayoutCreator)))
+            phoneActivity.bind( hangupAction.subscribe(TAG + ".hangup", HangupHandler(v)))
 
-            phoneActivity.bind( this.isMuted.subscribe(TAG + ".mute1", muteStateHandler(v, this@InCallLayoutCreator)))
+            phoneActivity.bind( this.isMuted.subscribe(TAG + ".mute1", MuteStateHandler(v)))
 
             val muteAction = with(phoneActivity) {
                 RxView.clicks(v.findViewById<Button>(R.id.mute_toggle)).map(AnyToUnit)
                     .whenDisconnectable().doOnNext { Log.d(TAG, "inCall -> TOGGLE MUTE") }
             }
-            phoneActivity.bind( muteAction.subscribe(TAG + ".mute2", inCallMuteHandler(this)))
+            phoneActivity.bind( muteAction.subscribe(TAG + ".mute2", MuteToggleAction(this)))
 
-            phoneActivity.bind( this.isOnSpeaker.subscribe(TAG + ".speaker1", speakerStateHandler(v, this@InCallLayoutCreator)))
+            phoneActivity.bind( this.isOnSpeaker.subscribe(TAG + ".speaker1", SpeakerStateHandler(v)))
 
             val speakerAction = with(phoneActivity) {
                 RxView.clicks(v.findViewById<Button>(R.id.speaker_toggle)).map(AnyToUnit)
                         .whenDisconnectable().doOnNext { Log.d(TAG, "inCall -> TOGGLE SPEAKER") }
             }
-            phoneActivity.bind( speakerAction.subscribe(TAG + ".speaker2", inCallSpeakerHandler(this)))
+            phoneActivity.bind( speakerAction.subscribe(TAG + ".speaker2", SpeakerToggleAction(this)))
 
 
             // Time remaining is shown only if the activity has that observable; a null
             // subscription is not bound.
             phoneActivity.timeRemainingObs?.also {
-                it.subscribeOnUI(TAG + ".Phone:TimeRemaining", timeRemainingHandler(v, this@InCallLayoutCreator)).also { d -> phoneActivity.bind(d) }
+                it.subscribeOnUI(TAG + ".Phone:TimeRemaining", RemainingTimeHandler(v)).also { d -> phoneActivity.bind(d) }
             }
 
             v.findViewById<TextView>(R.id.in_call_time_remaining).text = tf(AppTranslationKeys.REMAINING_CALL_TIME)
@@ -77,27 +77,8 @@ internal class InCallLayoutCreator(private val phoneActivity: PhoneActivity) : (
             // emits are dropped. callState!! throws if null, and presses mapped to null are
             // dropped.
             phoneActivity.bind(
-                    v.findViewById<CFNumberKeyboard>(R.id.keyboard).subject.withLatestFrom(phoneActivity.callState!!, keypadCombiner()).mapNotNull(inCallKeypadMapper).subscribe(TAG + ".keypad2", inCallKeypadHandler)
+                    v.findViewById<CFNumberKeyboard>(R.id.keyboard).subject.withLatestFrom(phoneActivity.callState!!, TextWithStateCombiner()).mapNotNull(ConnectedStateMapper).subscribe(TAG + ".keypad2", KeypressSender)
             )
         }
     } as ViewGroup
 }
-
-// The in-call controls' handlers, through their twins.
-private fun hangupHandler(v: View, creator: InCallLayoutCreator): (CallState.Disconnectable) -> Unit = HangupHandler(v)
-
-private fun muteStateHandler(v: View, creator: InCallLayoutCreator): (Boolean) -> Unit = MuteStateHandler(v)
-
-private fun inCallMuteHandler(vi: VoipInterface): (CallState.Disconnectable) -> Unit = MuteToggleAction(vi)
-
-private fun speakerStateHandler(v: View, creator: InCallLayoutCreator): (Boolean) -> Unit = SpeakerStateHandler(v)
-
-private fun inCallSpeakerHandler(vi: VoipInterface): (CallState.Disconnectable) -> Unit = SpeakerToggleAction(vi)
-
-private fun timeRemainingHandler(v: View, creator: InCallLayoutCreator): (RemainingTime) -> Unit = RemainingTimeHandler(v)
-
-private fun keypadCombiner() = TextWithStateCombiner()
-
-private val inCallKeypadMapper: (Pair<CharSequence, CallState>) -> Pair<String, CallState.Connected>? = ConnectedStateMapper
-
-private val inCallKeypadHandler: (Pair<String, CallState.Connected>) -> Unit = KeypressSender
