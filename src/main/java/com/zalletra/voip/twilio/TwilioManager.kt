@@ -3,7 +3,6 @@ package com.zalletra.voip.twilio
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.telephony.PhoneNumberUtils
 import android.text.format.DateUtils
 import com.renleren.extensions.logCompleted
@@ -574,9 +573,9 @@ class TwilioManager(val context: Context,
 						bsCalling.onNext(true)
 						FBLogger.log("TWILIO-HM: => TRUE")
 
-						val intent:Intent? = Intent(context, PhoneActivity::class.java)
-						intent?.putExtra(callInviteExtra, callInvite as Parcelable)
-						intent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
+						val intent = Intent(context, PhoneActivity::class.java)
+						intent.putExtra(callInviteExtra, callInvite)
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
 						context.startActivity(intent)
 					}
 				}
