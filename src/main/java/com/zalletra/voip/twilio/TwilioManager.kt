@@ -88,7 +88,7 @@ class TwilioManager(val context: Context,
 	private var userHangup = false
 	val callInviteExtra = "callInvite"
 	private var activeInvite: CallInvite? = null
-	private var activeCall: com.twilio.voice.Call? = null
+	private var activeCall: Call? = null
 	private var activeIncomingCallInvite: CallInvite? = null
 	private var outCall: TwilioOutCall? = null
 
@@ -286,7 +286,7 @@ class TwilioManager(val context: Context,
 		}
 	}
 
-	override fun reject(call: com.zalletra.voip.GenericCall) {
+	override fun reject(call: GenericCall) {
 		reject((call as? InCallInvite)?.callInvite ?: activeIncomingCallInvite)
 	}
 
@@ -304,11 +304,11 @@ class TwilioManager(val context: Context,
 		}
 	}
 
-	override fun disconnectIncomingCall(call: com.zalletra.voip.GenericCall) {
+	override fun disconnectIncomingCall(call: GenericCall) {
 		hangup()
 	}
 
-	override fun disconnectOutgoingCall(call: com.zalletra.voip.GenericCall) {
+	override fun disconnectOutgoingCall(call: GenericCall) {
 		hangup()
 	}
 
@@ -345,7 +345,7 @@ class TwilioManager(val context: Context,
 		}
 	}
 
-	override fun sendDigits(call: com.zalletra.voip.GenericCall, digits: String) {
+	override fun sendDigits(call: GenericCall, digits: String) {
 		// Throws ClassCastException for any call type other than TwilioCall.
 		val internalCall = (call as TwilioCall).call
 		if (internalCall == null) {
