@@ -47,6 +47,7 @@ import io.reactivex.functions.Function
 import io.reactivex.internal.functions.Functions
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.subjects.BehaviorSubject
+import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import org.abtollc.api.SipProfile
@@ -322,7 +323,7 @@ class SIPManager(val phoneHelper: IPhoneHelper) : Service(), VoipInterface, OnCa
     }
 
     internal fun readyToRegisterPleaseDo(newConfig: VoipConfig.Enabled): Completable {
-        val duration = CFDuration(1, 12)
+        val duration = CFDuration(1, Calendar.MINUTE)
         // The timeout wraps the retries, so all attempts together share one deadline. A failure is
         // published as RegistrationError and then swallowed, so the surrounding chain keeps
         // running.

@@ -12,6 +12,7 @@ import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
 import java.io.IOException
+import java.util.Calendar
 
 import org.abtollc.sdk.AbtoPhone
 import org.abtollc.sdk.AbtoPhoneCfg
@@ -94,7 +95,7 @@ class SIPRegistrationManager {
             setCodecPriority(Codec.PCMA, 100)
             setCodecPriority(Codec.H264, 220)
             setCodecPriority(Codec.H263_1998, 210)
-            registerTimeout = CFDuration(55, 13).asMillis.toInt()
+            registerTimeout = CFDuration(55, Calendar.SECOND).asMillis.toInt()
             sipPort = 0
             enableRingtone(false)
         }
