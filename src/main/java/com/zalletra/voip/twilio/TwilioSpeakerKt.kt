@@ -8,14 +8,14 @@ import com.renleren.utils.Log
 
 /**
  * Reads hidden members by reflection, and any failure logs and yields false. The result is true
- * only when stream 0's device mask has the earpiece bit.
+ * only when the voice call stream's device mask has the earpiece bit.
  */
 val AudioManager.hasEarpiece get() = try {
     val method = AudioManager::class.java.getMethod("getDevicesForStream", Int::class.java)
     val aClass = AudioManager::class.java
     val field = aClass.getField("DEVICE_OUT_EARPIECE")
     val checkSpeaker = field.getInt(null)
-    (method.invoke(this, 0) as Int and checkSpeaker) == checkSpeaker
+    (method.invoke(this, AudioManager.STREAM_VOICE_CALL) as Int and checkSpeaker) == checkSpeaker
 } catch (t: Throwable) {
     Log.w(TwilioSpeaker.TAG, "Error while checking earpiece! ", t)
     false
