@@ -12,8 +12,7 @@ import com.renleren.utils.Log
  */
 val AudioManager.hasEarpiece get() = try {
     val method = AudioManager::class.java.getMethod("getDevicesForStream", Int::class.java)
-    val aClass = AudioManager::class.java
-    val field = aClass.getField("DEVICE_OUT_EARPIECE")
+    val field = AudioManager::class.java.getField("DEVICE_OUT_EARPIECE")
     val checkSpeaker = field.getInt(null)
     (method.invoke(this, AudioManager.STREAM_VOICE_CALL) as Int and checkSpeaker) == checkSpeaker
 } catch (t: Throwable) {
