@@ -13,8 +13,8 @@ import com.renleren.utils.Log
 val AudioManager.hasEarpiece get() = try {
     val method = AudioManager::class.java.getMethod("getDevicesForStream", Int::class.java)
     val field = AudioManager::class.java.getField("DEVICE_OUT_EARPIECE")
-    val checkSpeaker = field.getInt(null)
-    (method.invoke(this, AudioManager.STREAM_VOICE_CALL) as Int and checkSpeaker) == checkSpeaker
+    val earpieceBit = field.getInt(null)
+    (method.invoke(this, AudioManager.STREAM_VOICE_CALL) as Int and earpieceBit) == earpieceBit
 } catch (t: Throwable) {
     Log.w(TwilioSpeaker.TAG, "Error while checking earpiece! ", t)
     false
