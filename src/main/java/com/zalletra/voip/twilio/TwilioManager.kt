@@ -653,3 +653,14 @@ class TwilioManager(val context: Context,
 		}
 	}
 }
+
+/**
+ * The direction depends only on whether from is set.
+ */
+val Call.isIncoming get() = from != null
+
+val Call.isOutgoing get() = from == null
+
+fun Call.toS() = """Call[from=$from, to=$to (${if (isIncoming) "in" else "out"}) $state]"""
+
+val CallException.codeMessage get() = "$errorCode:$message"
