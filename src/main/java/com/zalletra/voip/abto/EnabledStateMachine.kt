@@ -47,7 +47,7 @@ internal class EnabledStateMachine(private val sipManager: SIPManager) :
                 sipManager.registrationManager.fakeRegistrationEmitter
             )
                 .makeOptionalAndStartWithNull(),
-            EnabledStateMasterCombiner<SIPSMInput>(sipManager)::apply
+            EnabledStateMasterCombiner(sipManager)::apply
         )
             .debugLog(SIPManager.TAG, "abto SIP2 debug")
 

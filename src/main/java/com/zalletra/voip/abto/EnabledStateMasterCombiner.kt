@@ -6,11 +6,9 @@ import io.reactivex.functions.Function6
 import kotlin.Pair
 import org.abtollc.sdk.OnInitializeListener
 
-internal class EnabledStateMasterCombiner<R>(val sipManager: SIPManager) : Function6<VoipConfig, Optional<Pair<OnInitializeListener.InitializeState, String>>, Optional<Boolean>, Optional<Boolean>, Optional<Boolean>, Optional<SIPRegistrationManager.SDKRegistrationState>, R> {
-    @Suppress("UNCHECKED_CAST")
-    override fun apply(config: VoipConfig, initResult: Optional<Pair<OnInitializeListener.InitializeState, String>>, initDone: Optional<Boolean>, net: Optional<Boolean>, wifi: Optional<Boolean>, registration: Optional<SIPRegistrationManager.SDKRegistrationState>): R {
-        // Each Optional is unwrapped to its item, which may be null when absent; the unchecked
-        // cast to R assumes the caller expects newSIPMasterState's result type.
-        return sipManager.newSIPMasterState(config, initDone.item, initResult.item, net.item, wifi.item, registration.item) as R
+internal class EnabledStateMasterCombiner(val sipManager: SIPManager) : Function6<VoipConfig, Optional<Pair<OnInitializeListener.InitializeState, String>>, Optional<Boolean>, Optional<Boolean>, Optional<Boolean>, Optional<SIPRegistrationManager.SDKRegistrationState>, SIPManager.SIPSMInput> {
+    override fun apply(config: VoipConfig, initResult: Optional<Pair<OnInitializeListener.InitializeState, String>>, initDone: Optional<Boolean>, net: Optional<Boolean>, wifi: Optional<Boolean>, registration: Optional<SIPRegistrationManager.SDKRegistrationState>): SIPManager.SIPSMInput {
+        // Each Optional is unwrapped to its item, which may be null when absent.
+        return sipManager.newSIPMasterState(config, initDone.item, initResult.item, net.item, wifi.item, registration.item)
     }
 }
