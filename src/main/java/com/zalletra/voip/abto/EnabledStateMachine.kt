@@ -26,7 +26,7 @@ internal class EnabledStateMachine(private val sipManager: SIPManager) :
     override fun invoke(): Completable {
         // configSubject is the only source here not passed through makeOptionalAndStartWithNull.
         // Both registration sources feed a single input.
-        val comboStuff = Observables.combineLatest(
+        val sipInputs = Observables.combineLatest(
             sipManager.configSubject
                 .debugLog(SIPManager.TAG, "SIP2-configSubject"),
             sipManager.abtoInitState
@@ -57,7 +57,7 @@ internal class EnabledStateMachine(private val sipManager: SIPManager) :
 
         // switchMapCompletable disposes the previous action on every new pair, so the 1- and
         // 7-minute timers only fire if the state holds that long.
-        return comboStuff
+        return sipInputs
             // See what State app should go to :O
             .scan(fsm, SipInputPairing)
             .switchMapCompletable {
