@@ -53,13 +53,13 @@ internal class EnabledStateMachine(private val sipManager: SIPManager) :
 
         // scan emits this seed first, so the first step seen below is an identical old/new pair of
         // the initial state.
-        val fsm = sipManager.newSIPMasterState(sipManager.config) to sipManager.newSIPMasterState(sipManager.config)
+        val initialStep = sipManager.newSIPMasterState(sipManager.config) to sipManager.newSIPMasterState(sipManager.config)
 
         // switchMapCompletable disposes the previous action on every new pair, so the 1- and
         // 7-minute timers only fire if the state holds that long.
         return sipInputs
             // See what State app should go to :O
-            .scan(fsm, SipInputPairing)
+            .scan(initialStep, SipInputPairing)
             .switchMapCompletable {
                 val (old, new) = it
 
