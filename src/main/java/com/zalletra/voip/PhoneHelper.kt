@@ -232,7 +232,7 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
                 }
 
                 // If such device is from same entity...
-                val smaeEntityObservable = destinationData.flatMap {
+                val sameEntityObservable = destinationData.flatMap {
                     // A missing or non-string entity is treated as a different entity.
                     it.child("entity").value.let { it as? String }?.let { Observable.just(it) } ?: Observable.error<String>(DestinationIsNotSameEntityException())
                 }.debugLog("firebase $path/entity").map {
@@ -256,7 +256,7 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
 
 
 
-                Observables.combineLatest(hasInternet.toObservable(), userExists, smaeEntityObservable) { a, b, c -> a && b && c }
+                Observables.combineLatest(hasInternet.toObservable(), userExists, sameEntityObservable) { a, b, c -> a && b && c }
             }
         }
 
