@@ -876,10 +876,10 @@ class SIPManager(val phoneHelper: IPhoneHelper) : Service(), VoipInterface, OnCa
                             throw RuntimeException("Missing permissions! " + it.joinToString())
                         }
 
-                val configEnabled = configSubject.value
+                val currentConfig = configSubject.value
                 // The transport comes from the current config; with no Enabled config it defaults
                 // to UDP.
-                registrationManager.configure((configEnabled as? VoipConfig.Enabled)?.sipTcpTransport ?: false)
+                registrationManager.configure((currentConfig as? VoipConfig.Enabled)?.sipTcpTransport ?: false)
 
                 setAbtoListeners()
 
