@@ -1009,6 +1009,6 @@ class SIPManager(val phoneHelper: IPhoneHelper) : Service(), VoipInterface, OnCa
 /**
  * The transport is shown by its type name rather than its raw value.
  */
-fun SipProfile.toString1(): String {
+fun SipProfile.toAccountString(): String {
     return "$username:$password@$sipDomain-${AbtoPhoneCfg.SignalingTransportType.getTypeByValue(transport)}"
 }
