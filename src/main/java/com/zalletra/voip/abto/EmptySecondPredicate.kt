@@ -9,6 +9,6 @@ import kotlin.Pair
 /**
  * True only when the second string is empty.
  */
-internal object BlankSecondPredicate : Predicate<Pair<EntitySIPSettings, String>> {
+internal object EmptySecondPredicate : Predicate<Pair<EntitySIPSettings, String>> {
     override fun test(it: Pair<EntitySIPSettings, String>): Boolean = it.second.isNullOrEmpty()
 }
