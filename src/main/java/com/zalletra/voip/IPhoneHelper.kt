@@ -19,7 +19,7 @@ interface IPhoneHelper {
     /**
      * The tag defaults to null, meaning no tag.
      */
-    fun ZalleTraPhoneContact(gp: String, tag: ContactTag? = null): ContactNumber
+    fun ZalleTraPhoneContact(deviceId: String, tag: ContactTag? = null): ContactNumber
     fun getSipDisplayNumber(number: String): String
     fun InternalContact(number: String, tag: ContactTag? = null): ContactNumber
     fun missedCallEvent(call: CallLogEntry, generateAlert: Boolean? = null)

@@ -405,9 +405,7 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
 
     private val sipRegex = """(?:"(.*)"\s?)?<sip:(.*?)(?:@.*)?>""".toRegex()
 
-    override fun ZalleTraPhoneContact(gp: String, tag: ContactTag?): ContactNumber {
-        val deviceId = gp
-
+    override fun ZalleTraPhoneContact(deviceId: String, tag: ContactTag?): ContactNumber {
         val deviceIdWithPrefix: String
         val deviceIdWithoutPrefix: String
 
