@@ -81,8 +81,7 @@ class SIPRegistrationManager {
                 ?: return null
 
             val account = abto.config.getAccount(accountId)
-            val userSIP = account?.acc_id?.replace("<", "")?.replace(">", "")
-            return userSIP
+            return account?.acc_id?.replace("<", "")?.replace(">", "")
         }
 
     fun configure(shouldUseTCP: Boolean) {

@@ -202,8 +202,7 @@ class TwilioManager(val context: Context,
 		return Single.fromCallable {
 			if (config !is VoipConfig.Disabled
 					&& number.type != ContactType.Internal) {
-				val fPhone = makeOutCallObj(number.internalNumber)
-				dial(fPhone)
+				dial(makeOutCallObj(number.internalNumber))
 				true
 			}
 			else {
@@ -464,8 +463,7 @@ class TwilioManager(val context: Context,
 	}
 
 	private fun gpOrExternalContactNumber(number: String) : ContactNumber {
-		val b = number.startsWith("client:") || number.startsWith("ZalleTraPhone")
-		return if (b) phoneHelper.ZalleTraPhoneContact(number) else phoneHelper.ExternalContact(number)
+		return if (number.startsWith("client:") || number.startsWith("ZalleTraPhone")) phoneHelper.ZalleTraPhoneContact(number) else phoneHelper.ExternalContact(number)
 	}
 
 	@Suppress("COMPARISON_TYPE_MISMATCH")
