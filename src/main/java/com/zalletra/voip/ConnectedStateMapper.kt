@@ -8,7 +8,7 @@ internal object ConnectedStateMapper : (Pair<CharSequence, CallState>) -> Pair<S
         // Any non-connected state, ringing included, yields null; ("5", Connected) becomes ("5",
         // call).
         return when (val call = pair.second) {
-            is CallState.Connected -> call.let { pair.first.toString() to call }
+            is CallState.Connected -> pair.first.toString() to call
             else -> null
         }
     }
