@@ -11,7 +11,7 @@ internal class CallerInfoLayoutUpdater(private val layout: ViewGroup) : Consumer
      * A null name or room is shown as empty text, clearing any earlier caller's values.
      */
     override fun accept(t: CallerInfo) {
-        with ( layout.findViewById<TextView>(R.id.user_name)) { text = t.name ?: ""}
+        layout.findViewById<TextView>(R.id.user_name).text = t.name ?: ""
         layout.findViewById<TextView>(R.id.user_room).text = t.room ?: ""
     }
 
