@@ -430,15 +430,15 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
     }
 
     override fun ExternalContact(rawNumber: String, tag: ContactTag?): ContactNumber {
-        val parseNumber = parseNumber(rawNumber)
+        val parsed = parseNumber(rawNumber)
 
-        val error = parseNumber.error
+        val error = parsed.error
 
         // An external contact requires a clean parse. A SIP string or an empty string carries no
         // error, so it passes this check.
         if (error != null) throw InvalidContactNumberFormat("Failed to parse as external rawNumber '$rawNumber'.", error)
 
-        return ContactNumber(ContactType.External, rawNumber, parseNumber.formattedNumber, tag)
+        return ContactNumber(ContactType.External, rawNumber, parsed.formattedNumber, tag)
     }
 
     override fun InternalContact(number: String, tag: ContactTag?): ContactNumber {
