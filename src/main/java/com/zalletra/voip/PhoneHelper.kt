@@ -447,9 +447,7 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
                 // A match is accepted only when the user part is non-empty. A blank display name
                 // falls back to the user part.
                 if (this[1].isNotEmpty()) {
-                    val disp = this[0].trimToNull()
-                    val d = disp ?: this[1]
-                    return ContactNumber(ContactType.Internal, number, d, tag)
+                    return ContactNumber(ContactType.Internal, number, this[0].trimToNull() ?: this[1], tag)
                 }
             }
         }
