@@ -255,7 +255,7 @@ class TwilioManager(val context: Context,
 					}
 				}, { err ->
 					Log.w(PhoneHelper.TAG, "Error on subscription DIAL", err)
-					state.onNext((CallState.Error(this, err)))
+					state.onNext(CallState.Error(this, err))
 				})
 	}
 
