@@ -212,10 +212,6 @@ class SIPManager(val phoneHelper: IPhoneHelper) : Service(), VoipInterface, OnCa
     }
 
     // Other Ways for debug
-    private fun debug(msg: String) {
-        Log.i(TAG, msg)
-    }
-
     private fun debugW(msg: String, e: Throwable? = null) {
         Log.w(TAG, msg, e)
     }
@@ -406,7 +402,7 @@ class SIPManager(val phoneHelper: IPhoneHelper) : Service(), VoipInterface, OnCa
                     && oldAccount.password == password
                     && oldAccount.transport == sipTransport.value
                     && oldAccount.contactDetails == "") {
-                debug("PrepareRegistration: Reusing account(#$currentAccountId): ${oldAccount.username}:***@${oldAccount.sipDomain}-${AbtoPhoneCfg.SignalingTransportType.getTypeByValue(oldAccount.transport)}")
+                log("PrepareRegistration: Reusing account(#$currentAccountId): ${oldAccount.username}:***@${oldAccount.sipDomain}-${AbtoPhoneCfg.SignalingTransportType.getTypeByValue(oldAccount.transport)}")
             } else {
                 abto.config.setSignallingTransport(sipTransport)
                 abto.config.setContactDetails("")
@@ -416,7 +412,7 @@ class SIPManager(val phoneHelper: IPhoneHelper) : Service(), VoipInterface, OnCa
                         customContactDetails, expires, replaceExisting, enableKeepAlive)
                 val account = abto.config.getAccount(accId)
 
-                debug("PrepareRegistration: AddAccount(#$accId) ${account.username}:***@${account.sipDomain}-${AbtoPhoneCfg.SignalingTransportType.getTypeByValue(account.transport)}")
+                log("PrepareRegistration: AddAccount(#$accId) ${account.username}:***@${account.sipDomain}-${AbtoPhoneCfg.SignalingTransportType.getTypeByValue(account.transport)}")
             }
         }
     }
