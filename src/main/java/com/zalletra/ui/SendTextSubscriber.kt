@@ -5,6 +5,7 @@ import android.widget.ImageView
 import com.renleren.extensions.LogCompleted
 import com.renleren.extensions.LogErrorConsumer
 import com.renleren.extensions.LogSubscribeObservable
+import com.renleren.extensions.TrimFunction
 import com.renleren.extensions.canLog
 import com.renleren.utils.keyboardIsHidden
 import com.zalletra.guestuhost.R
