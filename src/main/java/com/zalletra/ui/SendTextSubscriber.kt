@@ -57,7 +57,7 @@ class SendTextSubscriber(internal val fragment: NotesFragment, private val canSe
             SendEnabledCombiner<Boolean, Boolean, Boolean>()
         ).observeOn(AndroidSchedulers.mainThread())
             .doOnNext(SendButtonEnabler(this))
-            .map(BooleanToUnitSink)
+            .map(BooleanToUnit)
             .distinctUntilChanged()
             .let { if (canLog) it.doOnSubscribe(LogSubscribeObservable<Unit>("SendMsg", "Send Btn Enable/Disable")) else it }
             .subscribe(Functions.emptyConsumer(),
