@@ -1,8 +1,0 @@
-package com.zalletra.ui
-
-import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent
-import io.reactivex.functions.Function
-
-internal object GpPhoneTextExtractor : Function<TextViewAfterTextChangeEvent, String> {
-	override fun apply(it: TextViewAfterTextChangeEvent) = it.editable().toString()
-}
