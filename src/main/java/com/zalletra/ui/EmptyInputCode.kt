@@ -3,7 +3,7 @@ package com.zalletra.ui
 import android.view.View
 import io.reactivex.functions.Function
 
-internal object ExternalEmptyInputCode : Function<String, Int> {
+internal object EmptyInputCode : Function<String, Int> {
 	override fun apply(it: String): Int {
 		// Zero is View.VISIBLE, so the view is hidden only while the text is empty.
 		return if (it.isEmpty()) View.INVISIBLE else 0
