@@ -5,7 +5,7 @@ import io.reactivex.functions.Function
 
 internal object EmptyInputCode : Function<String, Int> {
 	override fun apply(it: String): Int {
-		// Zero is View.VISIBLE, so the view is hidden only while the text is empty.
-		return if (it.isEmpty()) View.INVISIBLE else 0
+		// The view is hidden only while the text is empty.
+		return if (it.isEmpty()) View.INVISIBLE else View.VISIBLE
 	}
 }

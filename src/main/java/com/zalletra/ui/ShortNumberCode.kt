@@ -7,5 +7,5 @@ internal object ShortNumberCode : Function<String, Int?> {
 	/**
 	 * Hidden up to 11 characters, so 11 characters stay hidden and 12 become visible.
 	 */
-	override fun apply(it: String) = if (it.length <= 11) View.INVISIBLE else 0
+	override fun apply(it: String) = if (it.length <= 11) View.INVISIBLE else View.VISIBLE
 }
