@@ -5,7 +5,7 @@ import com.zalletra.guestuhost.R
 import io.reactivex.ObservableEmitter
 import io.reactivex.functions.Consumer
 
-internal class ClearAndEmitConsumer(private val step: SendTextSubscriber, private val emitter: ObservableEmitter<String>) : Consumer<String> {
+internal class ClearAndEmitConsumer(private val step: NotesSendTextSource, private val emitter: ObservableEmitter<String>) : Consumer<String> {
     override fun accept(text: String) {
         // The field is cleared first; the text already captured in the argument is still what is
         // emitted.

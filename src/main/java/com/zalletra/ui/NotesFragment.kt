@@ -171,11 +171,11 @@ class NotesFragment(internal var requestIdentifier: String = "", var selectedreq
 
     /**
      * This initializes the sender of the notes
-     * @see SendTextSubscriber for the typed text
+     * @see NotesSendTextSource for the typed text
      */
     private fun initSender() {
         disposables +=
-        Observable.create(SendTextSubscriber(this, Observable.just(true)))
+        Observable.create(NotesSendTextSource(this, Observable.just(true)))
                 .doOnNext { note ->
                     // Makes the next growth of the notes list smooth-scroll to the end instead of
                     // to the first new row.

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.zalletra.guestuhost.R
 import io.reactivex.functions.Consumer
 
-internal class SendButtonEnabler(private val step: SendTextSubscriber) : Consumer<Boolean> {
+internal class SendButtonEnabler(private val step: NotesSendTextSource) : Consumer<Boolean> {
     override fun accept(empty: Boolean) {
         // The incoming value is used directly: true enables the send button, false disables it.
         step.fragment.view!!.findViewById<ImageView>(R.id.send_btn).isEnabled = empty

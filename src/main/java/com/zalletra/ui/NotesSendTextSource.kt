@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
  * Emits the edit text's content each time the send button is clicked. All three chains below live
  * as long as the emitter.
  */
-class SendTextSubscriber(internal val fragment: NotesFragment, private val canSend: Observable<Boolean>): ObservableOnSubscribe<String>{
+class NotesSendTextSource(internal val fragment: NotesFragment, private val canSend: Observable<Boolean>): ObservableOnSubscribe<String>{
 
   override fun subscribe(src: ObservableEmitter<String>) {
     // Throws if subscribed before the fragment's view exists or after it is destroyed.
