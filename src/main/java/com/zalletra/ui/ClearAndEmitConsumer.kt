@@ -5,11 +5,11 @@ import com.zalletra.guestuhost.R
 import io.reactivex.ObservableEmitter
 import io.reactivex.functions.Consumer
 
-internal class ClearAndEmitConsumer(private val step: NotesSendTextSource, private val emitter: ObservableEmitter<String>) : Consumer<String> {
+internal class ClearAndEmitConsumer(private val source: NotesSendTextSource, private val emitter: ObservableEmitter<String>) : Consumer<String> {
     override fun accept(text: String) {
         // The field is cleared first; the text already captured in the argument is still what is
         // emitted.
-        step.fragment.view!!.findViewById<EditText>(R.id.edit_text).setText("")
+        source.fragment.view!!.findViewById<EditText>(R.id.edit_text).setText("")
         emitter.onNext(text)
     }
 }

@@ -4,9 +4,9 @@ import android.support.v7.widget.RecyclerView
 import com.zalletra.guestuhost.R
 import io.reactivex.functions.Consumer
 
-internal class ScrollToBottomConsumer(private val step: NotesSendTextSource) : Consumer<Boolean> {
+internal class ScrollToBottomConsumer(private val source: NotesSendTextSource) : Consumer<Boolean> {
     override fun accept(empty: Boolean) {
         // Scrolls the chat list to the bottom for every value; the Boolean itself is ignored.
-        step.fragment.smoothScrollToBottom(step.fragment.view!!.findViewById<RecyclerView>(R.id.chatList))
+        source.fragment.smoothScrollToBottom(source.fragment.view!!.findViewById<RecyclerView>(R.id.chatList))
     }
 }

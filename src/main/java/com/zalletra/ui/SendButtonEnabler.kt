@@ -4,9 +4,9 @@ import android.widget.ImageView
 import com.zalletra.guestuhost.R
 import io.reactivex.functions.Consumer
 
-internal class SendButtonEnabler(private val step: NotesSendTextSource) : Consumer<Boolean> {
+internal class SendButtonEnabler(private val source: NotesSendTextSource) : Consumer<Boolean> {
     override fun accept(empty: Boolean) {
         // The incoming value is used directly: true enables the send button, false disables it.
-        step.fragment.view!!.findViewById<ImageView>(R.id.send_btn).isEnabled = empty
+        source.fragment.view!!.findViewById<ImageView>(R.id.send_btn).isEnabled = empty
     }
 }
