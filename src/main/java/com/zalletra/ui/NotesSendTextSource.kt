@@ -54,7 +54,7 @@ class NotesSendTextSource(internal val fragment: NotesFragment, private val canS
         Observable.combineLatest(
             msgObservable.map(NotBlankFunction).distinctUntilChanged(),
             canSend,
-            SendEnabledCombiner<Boolean, Boolean, Boolean>()
+            SendEnabledCombiner()
         ).observeOn(AndroidSchedulers.mainThread())
             .doOnNext(SendButtonEnabler(this))
             .map(BooleanToUnit)

@@ -5,9 +5,9 @@ import io.reactivex.functions.BiFunction
 /**
  * Вычисляет доступность отправки сообщения - на все компоненты должны быть "true".
  */
-class SendEnabledCombiner<T1, T2, R> : BiFunction<T1, T2, R> {
+class SendEnabledCombiner : BiFunction<Boolean, Boolean, Boolean> {
     /**
-     * Both inputs must be Boolean, and true only when both are true.
+     * True only when both are true.
      */
-    override fun apply(t1: T1, t2: T2): R = ((t1 as Boolean) && (t2 as Boolean)) as R
+    override fun apply(t1: Boolean, t2: Boolean): Boolean = t1 && t2
 }
