@@ -3,8 +3,8 @@ package com.zalletra.ui
 import io.reactivex.functions.Function3
 
 internal class AllThreeValid : Function3<Boolean, Boolean, Boolean, Boolean> {
-	override fun apply(validity: Boolean, h2: Boolean, h3: Boolean): Boolean {
+	override fun apply(matchesPattern: Boolean, notOwnDevice: Boolean, destinationValid: Boolean): Boolean {
 		// True only when the pattern, self-call and client checks all pass.
-		return validity && h2 && h3
+		return matchesPattern && notOwnDevice && destinationValid
 	}
 }
