@@ -8,7 +8,7 @@ import com.zalletra.voip.PhoneActivity
 import com.zalletra.voip.RemainingTime
 
 internal class UsedCallTimeDialog(val fragment: PhoneKeypadFragment) : (Unit) -> Unit {
-	override fun invoke(Unit: Unit) {
+	override fun invoke(unit: Unit) {
 		val builder = AlertDialog.Builder(fragment.context!!)
 				.setTitle("Set used call time in seconds")
 		val (subject, editText) = builder
