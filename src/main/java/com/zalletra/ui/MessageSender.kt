@@ -15,7 +15,7 @@ import io.reactivex.internal.functions.Functions
 internal class MessageSender(private val fragment: NotesFragment) : Consumer<String> {
     override fun accept(text: String) {
         fragment.requestsRepo
-                .sendMsg(fragment.requestIdentifier.toInt(), RequestNoteCreateDTO(text.toString()))
+                .sendMsg(fragment.requestIdentifier.toInt(), RequestNoteCreateDTO(text))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess {
                     // NotesListConsumer reads this flag to scroll down on the next list, then

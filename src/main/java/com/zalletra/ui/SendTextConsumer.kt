@@ -13,7 +13,7 @@ internal class SendTextConsumer<T>(private val fragment: ChatConversationFragmen
     override fun accept(s: String) {
         // Each emitted string is sent to the current conversation; the follow-up UI work runs on
         // the main thread only after the send succeeds.
-        fragment.chatRepo.sendMsg(fragment.conversationIdentifier, s.toString())
+        fragment.chatRepo.sendMsg(fragment.conversationIdentifier, s)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess({
                 fragment.sendScrollDown = true
