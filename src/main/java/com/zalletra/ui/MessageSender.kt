@@ -23,7 +23,7 @@ internal class MessageSender(private val fragment: NotesFragment) : Consumer<Str
                     fragment.sendScrollDown = true
                     // Success handlers run on the main thread because of observeOn above.
                     fragment.requestsRepo.refreshNotes(fragment.requestIdentifier.toInt(), null)
-                    ((fragment.view!!.findViewById(R.id.chatList) as RecyclerView).adapter as NotesAdapter).notifyDataSetChanged()
+                    (fragment.view!!.findViewById<RecyclerView>(R.id.chatList).adapter as NotesAdapter).notifyDataSetChanged()
                     fragment.smoothScrollToBottom(fragment.view!!.findViewById<RecyclerView>(R.id.chatList))
                 }
                 .subscribe(Functions.emptyConsumer(), logError("Send", "Send message error"))

@@ -417,11 +417,11 @@ class NotesFragment(internal var requestIdentifier: String = "", var selectedreq
             val data = arrayListOf<RequestsFragment.RequestsVM.Request>()
             data.add(selectedRequest)
 
-            val params_rv = dialogUserInfo!!.findViewById<View>(R.id.lv_params_rq) as RecyclerView
+            val params_rv = dialogUserInfo!!.findViewById<RecyclerView>(R.id.lv_params_rq)
             params_rv.layoutManager = LinearLayoutManager(activity)
             val adapter = ParamsAdapter(data, context!!, requestDetailsObject)
             params_rv.adapter = adapter
-            val btn_positive = dialogUserInfo!!.findViewById<View>(R.id.positive_rq) as Button
+            val btn_positive = dialogUserInfo!!.findViewById<Button>(R.id.positive_rq)
             btn_positive.setOnClickListener { dialogUserInfo!!.dismiss() }
             val btn_positive_text = dialogUserInfo!!.findViewById<View>(R.id.positive_rq) as Button
             btn_positive_text.text = "Done"

@@ -33,7 +33,7 @@ internal class SendTextSource(
         // Shared so the button-state and click streams use one text-change listener on the edit
         // text.
         val textChange =
-            RxTextView.textChanges(fragment.view!!.findViewById(R.id.edit_text) as EditText)
+            RxTextView.textChanges(fragment.view!!.findViewById<EditText>(R.id.edit_text))
                 .map({ it.trim().toString() })
                 .share()
         // The emitter owns all three subscriptions, so disposing the subscriber stops them
@@ -46,7 +46,7 @@ internal class SendTextSource(
                     .doOnNext({
                         // The filter and distinctUntilChanged pass only a hidden-to-shown change,
                         // so this scrolls once each time the keyboard opens.
-                        fragment.smoothScrollToBottom(fragment.view!!.findViewById(R.id.chatList) as RecyclerView)
+                        fragment.smoothScrollToBottom(fragment.view!!.findViewById<RecyclerView>(R.id.chatList))
                     })
                     .map({ })
                     .distinctUntilChanged()
@@ -83,7 +83,7 @@ internal class SendTextSource(
                         logError("SendMsg", "Send Btn Enable/Disable"),
                         logCompleted("SendMsg", "Send Btn Enable/Disable")
                     ),
-                RxView.clicks(fragment.view!!.findViewById(R.id.send_btn) as ImageView)
+                RxView.clicks(fragment.view!!.findViewById<ImageView>(R.id.send_btn))
                     .map(AnyToUnit)
                     .throttleFirst(1, TimeUnit.SECONDS)
                     // each click takes the latest trimmed text
