@@ -135,8 +135,7 @@ class NotesFragment(internal var requestIdentifier: String = "", var selectedreq
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val v = inflater.inflate(R.layout.chat_fragment, container, false)
-        return v
+        return inflater.inflate(R.layout.chat_fragment, container, false)
     }
 
     override fun onDestroyView() {
@@ -423,8 +422,7 @@ class NotesFragment(internal var requestIdentifier: String = "", var selectedreq
             params_rv.adapter = adapter
             val btn_positive = dialogUserInfo!!.findViewById<Button>(R.id.positive_rq)
             btn_positive.setOnClickListener { dialogUserInfo!!.dismiss() }
-            val btn_positive_text = dialogUserInfo!!.findViewById<View>(R.id.positive_rq) as Button
-            btn_positive_text.text = "Done"
+            btn_positive.text = "Done"
             dialogUserInfo!!.show()
         } else if (!dialogUserInfo!!.isShowing) {
             dialogUserInfo!!.show()
