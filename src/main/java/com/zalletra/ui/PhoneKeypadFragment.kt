@@ -68,7 +68,7 @@ class PhoneKeypadFragment : BaseCallFragment() {
         // Drops the last character while anything follows the prefix, otherwise resets to the bare
         // prefix. For example, "ZalleTraPhone12x" becomes "ZalleTraPhone12", and a text cut into the
         // prefix becomes "ZalleTraPhone".
-        return if (phoneView.text.length > prefix.length) phoneView.text.subSequence(0, phoneView.text.length - 1) else "ZalleTraPhone"
+        return if (phoneView.text.length > prefix.length) phoneView.text.subSequence(0, phoneView.text.length - 1) else prefix
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(R.layout.phone_keypad_fragment, container, false)
