@@ -215,8 +215,8 @@ class ChatFragment : BaseCallFragment() {
         mFragmentTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit)
         // The list is hidden, not replaced, so popping the back stack shows it again; a fragment
         // tagged CHAT_FRAGMENT must exist.
-        mFragmentTransaction.hide(requireActivity().supportFragmentManager.findFragmentByTag("CHAT_FRAGMENT")!!)
-        mFragmentTransaction.add(R.id.content, chatConversation, "CONVERSATION_FRAGMENT")
+        mFragmentTransaction.hide(requireActivity().supportFragmentManager.findFragmentByTag(chatFragmentID)!!)
+        mFragmentTransaction.add(R.id.content, chatConversation, chatConversationFragmentID)
         mFragmentTransaction.addToBackStack(null)
         mFragmentTransaction.commit()
     }

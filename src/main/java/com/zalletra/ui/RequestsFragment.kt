@@ -77,8 +77,8 @@ class RequestsFragment : Fragment() {
 
         // This relies on this fragment having been added with the tag "REQUESTS_FRAGMENT". The
         // back stack entry lets Back remove the notes and show this fragment again.
-        transaction.hide(requireActivity().supportFragmentManager.findFragmentByTag("REQUESTS_FRAGMENT")!!)
-        transaction.add(R.id.content, fragment, "NOTES_FRAGMENT")
+        transaction.hide(requireActivity().supportFragmentManager.findFragmentByTag(BaseCallFragment.requestsFragmentID)!!)
+        transaction.add(R.id.content, fragment, BaseCallFragment.notesFragmentID)
         transaction.addToBackStack(null)
         transaction.commit()
     }
