@@ -68,8 +68,8 @@ class ChatMainFragment : Fragment() {
         this.view!!.findViewById<FragmentTabHost>(R.id.tabHost).setup(context, childFragmentManager, R.id.realtabcontent)
         // Tab order matters because updateCounter addresses the open tab as index 0 and the closed
         // tab as index 1.
-        this.view!!.findViewById<FragmentTabHost>(R.id.tabHost).addTab(this.view!!.findViewById<FragmentTabHost>(R.id.tabHost).newTabSpec("open_chats").setIndicator("OPEN\n"), ChatFragment::class.java, openBundle)
-        this.view!!.findViewById<FragmentTabHost>(R.id.tabHost).addTab(this.view!!.findViewById<FragmentTabHost>(R.id.tabHost).newTabSpec("closed_chats").setIndicator("CLOSED\n"), ChatFragment::class.java, closedBundle)
+        this.view!!.findViewById<FragmentTabHost>(R.id.tabHost).addTab(this.view!!.findViewById<FragmentTabHost>(R.id.tabHost).newTabSpec("open_chats").setIndicator(OPEN_CHATS + "\n"), ChatFragment::class.java, openBundle)
+        this.view!!.findViewById<FragmentTabHost>(R.id.tabHost).addTab(this.view!!.findViewById<FragmentTabHost>(R.id.tabHost).newTabSpec("closed_chats").setIndicator(CLOSED_CHATS + "\n"), ChatFragment::class.java, closedBundle)
         // The title view may be missing or not a TextView, so each styling step is null-safe.
         for (i in 0 .. this.view!!.findViewById<FragmentTabHost>(R.id.tabHost).tabWidget.childCount - 1) {
             val tab = this.view!!.findViewById<FragmentTabHost>(R.id.tabHost).tabWidget.getChildAt(i)
