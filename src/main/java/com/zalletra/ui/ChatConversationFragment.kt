@@ -381,7 +381,7 @@ class ChatConversationFragment(
         view!!.ll_loading.setVisibility(View.VISIBLE);
     }
 
-    internal fun checkIfEmptyStateIsNeeded(chatsCount: Int?){
+    internal fun checkIfEmptyStateIsNeeded(messagesCount: Int?){
         // The first call is ignored, so the loading view stays up until a second conversation
         // emission or an error arrives. A null count (the error path) is treated as non-empty and
         // shows the list rather than the empty-state text.
@@ -392,7 +392,7 @@ class ChatConversationFragment(
             view!!.ll_loading.setVisibility(View.GONE);
             view!!.input_group.setVisibility(View.VISIBLE);
 
-            if (chatsCount == 0) {
+            if (messagesCount == 0) {
                 view!!.chatList.setVisibility(View.GONE);
                 view!!.tv_empty_state.setVisibility(View.VISIBLE);
 
