@@ -440,9 +440,9 @@ class NotesFragment(internal var requestIdentifier: String = "", var selectedreq
 
     /**
      * Shows the list or the empty state, ignoring the first update
-     * @param requestsCount the count of the current list
+     * @param rowsCount the count of the current list
      */
-    internal fun checkIfEmptyStateIsNeeded(requestsCount: Int?) {
+    internal fun checkIfEmptyStateIsNeeded(rowsCount: Int?) {
         // The first call only clears the flag and leaves the loading view showing.
         if (firstBsDoOnNext) {
             firstBsDoOnNext = false
@@ -451,7 +451,7 @@ class NotesFragment(internal var requestIdentifier: String = "", var selectedreq
             view!!.ll_loading.visibility = View.GONE
             view!!.input_group.visibility = View.VISIBLE
             // The adapter count with the details row, so only a failed load (0) shows the empty state.
-            if (requestsCount == 0) {
+            if (rowsCount == 0) {
                 view!!.chatList.visibility = View.GONE
                 view!!.tv_empty_state.visibility = View.VISIBLE
             } else {
