@@ -52,6 +52,6 @@ class RequestOtherStateClickListener(val fragment: NotesFragment): View.OnClickL
       "Cancelled" -> mView.findViewById<TextView>(R.id.state_cancelled).gone()
     }
     // Gets the same timer so that closing the popup early also stops the polling.
-    popUp.setOnDismissListener(OtherStateDismissListener(this, mView, timerOnShowingPopupChangeState))
+    popUp.setOnDismissListener(RequestOtherStateDismissListener(this, mView, timerOnShowingPopupChangeState))
   }
 }

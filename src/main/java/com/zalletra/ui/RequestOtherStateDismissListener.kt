@@ -10,7 +10,7 @@ import android.widget.PopupWindow
 import com.zalletra.guestuhost.R
 import java.util.Timer
 
-class OtherStateDismissListener(
+class RequestOtherStateDismissListener(
   private val owner: RequestOtherStateClickListener,
   private val mView: View,
   private val timerOnShowingPopupChangeState: Timer): PopupWindow.OnDismissListener {
