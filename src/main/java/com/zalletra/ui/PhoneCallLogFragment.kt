@@ -108,8 +108,7 @@ class PhoneCallLogFragment : BaseCallFragment() {
             }
 
             override fun getItemCount(): Int {
-                val l = callLog
-                return l?.size ?: 0
+                return callLog?.size ?: 0
             }
 
         }
