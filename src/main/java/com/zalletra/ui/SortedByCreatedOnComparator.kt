@@ -4,9 +4,9 @@ import com.zalletra.teams.RequestNoteDTO
 import org.threeten.bp.OffsetDateTime
 
 /**
- * Orders notes oldest first by parsed createdOn; T must be RequestNoteDTO or the cast throws.
+ * Orders notes oldest first by parsed createdOn.
  */
-class SortedByCreatedOnComparator<T> : Comparator<T> {
+class SortedByCreatedOnComparator<T : RequestNoteDTO> : Comparator<T> {
     override fun compare(a: T, b: T): Int =
-        compareValues(OffsetDateTime.parse((a as RequestNoteDTO).createdOn ?: ""), OffsetDateTime.parse((b as RequestNoteDTO).createdOn ?: ""))
+        compareValues(OffsetDateTime.parse(a.createdOn ?: ""), OffsetDateTime.parse(b.createdOn ?: ""))
 }
