@@ -1,6 +1,5 @@
 package com.zalletra.ui
 
-import android.support.v4.R
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -8,14 +7,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.zalletra.App
 import com.zalletra.gone
+import com.zalletra.guestuhost.R
 import io.reactivex.disposables.Disposable
 
 class CallLogCell(view: View) : RecyclerView.ViewHolder(view) {
 
-    val number = itemView.findViewById<View>(com.zalletra.guestuhost.R.id.nameTextView) as TextView
+    val number = itemView.findViewById<View>(R.id.nameTextView) as TextView
     val info = itemView.findViewById<View>(R.id.info) as TextView
-    private val description = itemView.findViewById<View>(com.zalletra.guestuhost.R.id.description) as TextView
-    private val leftIcon = itemView.findViewById<View>(com.zalletra.guestuhost.R.id.left_icon) as ImageView
+    private val description = itemView.findViewById<View>(R.id.description) as TextView
+    private val leftIcon = itemView.findViewById<View>(R.id.left_icon) as ImageView
     private val rightText = itemView.findViewById<View>(R.id.text) as TextView
     var disposable: Disposable? = null
 
@@ -42,7 +42,7 @@ class CallLogCell(view: View) : RecyclerView.ViewHolder(view) {
             this.info.gone = true
             this.number.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
         }
-        this.description.setTextColor(App.instance.appContext.resources.getColor(if(red) com.zalletra.guestuhost.R.color.statusShutdown else com.zalletra.guestuhost.R.color.interfaceGray))
+        this.description.setTextColor(App.instance.appContext.resources.getColor(if(red) R.color.statusShutdown else R.color.interfaceGray))
         this.leftIcon.setImageResource(leftIcon)
         this.rightText.text = rightText
     }
