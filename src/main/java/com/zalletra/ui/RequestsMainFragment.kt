@@ -52,12 +52,12 @@ class RequestsMainFragment: Fragment(){
                 .subscribe { isConnected ->
                     if (!isConnected) showError("Please check your connection.")
                 }
-        val bundle = Bundle()
+        val openBundle = Bundle()
         // Each tab's RequestsFragment gets its states under the "state" key. These lists must
         // match the filters that compute the tab counters below.
-        bundle.putStringArrayList("state", arrayListOf("New","Working"))
-        val bundle2 = Bundle()
-        bundle2.putStringArrayList("state", arrayListOf("Closed","Cancelled"))
+        openBundle.putStringArrayList("state", arrayListOf("New","Working"))
+        val closedBundle = Bundle()
+        closedBundle.putStringArrayList("state", arrayListOf("Closed","Cancelled"))
 
         // The tab host must be set up before any tab is added to it.
         view!!.findViewById<FragmentTabHost>(R.id.tabHost)
@@ -67,10 +67,10 @@ class RequestsMainFragment: Fragment(){
         // later.
         view!!.findViewById<FragmentTabHost>(R.id.tabHost)
             .addTab(view!!.findViewById<FragmentTabHost>(R.id.tabHost).newTabSpec("open_requests")
-                .setIndicator(OPEN_REQUESTS + "\n"), RequestsFragment::class.java, bundle)
+                .setIndicator(OPEN_REQUESTS + "\n"), RequestsFragment::class.java, openBundle)
         view!!.findViewById<FragmentTabHost>(R.id.tabHost)
             .addTab(view!!.findViewById<FragmentTabHost>(R.id.tabHost).newTabSpec("closed_requests")
-                .setIndicator(CLOSED_REQUESTS + "\n"), RequestsFragment::class.java, bundle2)
+                .setIndicator(CLOSED_REQUESTS + "\n"), RequestsFragment::class.java, closedBundle)
 
         for (i in 0..view!!.findViewById<FragmentTabHost>(R.id.tabHost).tabWidget.childCount - 1) {
             view!!.findViewById<FragmentTabHost>(R.id.tabHost).tabWidget!!.getChildAt(i).setBackgroundResource(R.drawable.custom_tab_bg_selector)
