@@ -9,7 +9,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.internal.functions.Functions
 
-internal class SendTextConsumer<T>(private val fragment: ChatConversationFragment) : Consumer<String> {
+internal class SendTextConsumer(private val fragment: ChatConversationFragment) : Consumer<String> {
     override fun accept(s: String) {
         // Each emitted string is sent to the current conversation; the follow-up UI work runs on
         // the main thread only after the send succeeds.
